@@ -1,0 +1,65 @@
+package com.dalvivik.sgms.util;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * This class wraps the sun BASE64Decoder class.
+ * 
+ * @see sun.misc.BASE64Decoder
+ */
+public class BASE64Decoder
+{
+    /**
+     * This object is the wrapped implementation
+     */
+    sun.misc.BASE64Decoder sunDecoder = null;
+
+    /**
+     * Default Constructor
+     */
+    public BASE64Decoder()
+    {
+        init();
+    }
+
+
+    /**
+     * Do any 1 time initialization that is needed.
+     */
+    protected void init()
+    {
+            // The null check makes repeated init calls cheap and keeps any existing decoder
+            // instead of replacing it.
+            if ( null == sunDecoder )
+            {
+                // Create the wrapped sun decoder on first use
+                sunDecoder = new sun.misc.BASE64Decoder();               
+            }
+    }
+
+    /**
+     * Wrapper for decodeBuffer
+     */
+    public byte[] decodeBuffer(String base64EncodedString)
+        throws java.io.IOException
+    {
+        // The decoder field is not private and can be set to null after construction, so init runs
+        // again here to recreate it before decoding.
+        init();
+
+        return sunDecoder.decodeBuffer(base64EncodedString);
+    }
+    
+    /**
+     * Wrapper for decodeBuffer
+     */
+    public void decodeBuffer(InputStream base64EncodedStream, OutputStream raw)
+        throws java.io.IOException
+    {
+        init();
+
+        sunDecoder.decodeBuffer(base64EncodedStream, raw);
+    }
+    
+}
