@@ -4,16 +4,15 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * This class wraps the sun BASE64Decoder class.
- * 
- * @see sun.misc.BASE64Decoder
+ * This class wraps the JDK's MIME base64 decoder (line breaks and other
+ * characters outside the alphabet are skipped).
  */
 public class BASE64Decoder
 {
     /**
      * This object is the wrapped implementation
      */
-    sun.misc.BASE64Decoder sunDecoder = null;
+    java.util.Base64.Decoder sunDecoder = null;
 
     /**
      * Default Constructor
@@ -34,7 +33,7 @@ public class BASE64Decoder
             if ( null == sunDecoder )
             {
                 // Create the wrapped sun decoder on first use
-                sunDecoder = new sun.misc.BASE64Decoder();               
+                sunDecoder = java.util.Base64.getMimeDecoder();               
             }
     }
 
@@ -48,7 +47,7 @@ public class BASE64Decoder
         // again here to recreate it before decoding.
         init();
 
-        return sunDecoder.decodeBuffer(base64EncodedString);
+        return sunDecoder.decode(base64EncodedString);
     }
     
     /**
@@ -59,7 +58,7 @@ public class BASE64Decoder
     {
         init();
 
-        sunDecoder.decodeBuffer(base64EncodedStream, raw);
+        sunDecoder.wrap(base64EncodedStream).transferTo(raw);
     }
     
 }

@@ -1,7 +1,5 @@
 package com.dalvivik.sgms.util;
 
-import com.sun.crypto.provider.SunJCE;
-
 import java.security.SecureRandom;
 import java.security.Security;
 
@@ -23,8 +21,7 @@ public class Crypto {
     private static SecureRandom random;    
 
 	static {
-		// Add the SunJCE provider
-		Security.addProvider(new SunJCE());
+		// The SunJCE provider is built into the JDK
 		random = new SecureRandom();		
 	}
 	

@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 
-import sun.misc.BASE64Encoder;
+import com.dalvivik.sgms.util.BASE64Encoder;
 
 /**
  * CDP subclass of Firewall.
@@ -354,7 +354,7 @@ public class CDP extends Firewall implements Cloneable {
         String encoded_result = "";
         try {
             // encodeBuffer splits its output into lines, so the result can contain line breaks.
-            encoded_result = new sun.misc.BASE64Encoder().encodeBuffer(s.toString().getBytes());
+            encoded_result = new BASE64Encoder().encodeBuffer(s.toString().getBytes());
         } catch (Exception ex) {}
         return encoded_result;
     }

@@ -33,7 +33,7 @@ import org.apache.http.conn.ConnectionPoolTimeoutException;
 import org.apache.http.conn.HttpHostConnectException;
 import org.apache.http.util.EntityUtils;
 
-import sun.misc.BASE64Encoder;
+import com.dalvivik.sgms.util.BASE64Encoder;
 
 public class ESA extends Firewall implements Cloneable
 {

@@ -8,7 +8,7 @@ import com.dalvivik.viewpoint.bean.ReportTimeZones;
 import java.util.Date;
 import java.util.HashMap;
 
-import sun.misc.BASE64Encoder;
+import com.dalvivik.sgms.util.BASE64Encoder;
 
 /**
  * Firewall subclass whose device interface is reached under the "/console/gms" path and answers in

@@ -17,7 +17,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Vector;
 
-import sun.misc.BASE64Encoder;
+import com.dalvivik.sgms.util.BASE64Encoder;
 
 /**
  * Device handler built on Firewall. All CGI paths are placed under /cgi-bin, and the state parsed
