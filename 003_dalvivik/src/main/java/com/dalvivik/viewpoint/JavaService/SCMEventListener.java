@@ -1,0 +1,6 @@
+package com.dalvivik.viewpoint.JavaService;
+
+public interface SCMEventListener
+{
+	public void handleSCMEvent(SCMEvent event);
+}

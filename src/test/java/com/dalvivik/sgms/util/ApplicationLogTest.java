@@ -1,0 +1,21 @@
+package com.dalvivik.sgms.util;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+public class ApplicationLogTest {
+
+    @Test
+    public void errorReachesTheLogFile() throws Exception {
+        File f = File.createTempFile("applog", ".log");
+        ApplicationLog.setLogFile(f.getPath());
+        SGMSUtil.logError(new IllegalStateException("boom"), "disk full", "run", "CoreTest");
+        String text = new String(Files.readAllBytes(f.toPath()));
+        assertTrue(text, text.contains("[CoreTest/run()]: ERROR: disk full"));
+        assertTrue(text, text.contains("java.lang.IllegalStateException: boom"));
+    }
+}
