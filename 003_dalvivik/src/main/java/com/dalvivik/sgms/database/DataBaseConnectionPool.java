@@ -109,39 +109,44 @@ public class DataBaseConnectionPool
 
 	/**
 	 * Hands out an idle connection, or opens one while fewer than the maximum are out; otherwise
-	 * waits for one to be freed.
+	 * waits for one to be freed. Null (and a logged error) when none can be had.
 	 */
-	public synchronized Connection requestConnection() throws SQLException
+	public synchronized Connection requestConnection()
 	{
 		long lEnd = System.currentTimeMillis() + WAIT_MILLIS;
-		while (true)
+		try
 		{
-			Connection conn = m_idle.poll();
-			if (conn != null)
+			while (true)
 			{
-				if (conn.isClosed())
-					continue;
-				m_nInUse++;
-				return conn;
-			}
-			if (m_nInUse < Math.max(m_nMaxConnections, 1))
-			{
-				conn = openConnection();
-				m_nInUse++;
-				return conn;
-			}
-			long lLeft = lEnd - System.currentTimeMillis();
-			if (lLeft <= 0)
-				throw new SQLException("No free database connection (" + m_nInUse + " in use)");
-			try
-			{
+				Connection conn = m_idle.poll();
+				if (conn != null)
+				{
+					if (conn.isClosed())
+						continue;
+					m_nInUse++;
+					return conn;
+				}
+				if (m_nInUse < Math.max(m_nMaxConnections, 1))
+				{
+					conn = openConnection();
+					m_nInUse++;
+					return conn;
+				}
+				long lLeft = lEnd - System.currentTimeMillis();
+				if (lLeft <= 0)
+					throw new SQLException("No free database connection (" + m_nInUse + " in use)");
 				wait(lLeft);
 			}
-			catch (InterruptedException e)
-			{
-				throw new SQLException("Interrupted while waiting for a database connection");
-			}
 		}
+		catch (SQLException e)
+		{
+			SGMSUtil.logError(e, "Could not get a database connection", "requestConnection", "DataBaseConnectionPool");
+		}
+		catch (InterruptedException e)
+		{
+			Thread.currentThread().interrupt();
+		}
+		return null;
 	}
 
 	/**
@@ -233,10 +238,11 @@ public class DataBaseConnectionPool
 	/** True when a pooled connection can be had and answers. */
 	public boolean healthCheck()
 	{
-		Connection conn = null;
+		Connection conn = requestConnection();
+		if (conn == null)
+			return false;
 		try
 		{
-			conn = requestConnection();
 			return conn.isValid(5);
 		}
 		catch (SQLException e)

@@ -281,16 +281,12 @@ public class SGMSUtil
 	/** The value of a setting in SGMS_CONFIG, or defaultValue when it is missing or unreadable. */
 	public String getCosmoParam(String name, String defaultValue)
 	{
-		Connection conn = null;
+		Connection conn = m_objPool.requestConnection();
+		if (conn == null)
+			return defaultValue;
 		try
 		{
-			conn = m_objPool.requestConnection();
 			return getCosmoParam(name, defaultValue, conn);
-		}
-		catch (SQLException e)
-		{
-			m_objPool.sendError(conn, e);
-			return defaultValue;
 		}
 		finally
 		{
@@ -325,7 +321,7 @@ public class SGMSUtil
 		Connection conn = null;
 		try
 		{
-			conn = m_objPool.requestConnection();
+			conn = requestConnection(m_objPool);
 			int rows;
 			try (PreparedStatement stmt = conn.prepareStatement("UPDATE " + table + " SET paramValue = ? WHERE paramName = ?"))
 			{
@@ -360,7 +356,7 @@ public class SGMSUtil
 	 */
 	public ResultSet executeQuery(String sql) throws SQLException
 	{
-		Connection conn = m_objPool.requestConnection();
+		Connection conn = requestConnection(m_objPool);
 		try
 		{
 			debugOut("SGMSUtil.executeQuery(): " + sql, 3);
@@ -377,7 +373,7 @@ public class SGMSUtil
 	/** Runs an update statement and returns the count of rows it changed. */
 	public int executeUpdate(String sql) throws SQLException
 	{
-		Connection conn = m_objPool.requestConnection();
+		Connection conn = requestConnection(m_objPool);
 		try (Statement stmt = conn.createStatement())
 		{
 			debugOut("SGMSUtil.executeUpdate(): " + sql, 3);
@@ -392,6 +388,14 @@ public class SGMSUtil
 		{
 			m_objPool.freeConnection(conn);
 		}
+	}
+
+	private static Connection requestConnection(DataBaseConnectionPool pool) throws SQLException
+	{
+		Connection conn = pool.requestConnection();
+		if (conn == null)
+			throw new SQLException("No database connection");
+		return conn;
 	}
 
 	public Vector getArrayTableNames()
@@ -509,7 +513,7 @@ public class SGMSUtil
 		Connection conn = null;
 		try
 		{
-			conn = pool.requestConnection();
+			conn = requestConnection(pool);
 			try (PreparedStatement stmt = conn.prepareStatement("SELECT email FROM " + DataBaseConnectionPool.getTablePrefix() + "USERS WHERE ID = ? AND domainID = ?"))
 			{
 				stmt.setString(1, userID);
@@ -681,10 +685,18 @@ public class SGMSUtil
 
 	// ---------------------------------------------------------------- certificates
 
-	public static X509Certificate[] getCertificates(byte[] data) throws Exception
+	/** The X.509 certificates in DER or PEM data; IllegalArgumentException when there are none. */
+	public static X509Certificate[] getCertificates(byte[] data)
 	{
-		Collection c = CertificateFactory.getInstance("X.509").generateCertificates(new ByteArrayInputStream(data));
-		return (X509Certificate[]) c.toArray(new X509Certificate[c.size()]);
+		try
+		{
+			Collection c = CertificateFactory.getInstance("X.509").generateCertificates(new ByteArrayInputStream(data));
+			return (X509Certificate[]) c.toArray(new X509Certificate[c.size()]);
+		}
+		catch (java.security.cert.CertificateException e)
+		{
+			throw new IllegalArgumentException("No certificate: " + e.getMessage(), e);
+		}
 	}
 
 	/** The CN of the subject, or the whole subject name when it has none. */

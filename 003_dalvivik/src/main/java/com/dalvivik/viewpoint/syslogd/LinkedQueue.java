@@ -7,7 +7,7 @@ public class LinkedQueue
 {
 	private final LinkedList<Object> m_list = new LinkedList<Object>();
 
-	public synchronized void put(Object obj)
+	public synchronized void put(Object obj) throws InterruptedException
 	{
 		m_list.addLast(obj);
 		notifyAll();
