@@ -401,7 +401,7 @@ public class HMServiceInvoker
 	{
 			HMServiceInvoker mainObj = HMServiceInvoker.getInstance();
 			
-			mainObj.setPort(8888);
+			mainObj.setPort(args.length > 0 ? Integer.parseInt(args[0]) : 8888);
 			
 			mainObj.setSubDomainAllowed(false);
 			

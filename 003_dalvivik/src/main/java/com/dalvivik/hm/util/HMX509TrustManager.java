@@ -104,8 +104,6 @@ public class HMX509TrustManager implements X509TrustManager
 	{
 		boolean serverTrusted = false;
 		
-		if("RSA".equalsIgnoreCase(authType))
-		{
 			for(int i = 0; i < chain.length; i++)
 			{
 				if(isServerTrusted(chain[i].getIssuerX500Principal().getName(), chain[i].getSubjectX500Principal().getName()))
@@ -114,7 +112,6 @@ public class HMX509TrustManager implements X509TrustManager
 					break;
 				}
 			}
-		}
 		
 		if(!serverTrusted)
 		{
