@@ -36,7 +36,7 @@ public class UnitServer {
 
     public static final String COOKIE = "unitsession";
 
-    private static final String STORE_PASSWORD = "unitpass";
+    public static final String STORE_PASSWORD = "unitpass";
 
     private final String user;
 
