@@ -1,0 +1,69 @@
+package com.dalvivik.sgms.manager;
+
+import com.dalvivik.sgms.base.ApplianceInfoData;
+import com.dalvivik.sgms.base.ApplianceInfoList;
+import com.dalvivik.sgms.database.DataBaseConnectionPool;
+import com.dalvivik.sgms.util.SGMSUtil;
+
+import java.sql.SQLException;
+import java.util.Vector;
+
+/*-------------------------------------------------------------------------
+ The kinds of appliances that can be managed (APPLIANCES table).
+-------------------------------------------------------------------------*/
+public class ApplianceManager extends TableManager
+{
+  public static ApplianceManager applianceMgr = null;
+
+  public static final String APPLIANCES_TABLE = "APPLIANCES";
+
+  private ApplianceManager()
+  {
+    init();
+  }
+
+  public synchronized static ManagerInterface getReference(DataBaseConnectionPool aPool)
+  {
+    if(aPool == null)
+      return null;
+    if(pool == null)
+      pool = aPool;
+    if(applianceMgr == null)
+      applianceMgr = new ApplianceManager();
+    return applianceMgr;
+  }
+
+  public static ManagerInterface getReference()
+  {
+    return getReference(DataBaseConnectionPool.getReference());
+  }
+
+  protected String constructTableName()
+  {
+    return DataBaseConnectionPool.getTablePrefix() + APPLIANCES_TABLE;
+  }
+
+  /** the appliances, by ID; empty when they cannot be read */
+  public ApplianceInfoList getAppliances()
+  {
+    ApplianceInfoList list = new ApplianceInfoList();
+    String cols[] = new String[ApplianceInfoData.getColumnCount()];
+    for(int i = 0; i < cols.length; i++)
+      cols[i] = ApplianceInfoData.getColumnName(i);
+    try
+    {
+      Vector rows = getQueryResults("SELECT " + String.join(", ", cols) + " FROM " + getTableName() + " ORDER BY ID");
+      for(int i = 0; i < rows.size(); i++)
+      {
+        ApplianceInfoData appliance = new ApplianceInfoData();
+        appliance.setColumnValues((String[]) rows.elementAt(i));
+        list.addElement(appliance);
+      }
+    }
+    catch(SQLException e)
+    {
+      SGMSUtil.debugOut("ApplianceManager.getAppliances(): " + e.getMessage(), 2);
+    }
+    return list;
+  }
+}

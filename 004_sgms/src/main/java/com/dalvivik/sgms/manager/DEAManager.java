@@ -1,0 +1,75 @@
+package com.dalvivik.sgms.manager;
+
+import com.dalvivik.sgms.database.DataBaseConnectionPool;
+import com.dalvivik.sgms.dea.DEAUnitSubscriptionInfo;
+import com.dalvivik.sgms.util.SGMSUtil;
+
+import java.sql.SQLException;
+
+/*-------------------------------------------------------------------------
+ The units' subscription services as the back end reports them
+ (FW_DEA_UNIT_DATA table, one row per unit serial and service).
+-------------------------------------------------------------------------*/
+public class DEAManager extends TableManager
+{
+  public static DEAManager deaMgr = null;
+
+  private static final String[] keyFields = {"SERIAL", "DEA_SERVICE_TYPE"};
+  private static final String[] valueFields =
+    {"STATUS", "EXPIRY", "FREETRIAL_AVAILABLE", "SUBSCRIBE_AVAILABLE", "RENEW_AVAILABLE", "UPGRADE_AVAILABLE"};
+
+  private DEAManager()
+  {
+    init();
+  }
+
+  public synchronized static DEAManager getReference(DataBaseConnectionPool aPool)
+  {
+    if(aPool == null)
+      return null;
+    if(pool == null)
+      pool = aPool;
+    if(deaMgr == null)
+      deaMgr = new DEAManager();
+    return deaMgr;
+  }
+
+  protected String constructTableName()
+  {
+    return DataBaseConnectionPool.getTablePrefix() + "FW_DEA_UNIT_DATA";
+  }
+
+  private static String flag(boolean b)
+  {
+    return b ? "1" : "0";
+  }
+
+  /** stores the state of each service of the unit */
+  public void updateUnitInfo(String serial, DEAUnitSubscriptionInfo services[])
+  {
+    for(int i = 0; services != null && i < services.length; i++)
+    {
+      DEAUnitSubscriptionInfo s = services[i];
+      String keys[] = {serial, s.dea_service_type};
+      String values[] = {s.status, s.expiry, flag(s.freetrial_available), flag(s.subscribe_available), flag(s.renew_available),
+                         flag(s.upgrade_available)};
+      try
+      {
+        if(updateColumns(keyFields, keys, valueFields, values, getTableName()) == 0)
+        {
+          String cols[] = new String[keyFields.length + valueFields.length];
+          String vals[] = new String[cols.length];
+          System.arraycopy(keyFields, 0, cols, 0, keyFields.length);
+          System.arraycopy(valueFields, 0, cols, keyFields.length, valueFields.length);
+          System.arraycopy(keys, 0, vals, 0, keys.length);
+          System.arraycopy(values, 0, vals, keys.length, values.length);
+          insertNewRowFields(cols, vals, getTableName());
+        }
+      }
+      catch(SQLException e)
+      {
+        SGMSUtil.debugOut("DEAManager.updateUnitInfo(): " + serial + ": " + e.getMessage(), 2);
+      }
+    }
+  }
+}

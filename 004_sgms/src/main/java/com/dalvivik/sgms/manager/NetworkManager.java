@@ -1,0 +1,89 @@
+package com.dalvivik.sgms.manager;
+
+import com.dalvivik.sgms.database.DataBaseConnectionPool;
+import com.dalvivik.sgms.util.SGMSUtil;
+
+import java.sql.SQLException;
+import java.util.Vector;
+
+/*-------------------------------------------------------------------------
+ Reads the units' network interfaces (the SW_INTERFACES array table).
+-------------------------------------------------------------------------*/
+public class NetworkManager extends TableManager
+{
+  public static NetworkManager networkMgr = null;
+
+  /**
+   * WAN address columns by interface type, as the unit's prefs name them:
+   * {type, address column, address column when the address is dynamic,
+   * dynamic flag column}
+   */
+  private static final String[][] wanAddressColumns =
+  {
+   {"1", "iface_static_ip", null, null},
+   {"2", "iface_dhcp_ip", null, null},
+   {"3", "iface_pptpc_ip", "iface_pptp_global_ip", "iface_pptp_dyn_ip"},
+   {"4", "iface_l2tp_ip", "iface_l2tp_global_ip", "iface_l2tp_dyn_ip"},
+   {"5", "iface_pppoe_loc_ip", "if_pppoe_session_ip", "iface_pppoe_dyn_ip"},
+   {"10", "iface_dialup_ip", null, null}
+  };
+
+  private NetworkManager()
+  {
+    init();
+  }
+
+  public synchronized static ManagerInterface getReference(DataBaseConnectionPool aPool)
+  {
+    if(aPool == null)
+      return null;
+    if(pool == null)
+      pool = aPool;
+    if(networkMgr == null)
+      networkMgr = new NetworkManager();
+    return networkMgr;
+  }
+
+  protected String constructTableName()
+  {
+    return DataBaseConnectionPool.getTablePrefix() + "SW_INTERFACES";
+  }
+
+  /**
+   * the address of the unit's primary WAN interface (an enhanced firmware
+   * unit keeps it in its interface rows); "" when unknown
+   */
+  public static String getWANIPForSonicOSEnhancedFW(String nodeId)
+  {
+    NetworkManager mgr = (NetworkManager) getReference(DataBaseConnectionPool.getReference());
+    try
+    {
+      Vector v = new Vector();
+      v.addElement(nodeId);
+      Vector rows = mgr.runQuery("SELECT iface_type, iface_static_ip, iface_dhcp_ip, iface_pptpc_ip, iface_pptp_global_ip, iface_pptp_dyn_ip, "
+                                 + "iface_l2tp_ip, iface_l2tp_global_ip, iface_l2tp_dyn_ip, iface_pppoe_loc_ip, if_pppoe_session_ip, "
+                                 + "iface_pppoe_dyn_ip, iface_dialup_ip FROM " + mgr.getTableName() + " WHERE ID = ? AND iface_priwan = '1'", v);
+      if(rows.size() == 0)
+        return "";
+      String row[] = (String[]) rows.elementAt(0);
+      String names[] = {"iface_type", "iface_static_ip", "iface_dhcp_ip", "iface_pptpc_ip", "iface_pptp_global_ip", "iface_pptp_dyn_ip",
+                        "iface_l2tp_ip", "iface_l2tp_global_ip", "iface_l2tp_dyn_ip", "iface_pppoe_loc_ip", "if_pppoe_session_ip",
+                        "iface_pppoe_dyn_ip", "iface_dialup_ip"};
+      java.util.List list = java.util.Arrays.asList(names);
+      for(int i = 0; i < wanAddressColumns.length; i++)
+      {
+        if(wanAddressColumns[i][0].equals(row[0]))
+        {
+          boolean dynamic = wanAddressColumns[i][3] != null && "1".equals(row[list.indexOf(wanAddressColumns[i][3])]);
+          String value = row[list.indexOf(dynamic ? wanAddressColumns[i][2] : wanAddressColumns[i][1])];
+          return (value == null) ? "" : value;
+        }
+      }
+    }
+    catch(SQLException e)
+    {
+      SGMSUtil.debugOut("NetworkManager.getWANIPForSonicOSEnhancedFW(): " + e.getMessage(), 2);
+    }
+    return "";
+  }
+}
