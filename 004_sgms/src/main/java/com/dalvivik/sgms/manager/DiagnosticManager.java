@@ -51,8 +51,7 @@ public class DiagnosticManager extends TableManager
     }
     catch(Exception e)
     {
-      if(log != null)
-        log.log("DiagnosticManager", "removeOldSnapShotData", e);
+      logError("DiagnosticManager", "removeOldSnapShotData", e);
     }
   }
 }

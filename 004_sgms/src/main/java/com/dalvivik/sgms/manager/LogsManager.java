@@ -88,9 +88,7 @@ public class LogsManager extends TableManager
     }
     catch(SQLException e)
     {
-      SGMSUtil.debugOut("LogsManager.addNewLog(): " + e.getMessage(), 2);
-      if(log != null)
-        log.log("LogsManager", "addNewLog", e);
+      logError("LogsManager", "addNewLog", e);
     }
   }
 

@@ -105,8 +105,7 @@ public class MonitorManager extends TableManager
     }
     catch(SQLException e)
     {
-      if(log != null)
-        log.log("MonitorManager", "createTask", e);
+      logError("MonitorManager", "createTask", e);
       return new SimpleError(SimpleError.SGMS_FAILURE, e.getMessage());
     }
     SGMSUtil.debugOut("MonitorManager.createTask(): " + taskName + " queued for " + units.size() + " unit(s)", 2);

@@ -90,8 +90,7 @@ public class NodePermissionsManager extends TableManager
     }
     catch(SQLException e)
     {
-      if(log != null)
-        log.log("NodePermissionsManager", "getFirewallsInANode", e);
+      logError("NodePermissionsManager", "getFirewallsInANode", e);
       return null;
     }
   }

@@ -291,7 +291,7 @@ public class ParamsManager extends TableManager
     }
     catch(SQLException e)
     {
-      log.log("ParamsManager", "listOfNodeIdsToBackUpPrefs", e);
+      logError("ParamsManager", "listOfNodeIdsToBackUpPrefs", e);
       return new Vector();
     }
   }
@@ -333,7 +333,7 @@ public class ParamsManager extends TableManager
       }
       catch(SQLException e)
       {
-        log.log("ParamsManager", "paramInfos", e);
+        logError("ParamsManager", "paramInfos", e);
         return infos;
       }
       paramInfos = infos;
@@ -365,7 +365,7 @@ public class ParamsManager extends TableManager
     }
     catch(SQLException e)
     {
-      log.log("ParamsManager", "listOfTables", e);
+      logError("ParamsManager", "listOfTables", e);
       return new Vector();
     }
   }
@@ -492,7 +492,7 @@ public class ParamsManager extends TableManager
     }
     catch(SQLException e)
     {
-      log.log("ParamsManager", "resetSyncDirtyForScheduler", e);
+      logError("ParamsManager", "resetSyncDirtyForScheduler", e);
     }
   }
 
@@ -530,7 +530,7 @@ public class ParamsManager extends TableManager
     }
     catch(SQLException e)
     {
-      log.log("ParamsManager", "unitValue", e);
+      logError("ParamsManager", "unitValue", e);
       return null;
     }
   }
@@ -648,7 +648,7 @@ public class ParamsManager extends TableManager
       }
       catch(SQLException e)
       {
-        log.log("ParamsManager", "deleteArrayTableEntries", e);
+        logError("ParamsManager", "deleteArrayTableEntries", e);
       }
     }
   }
@@ -680,7 +680,7 @@ public class ParamsManager extends TableManager
     }
     catch(SQLException e)
     {
-      log.log("ParamsManager", "pciComplianceEncrypt", e);
+      logError("ParamsManager", "pciComplianceEncrypt", e);
       return false;
     }
   }
@@ -704,7 +704,7 @@ public class ParamsManager extends TableManager
     }
     catch(Exception e)
     {
-      log.log("ParamsManager", "getParser", e);
+      logError("ParamsManager", "getParser", e);
       return null;
     }
   }

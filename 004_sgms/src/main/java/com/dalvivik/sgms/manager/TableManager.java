@@ -68,6 +68,18 @@ public class TableManager implements ManagerInterface
     return constructTableName();
   }
 
+  /*-------------------------------------------------------------------------
+  logError
+  writes the failure to the application log, or traces it without one
+  -------------------------------------------------------------------------*/
+  protected static void logError(String className, String method, Exception e)
+  {
+    if(log != null)
+      log.log(className, method, e);
+    else
+      SGMSUtil.debugOut(className + "." + method + "(): " + e, 1);
+  }
+
   protected static DataBaseConnectionPool getPool()
   {
     return (pool != null) ? pool : DataBaseConnectionPool.getReference();
@@ -75,7 +87,7 @@ public class TableManager implements ManagerInterface
 
   private static Connection connect(DataBaseConnectionPool dbPool) throws SQLException
   {
-    Connection conn = connect(dbPool);
+    Connection conn = dbPool.requestConnection();
     if(conn == null)
       throw new SQLException("No database connection");
     return conn;

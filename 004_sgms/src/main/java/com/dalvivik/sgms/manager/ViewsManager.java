@@ -52,8 +52,7 @@ public class ViewsManager extends TableManager
     }
     catch(SQLException e)
     {
-      if(log != null)
-        log.log("ViewsManager", "getViewName", e);
+      logError("ViewsManager", "getViewName", e);
     }
     return GLOBAL_VIEW_NAME;
   }
