@@ -8,6 +8,9 @@ import com.dalvivik.hm.event.HMEventPublisher;
 import com.dalvivik.hm.manager.HostsManager;
 import com.dalvivik.hm.model.HostInfo;
 import com.dalvivik.hm.util.HMX509TrustManager;
+import com.dalvivik.sgms.database.DataBaseConnectionPool;
+import com.dalvivik.sgms.util.SGMSUtil;
+import com.dalvivik.testsupport.TestDb;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -23,6 +26,8 @@ import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.util.ArrayList;
 import java.util.stream.Stream;
 
@@ -110,6 +115,21 @@ public class HMServiceTest {
         String[] login = request("/performLogin?uid=1", null, null);
         assertTrue(login[0] != null && login[1].contains("Logged in as admin, POST /login"));
         assertTrue(request("/main.html", login[0], null)[1].contains("GET /main.html"));
+    }
+
+    @Test
+    public void loginToUnitHeldInDatabase() throws Exception {
+        DataBaseConnectionPool pool = TestDb.pool();
+        Connection c = pool.requestConnection();
+        try (PreparedStatement s = c.prepareStatement("INSERT INTO PARAMS (ID, managedAddress, httpsMgmt, httpMgmtPort, adminname,"
+                + " password, password_enc) VALUES ('UT0001', '127.0.0.1', '0', ?, 'admin', ?, '1')")) {
+            s.setString(1, "" + unit.getHttpPort());
+            s.setString(2, SGMSUtil.encrypt("password"));
+            s.executeUpdate();
+        } finally {
+            pool.freeConnection(c);
+        }
+        assertTrue(request("/performLogin?uid=UT0001", null, null)[1].contains("Logged in as admin, POST /login"));
     }
 
     @Test

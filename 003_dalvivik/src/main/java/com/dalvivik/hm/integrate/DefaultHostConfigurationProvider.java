@@ -1,26 +1,89 @@
 package com.dalvivik.hm.integrate;
 
+import com.dalvivik.hm.global.GlobalSettings;
 import com.dalvivik.hm.util.HMConstants;
+import com.dalvivik.sgms.database.DataBaseConnectionPool;
+import com.dalvivik.sgms.manager.ParamsManager;
+import com.dalvivik.sgms.util.ConfigFileReaderUtil;
+import com.dalvivik.sgms.util.SGMSUtil;
 
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
- * HostConfigurationProvider that reads the element HOSTS of hmconfig.xml. A host's setting is
- * taken from its element HOST[@id=hostKey], else from the element DEFAULT that all hosts share,
- * else from the defaults of HMConstants. The login form posts USER_FIELD=USER and
- * PASSWORD_FIELD=PASSWORD. A host without an ADDRESS is unknown: its login fails with
- * IllegalArgumentException.
+ * HostConfigurationProvider for the units of the SGMS database and the element HOSTS of
+ * hmconfig.xml. A host's ADDRESS, HTTPS, PORT, USER and PASSWORD are taken from the unit's PARAMS
+ * row (hostKey = unit ID) when the database holds them; every setting is otherwise taken from the
+ * host's element HOST[@id=hostKey], else from the element DEFAULT that all hosts share, else from
+ * the defaults of HMConstants. The login form posts USER_FIELD=USER and PASSWORD_FIELD=PASSWORD.
+ * A host without an ADDRESS is unknown: its login fails with IllegalArgumentException.
  */
 public class DefaultHostConfigurationProvider implements HostConfigurationProvider {
 
     private static final String HOSTS = "/HM_CONFIG/HOSTS/";
 
+    /** dbtype values of the SGMS config, in the order of the pool's database types 1 to 5. */
+    private static final List<String> DB_TYPES = Arrays.asList("MS_DB", "ORACLE", "SYBASE", "INFORMIX", "MYSQL");
+
+    /**
+     * The units' parameters, through the pool of this JVM; a JVM that has not set up the pool sets
+     * it up from the SGMS config file. null when there is neither.
+     */
+    private static synchronized ParamsManager getParamsManager() {
+        if (DataBaseConnectionPool.getDriver() == null) {
+            String url = ConfigFileReaderUtil.getConfigValue("dburl");
+            if (url == null) {
+                return null;
+            }
+            DataBaseConnectionPool.setDataBaseType((byte) (DB_TYPES.indexOf(String.valueOf(ConfigFileReaderUtil.getConfigValue("dbtype")).toUpperCase()) + 1));
+            DataBaseConnectionPool.setDataBaseDriver(ConfigFileReaderUtil.getConfigValue("dbdriver"));
+            DataBaseConnectionPool.setDataBaseURL(url);
+            DataBaseConnectionPool.setUser(SGMSUtil.decrypt(ConfigFileReaderUtil.getConfigValue("dbuser")));
+            DataBaseConnectionPool.setPassWord(SGMSUtil.decrypt(ConfigFileReaderUtil.getConfigValue("dbpassword")));
+            DataBaseConnectionPool.setDataBase(SGMSUtil.decrypt(ConfigFileReaderUtil.getConfigValue("dbname")));
+        }
+        return ParamsManager.getReference(DataBaseConnectionPool.getReference());
+    }
+
+    /** The unit's PARAMS value of a setting that has a column there, else "". */
+    private String getUnitValue(String hostKey, String name) {
+        String column = null;
+        if (name.equals("ADDRESS")) {
+            column = "managedAddress";
+        } else if (name.equals("HTTPS")) {
+            column = "httpsMgmt";
+        } else if (name.equals("PORT")) {
+            column = "1".equals(getUnitValue(hostKey, "HTTPS")) ? "httpsMgmtPort" : "httpMgmtPort";
+        } else if (name.equals("USER")) {
+            column = "adminname";
+        } else if (name.equals("PASSWORD")) {
+            column = "password";
+        }
+        ParamsManager params = (column == null || hostKey == null) ? null : getParamsManager();
+        if (params == null) {
+            return "";
+        }
+        try {
+            Map values = params.getParamValues(hostKey, column.equals("password") ? new String[] { column, "password_enc" } : new String[] { column });
+            String value = (String) values.get(column);
+            if (value != null && column.equals("password") && "1".equals(values.get("password_enc"))) {
+                value = SGMSUtil.decrypt(value);
+            }
+            return value == null ? "" : value.trim();
+        } catch (SQLException e) {
+            GlobalSettings.getHMLogger().error("Could not read the unit [" + hostKey + "] from the database. ", e);
+            return "";
+        }
+    }
+
     private String getValue(String hostKey, String name) {
-        String value = "";
-        // an id with a quote would end the XPath literal, so it names no host
-        if (hostKey != null && hostKey.indexOf('\'') == -1) {
+        String value = getUnitValue(hostKey, name);
+        if (value.isEmpty() && hostKey != null && hostKey.indexOf('\'') == -1) {
+            // an id with a quote would end the XPath literal, so it names no host
             value = DefaultHMServiceConfigProvider.getSetting(HOSTS + "HOST[@id='" + hostKey + "']/" + name);
         }
         if (value.isEmpty()) {
