@@ -67,7 +67,8 @@ public class HMServiceTest {
                 .replace("18081", "" + unit.getHttpPort()).replace("18444", "" + unit.getHttpsPort())
                 .replace("<SO_TIMEOUT>10000", "<SO_TIMEOUT>1000")
                 .replace("</HOSTS>", "<HOST id=\"bad\"><ADDRESS>127.0.0.1</ADDRESS><PORT>" + unit.getHttpPort()
-                        + "</PORT><USER>admin</USER><PASSWORD>wrong</PASSWORD></HOST></HOSTS>");
+                        + "</PORT><USER>admin</USER><PASSWORD>wrong</PASSWORD></HOST><HOST id=\"manual\"><ADDRESS>127.0.0.1</ADDRESS><PORT>"
+                        + unit.getHttpPort() + "</PORT><LOGIN_MODULE>com.dalvivik.hm.login.ManualLoginModule</LOGIN_MODULE></HOST></HOSTS>");
         Files.write(config, xml.getBytes(StandardCharsets.UTF_8));
         System.setProperty("hmconfig.filepath", config.toString());
         try (ServerSocket s = new ServerSocket(0)) {
@@ -115,6 +116,11 @@ public class HMServiceTest {
         String[] login = request("/performLogin?uid=1", null, null);
         assertTrue(login[0] != null && login[1].contains("Logged in as admin, POST /login"));
         assertTrue(request("/main.html", login[0], null)[1].contains("GET /main.html"));
+    }
+
+    @Test
+    public void manualLoginModuleOnlyFetchesTheLoginForm() throws Exception {
+        assertTrue(request("/performLogin?uid=manual", null, null)[1].contains("<form method=\"post\" action=\"/login\">"));
     }
 
     @Test
