@@ -19,16 +19,12 @@ import java.util.Vector;
  */
 public class EventMgmtManager extends TableManager
 {
-	private static EventMgmtManager eventMgr = null;
-
 	private EventMgmtManager() {
 		init();
 	}
 
-	public static synchronized ManagerInterface getReference() {
-		if (eventMgr == null)
-			eventMgr = new EventMgmtManager();
-		return eventMgr;
+	public static ManagerInterface getReference() {
+		return reference(EventMgmtManager.class, getPool(), EventMgmtManager::new);
 	}
 
 	protected String constructTableName() {

@@ -16,8 +16,6 @@ import java.util.Vector;
  */
 public class VpSummarizerSettings extends TableManager
 {
-    private static VpSummarizerSettings instance = null;
-
     public static final String DEFAULT_DOMAIN = "DMN0000000000000000000000001";
 
     private static final String[] DOMAIN_COLUMNS = {
@@ -39,13 +37,9 @@ public class VpSummarizerSettings extends TableManager
         init();
     }
 
-    public static synchronized VpSummarizerSettings getReference(DataBaseConnectionPool aPool)
+    public static VpSummarizerSettings getReference(DataBaseConnectionPool aPool)
     {
-        if (pool == null)
-            pool = aPool;
-        if (instance == null)
-            instance = new VpSummarizerSettings();
-        return instance;
+        return (VpSummarizerSettings) reference(VpSummarizerSettings.class, aPool, VpSummarizerSettings::new);
     }
 
     protected String constructTableName()
@@ -99,8 +93,7 @@ public class VpSummarizerSettings extends TableManager
         boolean bStored = true;
         try
         {
-            if (updateColumn(new String[] { "domainID" }, new String[] { strDomain }, DOMAIN_COLUMNS[nColumn], strValue, getTableName()) == 0)
-                insertNewRowFields(new String[] { "domainID", DOMAIN_COLUMNS[nColumn] }, new String[] { strDomain, strValue }, getTableName());
+            updateOrInsert(new String[] { "domainID" }, new String[] { strDomain }, new String[] { DOMAIN_COLUMNS[nColumn] }, new String[] { strValue }, getTableName());
         }
         catch (SQLException e)
         {

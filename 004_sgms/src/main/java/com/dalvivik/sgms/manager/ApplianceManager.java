@@ -13,7 +13,6 @@ import java.util.Vector;
 -------------------------------------------------------------------------*/
 public class ApplianceManager extends TableManager
 {
-  public static ApplianceManager applianceMgr = null;
 
   public static final String APPLIANCES_TABLE = "APPLIANCES";
 
@@ -22,15 +21,13 @@ public class ApplianceManager extends TableManager
     init();
   }
 
-  public synchronized static ManagerInterface getReference(DataBaseConnectionPool aPool)
+  /*-------------------------------------------------------------------------
+  getReference
+  gets a reference to the ApplianceManager instance
+  -------------------------------------------------------------------------*/
+  public static ManagerInterface getReference(DataBaseConnectionPool aPool)
   {
-    if(aPool == null)
-      return null;
-    if(pool == null)
-      pool = aPool;
-    if(applianceMgr == null)
-      applianceMgr = new ApplianceManager();
-    return applianceMgr;
+    return reference(ApplianceManager.class, aPool, ApplianceManager::new);
   }
 
   public static ManagerInterface getReference()

@@ -15,7 +15,6 @@ import java.util.Vector;
 -------------------------------------------------------------------------*/
 public class CertManager extends TableManager
 {
-  public static CertManager certMgr = null;
   public static String tableName = null;
 
   /** prefix of the certificates' policy IDs */
@@ -36,15 +35,13 @@ public class CertManager extends TableManager
     init();
   }
 
-  public synchronized static ManagerInterface getReference(DataBaseConnectionPool aPool)
+  /*-------------------------------------------------------------------------
+  getReference
+  gets a reference to the CertManager instance
+  -------------------------------------------------------------------------*/
+  public static ManagerInterface getReference(DataBaseConnectionPool aPool)
   {
-    if(aPool == null)
-      return null;
-    if(pool == null)
-      pool = aPool;
-    if(certMgr == null)
-      certMgr = new CertManager();
-    return certMgr;
+    return reference(CertManager.class, aPool, CertManager::new);
   }
 
   public static ManagerInterface getReference()

@@ -12,7 +12,6 @@ import java.sql.SQLException;
 -------------------------------------------------------------------------*/
 public class DEAManager extends TableManager
 {
-  public static DEAManager deaMgr = null;
 
   private static final String[] keyFields = {"SERIAL", "DEA_SERVICE_TYPE"};
   private static final String[] valueFields =
@@ -23,15 +22,13 @@ public class DEAManager extends TableManager
     init();
   }
 
-  public synchronized static DEAManager getReference(DataBaseConnectionPool aPool)
+  /*-------------------------------------------------------------------------
+  getReference
+  gets a reference to the DEAManager instance
+  -------------------------------------------------------------------------*/
+  public static DEAManager getReference(DataBaseConnectionPool aPool)
   {
-    if(aPool == null)
-      return null;
-    if(pool == null)
-      pool = aPool;
-    if(deaMgr == null)
-      deaMgr = new DEAManager();
-    return deaMgr;
+    return (DEAManager) reference(DEAManager.class, aPool, DEAManager::new);
   }
 
   protected String constructTableName()
@@ -55,16 +52,7 @@ public class DEAManager extends TableManager
                          flag(s.upgrade_available)};
       try
       {
-        if(updateColumns(keyFields, keys, valueFields, values, getTableName()) == 0)
-        {
-          String cols[] = new String[keyFields.length + valueFields.length];
-          String vals[] = new String[cols.length];
-          System.arraycopy(keyFields, 0, cols, 0, keyFields.length);
-          System.arraycopy(valueFields, 0, cols, keyFields.length, valueFields.length);
-          System.arraycopy(keys, 0, vals, 0, keys.length);
-          System.arraycopy(values, 0, vals, keys.length, values.length);
-          insertNewRowFields(cols, vals, getTableName());
-        }
+        updateOrInsert(keyFields, keys, valueFields, values, getTableName());
       }
       catch(SQLException e)
       {

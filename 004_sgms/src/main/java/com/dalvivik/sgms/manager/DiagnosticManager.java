@@ -12,7 +12,6 @@ import java.util.Vector;
 -------------------------------------------------------------------------*/
 public class DiagnosticManager extends TableManager
 {
-  public static DiagnosticManager diagnosticMgr = null;
 
   /** days a snapshot is kept (setting diagSnapshotDaysToKeep) */
   public static final String DEFAULT_DAYS_TO_KEEP = "7";
@@ -22,15 +21,13 @@ public class DiagnosticManager extends TableManager
     init();
   }
 
-  public synchronized static ManagerInterface getReference(DataBaseConnectionPool aPool)
+  /*-------------------------------------------------------------------------
+  getReference
+  gets a reference to the DiagnosticManager instance
+  -------------------------------------------------------------------------*/
+  public static ManagerInterface getReference(DataBaseConnectionPool aPool)
   {
-    if(aPool == null)
-      return null;
-    if(pool == null)
-      pool = aPool;
-    if(diagnosticMgr == null)
-      diagnosticMgr = new DiagnosticManager();
-    return diagnosticMgr;
+    return reference(DiagnosticManager.class, aPool, DiagnosticManager::new);
   }
 
   protected String constructTableName()

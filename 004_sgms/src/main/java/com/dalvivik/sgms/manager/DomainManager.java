@@ -16,18 +16,14 @@ import java.util.Vector;
 -------------------------------------------------------------------------*/
 public class DomainManager extends TableManager
 {
-  private static DomainManager instance = null;
-
   private DomainManager()
   {
     init();
   }
 
-  public static synchronized DomainManager getInstance()
+  public static DomainManager getInstance()
   {
-    if(instance == null)
-      instance = new DomainManager();
-    return instance;
+    return (DomainManager) reference(DomainManager.class, getPool(), DomainManager::new);
   }
 
   protected String constructTableName()

@@ -10,22 +10,19 @@ import java.sql.SQLException;
 -------------------------------------------------------------------------*/
 public class FirmwareManager extends TableManager
 {
-  public static FirmwareManager firmwareMgr = null;
 
   private FirmwareManager()
   {
     init();
   }
 
-  public synchronized static ManagerInterface getReference(DataBaseConnectionPool aPool)
+  /*-------------------------------------------------------------------------
+  getReference
+  gets a reference to the FirmwareManager instance
+  -------------------------------------------------------------------------*/
+  public static ManagerInterface getReference(DataBaseConnectionPool aPool)
   {
-    if(aPool == null)
-      return null;
-    if(pool == null)
-      pool = aPool;
-    if(firmwareMgr == null)
-      firmwareMgr = new FirmwareManager();
-    return firmwareMgr;
+    return reference(FirmwareManager.class, aPool, FirmwareManager::new);
   }
 
   protected String constructTableName()

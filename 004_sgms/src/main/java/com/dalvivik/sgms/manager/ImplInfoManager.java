@@ -13,18 +13,14 @@ import java.util.Vector;
 -------------------------------------------------------------------------*/
 public class ImplInfoManager extends TableManager
 {
-  private static ImplInfoManager implInfoMgr = null;
-
   private ImplInfoManager()
   {
     init();
   }
 
-  private static synchronized ImplInfoManager manager()
+  private static ImplInfoManager manager()
   {
-    if(implInfoMgr == null)
-      implInfoMgr = new ImplInfoManager();
-    return implInfoMgr;
+    return (ImplInfoManager) reference(ImplInfoManager.class, getPool(), ImplInfoManager::new);
   }
 
   protected String constructTableName()
@@ -39,9 +35,8 @@ public class ImplInfoManager extends TableManager
     String flag = deleteAfterReport ? "1" : "0";
     try
     {
-      if(mgr.updateColumns(new String[] {"NAME"}, new String[] {name}, new String[] {"VALUE", "DELETE_AFTER_REPORT"},
-                           new String[] {value, flag}, mgr.getTableName()) == 0)
-        mgr.insertNewRowFields(new String[] {"NAME", "VALUE", "DELETE_AFTER_REPORT"}, new String[] {name, value, flag}, mgr.getTableName());
+      mgr.updateOrInsert(new String[] {"NAME"}, new String[] {name}, new String[] {"VALUE", "DELETE_AFTER_REPORT"},
+                         new String[] {value, flag}, mgr.getTableName());
     }
     catch(SQLException e)
     {

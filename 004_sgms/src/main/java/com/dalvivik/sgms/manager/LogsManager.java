@@ -11,7 +11,6 @@ import java.sql.SQLException;
 -------------------------------------------------------------------------*/
 public class LogsManager extends TableManager
 {
-  public static LogsManager logsMgr = null;
   public static String tableName = null;
 
   public static final String LEVEL_ALERT = "1";
@@ -42,18 +41,9 @@ public class LogsManager extends TableManager
   getReference
   gets a reference to the LogsManager instance
   -------------------------------------------------------------------------*/
-  public synchronized static ManagerInterface getReference(DataBaseConnectionPool aPool)
+  public static ManagerInterface getReference(DataBaseConnectionPool aPool)
   {
-    if(aPool == null)
-    {
-      SGMSUtil.debugOut("LogsManager.getReference(): null parameter fed to method", 3);
-      return null;
-    }
-    if(pool == null)
-      pool = aPool;
-    if(logsMgr == null)
-      logsMgr = new LogsManager();
-    return logsMgr;
+    return reference(LogsManager.class, aPool, LogsManager::new);
   }
 
   public static ManagerInterface getReference()

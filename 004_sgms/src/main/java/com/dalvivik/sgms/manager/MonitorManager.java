@@ -15,7 +15,6 @@ import java.util.Vector;
 -------------------------------------------------------------------------*/
 public class MonitorManager extends TableManager
 {
-  public static MonitorManager monitorMgr = null;
 
   /** columns of a tunnel's status; each becomes a key of its map */
   public static final String[] saColumns =
@@ -32,15 +31,13 @@ public class MonitorManager extends TableManager
     init();
   }
 
-  public synchronized static ManagerInterface getReference(DataBaseConnectionPool aPool)
+  /*-------------------------------------------------------------------------
+  getReference
+  gets a reference to the MonitorManager instance
+  -------------------------------------------------------------------------*/
+  public static ManagerInterface getReference(DataBaseConnectionPool aPool)
   {
-    if(aPool == null)
-      return null;
-    if(pool == null)
-      pool = aPool;
-    if(monitorMgr == null)
-      monitorMgr = new MonitorManager();
-    return monitorMgr;
+    return reference(MonitorManager.class, aPool, MonitorManager::new);
   }
 
   protected String constructTableName()

@@ -11,7 +11,6 @@ import java.util.Vector;
 -------------------------------------------------------------------------*/
 public class NetworkManager extends TableManager
 {
-  public static NetworkManager networkMgr = null;
 
   /**
    * WAN address columns by interface type, as the unit's prefs name them:
@@ -33,15 +32,13 @@ public class NetworkManager extends TableManager
     init();
   }
 
-  public synchronized static ManagerInterface getReference(DataBaseConnectionPool aPool)
+  /*-------------------------------------------------------------------------
+  getReference
+  gets a reference to the NetworkManager instance
+  -------------------------------------------------------------------------*/
+  public static ManagerInterface getReference(DataBaseConnectionPool aPool)
   {
-    if(aPool == null)
-      return null;
-    if(pool == null)
-      pool = aPool;
-    if(networkMgr == null)
-      networkMgr = new NetworkManager();
-    return networkMgr;
+    return reference(NetworkManager.class, aPool, NetworkManager::new);
   }
 
   protected String constructTableName()

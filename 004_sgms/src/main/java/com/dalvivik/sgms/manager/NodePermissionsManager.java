@@ -14,7 +14,6 @@ import java.util.Vector;
 -------------------------------------------------------------------------*/
 public class NodePermissionsManager extends TableManager
 {
-  public static NodePermissionsManager nodePermissionsMgr = null;
 
   public static final String GROUP_ID_PREFIX = "C_G_";
 
@@ -23,15 +22,13 @@ public class NodePermissionsManager extends TableManager
     init();
   }
 
-  public synchronized static ManagerInterface getReference(DataBaseConnectionPool aPool)
+  /*-------------------------------------------------------------------------
+  getReference
+  gets a reference to the NodePermissionsManager instance
+  -------------------------------------------------------------------------*/
+  public static ManagerInterface getReference(DataBaseConnectionPool aPool)
   {
-    if(aPool == null)
-      return null;
-    if(pool == null)
-      pool = aPool;
-    if(nodePermissionsMgr == null)
-      nodePermissionsMgr = new NodePermissionsManager();
-    return nodePermissionsMgr;
+    return reference(NodePermissionsManager.class, aPool, NodePermissionsManager::new);
   }
 
   protected String constructTableName()

@@ -32,10 +32,6 @@ import org.w3c.dom.NodeList;
 -------------------------------------------------------------------------*/
 public class ParamsManager extends TableManager
 {
-  /**
-   * Single shared instance, created by getReference; the constructor is private.
-   */
-  public static ParamsManager paramsMgr = null;
   public static String tableName = null;
 
   public static final String PARAM_INFO_TABLE = "PARAM_INFO";
@@ -135,24 +131,11 @@ public class ParamsManager extends TableManager
  -------------------------------------------------------------------------*/
   /*-------------------------------------------------------------------------
   getReference
-  gets a reference to the ParamsManager instance; the first non-null pool
-  given is the one it keeps
+  gets a reference to the ParamsManager instance
   -------------------------------------------------------------------------*/
-  public synchronized static ParamsManager getReference(DataBaseConnectionPool aPool)
+  public static ParamsManager getReference(DataBaseConnectionPool aPool)
   {
-    if(log == null)
-      log = ApplicationLog.getReference();
-
-    if(aPool == null)
-    {
-      SGMSUtil.debugOut("ParamsManager.getReference(): null parameter fed to method", 3);
-      return null;
-    }
-    if(pool == null)
-      pool = aPool;
-    if(paramsMgr == null)
-      paramsMgr = new ParamsManager();
-    return paramsMgr;
+    return (ParamsManager) reference(ParamsManager.class, aPool, ParamsManager::new);
   }
 
   public static ParamsManager getReference()
@@ -460,16 +443,7 @@ public class ParamsManager extends TableManager
         Object value = values.elementAt(idx.get(i).intValue());
         vals[i] = (value == null) ? null : value.toString();
       }
-      if(updateColumns(new String[] {"ID"}, new String[] {nodeId}, cols, vals, prefixed(table)) == 0)
-      {
-        String cols2[] = new String[cols.length + 1];
-        String vals2[] = new String[cols.length + 1];
-        cols2[0] = "ID";
-        vals2[0] = nodeId;
-        System.arraycopy(cols, 0, cols2, 1, cols.length);
-        System.arraycopy(vals, 0, vals2, 1, vals.length);
-        insertNewRowFields(cols2, vals2, prefixed(table));
-      }
+      updateOrInsert(new String[] {"ID"}, new String[] {nodeId}, cols, vals, prefixed(table));
     }
   }
 

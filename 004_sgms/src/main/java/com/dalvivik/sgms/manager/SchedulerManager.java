@@ -259,15 +259,7 @@ public class SchedulerManager extends TableManager
                      String.valueOf(vpnGwIsNatDevice), vpnGwWanIpAddress};
     try
     {
-      if(updateColumns(keyFields, new String[] {id}, cols, vals, tableName) > 0)
-        return true;
-      String cols2[] = new String[cols.length + 1];
-      String vals2[] = new String[vals.length + 1];
-      cols2[0] = "id";
-      vals2[0] = id;
-      System.arraycopy(cols, 0, cols2, 1, cols.length);
-      System.arraycopy(vals, 0, vals2, 1, vals.length);
-      insertNewRowFields(cols2, vals2, tableName);
+      updateOrInsert(keyFields, new String[] {id}, cols, vals, tableName);
       return true;
     }
     catch (SQLException e)

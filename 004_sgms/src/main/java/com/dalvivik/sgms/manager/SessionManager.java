@@ -11,7 +11,6 @@ import java.util.Vector;
 -------------------------------------------------------------------------*/
 public class SessionManager extends TableManager
 {
-  public static SessionManager sessionMgr = null;
   public static String tableName = null;
 
   /** a session row: 0 user, 1 domain, 2 last access (seconds), 3 address, 4 start (seconds), 5 session id, 6 view */
@@ -32,15 +31,13 @@ public class SessionManager extends TableManager
     init();
   }
 
-  public synchronized static ManagerInterface getReference(DataBaseConnectionPool aPool)
+  /*-------------------------------------------------------------------------
+  getReference
+  gets a reference to the SessionManager instance
+  -------------------------------------------------------------------------*/
+  public static ManagerInterface getReference(DataBaseConnectionPool aPool)
   {
-    if(aPool == null)
-      return null;
-    if(pool == null)
-      pool = aPool;
-    if(sessionMgr == null)
-      sessionMgr = new SessionManager();
-    return sessionMgr;
+    return reference(SessionManager.class, aPool, SessionManager::new);
   }
 
   protected String constructTableName()

@@ -15,7 +15,6 @@ import java.util.Vector;
 -------------------------------------------------------------------------*/
 public class SettingsManager extends TableManager
 {
-  public static SettingsManager settingsMgr = null;
 
   /** task type: fetch the unit's prefs file and store it */
   public static final int TASK_TYPE_STORE_PREFS = 20;
@@ -31,15 +30,13 @@ public class SettingsManager extends TableManager
     init();
   }
 
-  public synchronized static ManagerInterface getReference(DataBaseConnectionPool aPool)
+  /*-------------------------------------------------------------------------
+  getReference
+  gets a reference to the SettingsManager instance
+  -------------------------------------------------------------------------*/
+  public static ManagerInterface getReference(DataBaseConnectionPool aPool)
   {
-    if(aPool == null)
-      return null;
-    if(pool == null)
-      pool = aPool;
-    if(settingsMgr == null)
-      settingsMgr = new SettingsManager();
-    return settingsMgr;
+    return reference(SettingsManager.class, aPool, SettingsManager::new);
   }
 
   /**

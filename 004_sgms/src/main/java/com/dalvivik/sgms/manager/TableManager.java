@@ -14,9 +14,11 @@ import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Enumeration;
+import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.ResourceBundle;
 import java.util.Vector;
+import java.util.function.Supplier;
 
 /*-------------------------------------------------------------------------
  Base of the table managers: generic row access (select, insert, update,
@@ -35,6 +37,9 @@ public class TableManager implements ManagerInterface
   /** texts shared by the server side (mail footers etc.) */
   public static ResourceBundle resourceBundle = ResourceBundle.getBundle("com.dalvivik.sgms.util.sgmsResources");
 
+  /** the single instance of each manager */
+  private static HashMap<Class<?>, TableManager> managers = new HashMap<Class<?>, TableManager>();
+
   /** date format of the time columns */
   public static final String SQL_DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
 
@@ -52,6 +57,31 @@ public class TableManager implements ManagerInterface
       log = ApplicationLog.getReference();
     if(pool == null)
       pool = DataBaseConnectionPool.getReference();
+  }
+
+  /*-------------------------------------------------------------------------
+  reference
+  the single instance of a manager, made by maker on first use; the first
+  non-null pool given is the one kept. Null when aPool is null.
+  -------------------------------------------------------------------------*/
+  protected static synchronized TableManager reference(Class<?> type, DataBaseConnectionPool aPool, Supplier<TableManager> maker)
+  {
+    if(aPool == null)
+    {
+      SGMSUtil.debugOut(type.getName() + ".getReference(): null parameter fed to method", 3);
+      return null;
+    }
+    if(log == null)
+      log = ApplicationLog.getReference();
+    if(pool == null)
+      pool = aPool;
+    TableManager mgr = managers.get(type);
+    if(mgr == null)
+    {
+      mgr = maker.get();
+      managers.put(type, mgr);
+    }
+    return mgr;
   }
 
   /*-------------------------------------------------------------------------
@@ -280,6 +310,24 @@ public class TableManager implements ManagerInterface
     }
     sb.append(where(keyFields, keyValues, v));
     return runUpdate(sb.toString(), v);
+  }
+
+  /*-------------------------------------------------------------------------
+  updateOrInsert
+  sets the columns of the row with the key values, adding the row (keys
+  and columns) when there is none
+  -------------------------------------------------------------------------*/
+  public void updateOrInsert(String keyFields[], String keyValues[], String columns[], String values[], String table) throws SQLException
+  {
+    if(updateColumns(keyFields, keyValues, columns, values, table) > 0)
+      return;
+    String cols[] = new String[keyFields.length + columns.length];
+    String vals[] = new String[cols.length];
+    System.arraycopy(keyFields, 0, cols, 0, keyFields.length);
+    System.arraycopy(columns, 0, cols, keyFields.length, columns.length);
+    System.arraycopy(keyValues, 0, vals, 0, keyValues.length);
+    System.arraycopy(values, 0, vals, keyValues.length, values.length);
+    insertNewRowFields(cols, vals, table);
   }
 
   public int updateColumn(String keyFields[], String keyValues[], String column, String value, String table) throws SQLException

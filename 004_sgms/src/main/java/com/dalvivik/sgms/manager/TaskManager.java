@@ -12,7 +12,6 @@ import java.util.Vector;
 -------------------------------------------------------------------------*/
 public class TaskManager extends TableManager
 {
-  public static TaskManager taskMgr = null;
   public static String tableName = null;
 
   public static final String[] columns =
@@ -60,18 +59,9 @@ public class TaskManager extends TableManager
   getReference
   gets a reference to the TaskManager instance
   -------------------------------------------------------------------------*/
-  public synchronized static ManagerInterface getReference(DataBaseConnectionPool aPool)
+  public static ManagerInterface getReference(DataBaseConnectionPool aPool)
   {
-    if(aPool == null)
-    {
-      SGMSUtil.debugOut("TaskManager.getReference(): null parameter fed to method", 3);
-      return null;
-    }
-    if(pool == null)
-      pool = aPool;
-    if(taskMgr == null)
-      taskMgr = new TaskManager();
-    return taskMgr;
+    return reference(TaskManager.class, aPool, TaskManager::new);
   }
 
   protected String constructTableName()

@@ -13,7 +13,6 @@ import java.util.Vector;
 -------------------------------------------------------------------------*/
 public class UserManager extends TableManager
 {
-  public static UserManager userMgr = null;
   public static String tableName = null;
 
   /** a user row as getUserData returns it; 13 is the longest session in minutes */
@@ -46,15 +45,13 @@ public class UserManager extends TableManager
     init();
   }
 
-  public synchronized static ManagerInterface getReference(DataBaseConnectionPool aPool)
+  /*-------------------------------------------------------------------------
+  getReference
+  gets a reference to the UserManager instance
+  -------------------------------------------------------------------------*/
+  public static ManagerInterface getReference(DataBaseConnectionPool aPool)
   {
-    if(aPool == null)
-      return null;
-    if(pool == null)
-      pool = aPool;
-    if(userMgr == null)
-      userMgr = new UserManager();
-    return userMgr;
+    return reference(UserManager.class, aPool, UserManager::new);
   }
 
   public static ManagerInterface getReference()

@@ -11,7 +11,6 @@ import java.util.Vector;
 -------------------------------------------------------------------------*/
 public class ViewsManager extends TableManager
 {
-  public static ViewsManager viewsMgr = null;
 
   /** the name of the tree when the session shows no saved view */
   public static final String GLOBAL_VIEW_NAME = "Global View";
@@ -21,15 +20,13 @@ public class ViewsManager extends TableManager
     init();
   }
 
-  public synchronized static ManagerInterface getReference(DataBaseConnectionPool aPool)
+  /*-------------------------------------------------------------------------
+  getReference
+  gets a reference to the ViewsManager instance
+  -------------------------------------------------------------------------*/
+  public static ManagerInterface getReference(DataBaseConnectionPool aPool)
   {
-    if(aPool == null)
-      return null;
-    if(pool == null)
-      pool = aPool;
-    if(viewsMgr == null)
-      viewsMgr = new ViewsManager();
-    return viewsMgr;
+    return reference(ViewsManager.class, aPool, ViewsManager::new);
   }
 
   protected String constructTableName()

@@ -14,22 +14,19 @@ import java.sql.SQLException;
 -------------------------------------------------------------------------*/
 public class VpnManager extends TableManager
 {
-  public static VpnManager vpnMgr = null;
 
   private VpnManager()
   {
     init();
   }
 
-  public synchronized static ManagerInterface getReference(DataBaseConnectionPool aPool)
+  /*-------------------------------------------------------------------------
+  getReference
+  gets a reference to the VpnManager instance
+  -------------------------------------------------------------------------*/
+  public static ManagerInterface getReference(DataBaseConnectionPool aPool)
   {
-    if(aPool == null)
-      return null;
-    if(pool == null)
-      pool = aPool;
-    if(vpnMgr == null)
-      vpnMgr = new VpnManager();
-    return vpnMgr;
+    return reference(VpnManager.class, aPool, VpnManager::new);
   }
 
   protected String constructTableName()
