@@ -1,7 +1,6 @@
 package com.dalvivik.sgms.manager;
 
 import com.dalvivik.sgms.database.DataBaseConnectionPool;
-import com.dalvivik.sgms.util.ApplicationLog;
 import com.dalvivik.sgms.util.SGMSUtil;
 import com.dalvivik.sgms.util.SimpleError;
 
