@@ -61,11 +61,10 @@ public class VpSummarizerSettings extends TableManager
             values = DEFAULTS.clone();
             try
             {
-                String[] row = getRow(new String[] { "domainID" }, new String[] { strDomain }, DOMAIN_COLUMNS, getTableName());
-                if (row != null)
-                    for (int i = 0; i < row.length; i++)
-                        if (row[i] != null)
-                            values[i] = row[i];
+                Vector rows = getRows(new String[] { "domainID" }, new String[] { strDomain }, DOMAIN_COLUMNS, getTableName());
+                for (int i = 0; rows.size() > 0 && i < values.length; i++)
+                    if (((String[]) rows.elementAt(0))[i] != null)
+                        values[i] = ((String[]) rows.elementAt(0))[i];
             }
             catch (SQLException e)
             {

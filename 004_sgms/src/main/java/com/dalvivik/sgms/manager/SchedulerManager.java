@@ -198,7 +198,8 @@ public class SchedulerManager extends TableManager
   public String[] getParametersForSlave(Vector fields, String ipAddress) throws SQLException
   {
     String cols[] = (String[]) fields.toArray(new String[fields.size()]);
-    String row[] = getRow(new String[] {"ipAddress"}, new String[] {ipAddress}, cols, tableName);
+    Vector rows = getRows(new String[] {"ipAddress"}, new String[] {ipAddress}, cols, tableName);
+    String row[] = (rows.size() == 0) ? null : (String[]) rows.elementAt(0);
     for(int i = 0; row != null && i < row.length; i++)
       if(row[i] == null)
         row[i] = "";

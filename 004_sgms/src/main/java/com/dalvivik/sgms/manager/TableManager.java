@@ -380,8 +380,9 @@ public class TableManager implements ManagerInterface
   /*-------------------------------------------------------------------------
   getRows / getRow / getRowField
   the given columns of the rows whose key columns hold the key values;
-  getRow returns the first such row (null if none), getRowField one of its
-  columns
+  getRow returns the first such row, getRowField one of its columns. When
+  there is no such row they throw an SQLException that says the table
+  "returns empty result".
   -------------------------------------------------------------------------*/
   public Vector getRows(String keyFields[], String keyValues[], String columns[], String table) throws SQLException
   {
@@ -393,13 +394,14 @@ public class TableManager implements ManagerInterface
   public String[] getRow(String keyFields[], String keyValues[], String columns[], String table) throws SQLException
   {
     Vector rows = getRows(keyFields, keyValues, columns, table);
-    return (rows.size() > 0) ? (String[]) rows.elementAt(0) : null;
+    if(rows.size() == 0)
+      throw new SQLException(table + " returns empty result");
+    return (String[]) rows.elementAt(0);
   }
 
   public String getRowField(String keyFields[], String keyValues[], String columns[], int index, String table) throws SQLException
   {
-    String row[] = getRow(keyFields, keyValues, columns, table);
-    return (row == null) ? null : row[index];
+    return getRow(keyFields, keyValues, columns, table)[index];
   }
 
   /*-------------------------------------------------------------------------

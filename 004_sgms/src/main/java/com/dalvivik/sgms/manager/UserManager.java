@@ -64,7 +64,7 @@ public class UserManager extends TableManager
     return DataBaseConnectionPool.getTablePrefix() + "USERS";
   }
 
-  /** the user's row in the order of columns (the connection is not used), or null */
+  /** the user's row in the order of columns (the connection is not used) */
   public String[] getUserData(String userId, String domainId, Connection conn) throws SQLException
   {
     return getRow(new String[] {"ID", "domainID"}, new String[] {userId, domainId}, columns, tableName);
@@ -97,8 +97,9 @@ public class UserManager extends TableManager
   /** the domain of the session's user, or null */
   public String getDomainID(String sessionId) throws SQLException
   {
-    return getRowField(new String[] {"SESSION_ID"}, new String[] {sessionId}, new String[] {"DOMAINID"}, 0,
-                       DataBaseConnectionPool.getTablePrefix() + "SESSIONS");
+    Vector rows = getRows(new String[] {"SESSION_ID"}, new String[] {sessionId}, new String[] {"DOMAINID"},
+                          DataBaseConnectionPool.getTablePrefix() + "SESSIONS");
+    return (rows.size() == 0) ? null : ((String[]) rows.elementAt(0))[0];
   }
 
   /** removes the temporary users whose time has run out */
