@@ -671,9 +671,7 @@ public class ParamsManager extends TableManager
   {
     try
     {
-      DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-      factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-      return factory.newDocumentBuilder();
+      return DocumentBuilderFactory.newInstance().newDocumentBuilder();
     }
     catch(Exception e)
     {
