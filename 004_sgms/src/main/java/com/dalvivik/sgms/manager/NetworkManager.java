@@ -57,24 +57,17 @@ public class NetworkManager extends TableManager
     {
       Vector v = new Vector();
       v.addElement(nodeId);
-      Vector rows = mgr.runQuery("SELECT iface_type, iface_static_ip, iface_dhcp_ip, iface_pptpc_ip, iface_pptp_global_ip, iface_pptp_dyn_ip, "
-                                 + "iface_l2tp_ip, iface_l2tp_global_ip, iface_l2tp_dyn_ip, iface_pppoe_loc_ip, if_pppoe_session_ip, "
-                                 + "iface_pppoe_dyn_ip, iface_dialup_ip FROM " + mgr.getTableName() + " WHERE ID = ? AND iface_priwan = '1'", v);
-      if(rows.size() == 0)
-        return "";
-      String row[] = (String[]) rows.elementAt(0);
-      String names[] = {"iface_type", "iface_static_ip", "iface_dhcp_ip", "iface_pptpc_ip", "iface_pptp_global_ip", "iface_pptp_dyn_ip",
-                        "iface_l2tp_ip", "iface_l2tp_global_ip", "iface_l2tp_dyn_ip", "iface_pppoe_loc_ip", "if_pppoe_session_ip",
-                        "iface_pppoe_dyn_ip", "iface_dialup_ip"};
-      java.util.List list = java.util.Arrays.asList(names);
-      for(int i = 0; i < wanAddressColumns.length; i++)
+      String where = " FROM " + mgr.getTableName() + " WHERE ID = ? AND iface_priwan = '1'";
+      Vector rows = mgr.runQuery("SELECT iface_type" + where, v);
+      for(int i = 0; rows.size() > 0 && i < wanAddressColumns.length; i++)
       {
-        if(wanAddressColumns[i][0].equals(row[0]))
-        {
-          boolean dynamic = wanAddressColumns[i][3] != null && "1".equals(row[list.indexOf(wanAddressColumns[i][3])]);
-          String value = row[list.indexOf(dynamic ? wanAddressColumns[i][2] : wanAddressColumns[i][1])];
-          return (value == null) ? "" : value;
-        }
+        String columns[] = wanAddressColumns[i];
+        if(!columns[0].equals(((String[]) rows.elementAt(0))[0]))
+          continue;
+        String row[] = (String[]) mgr.runQuery("SELECT " + columns[1] + (columns[3] == null ? "" : ", " + columns[2] + ", " + columns[3])
+                                               + where, v).elementAt(0);
+        String value = (columns[3] != null && "1".equals(row[2])) ? row[1] : row[0];
+        return (value == null) ? "" : value;
       }
     }
     catch(SQLException e)
