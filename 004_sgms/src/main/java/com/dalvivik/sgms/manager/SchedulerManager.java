@@ -198,7 +198,8 @@ public class SchedulerManager extends TableManager
   public String[] getParametersForSlave(Vector fields, String ipAddress) throws SQLException
   {
     String cols[] = (String[]) fields.toArray(new String[fields.size()]);
-    String row[] = getRow(new String[] {"ipAddress"}, new String[] {ipAddress}, cols, tableName);
+    Vector rows = getRows(new String[] {"ipAddress"}, new String[] {ipAddress}, cols, tableName);
+    String row[] = (rows.size() == 0) ? null : (String[]) rows.elementAt(0);
     for(int i = 0; row != null && i < row.length; i++)
       if(row[i] == null)
         row[i] = "";
@@ -259,15 +260,7 @@ public class SchedulerManager extends TableManager
                      String.valueOf(vpnGwIsNatDevice), vpnGwWanIpAddress};
     try
     {
-      if(updateColumns(keyFields, new String[] {id}, cols, vals, tableName) > 0)
-        return true;
-      String cols2[] = new String[cols.length + 1];
-      String vals2[] = new String[vals.length + 1];
-      cols2[0] = "id";
-      vals2[0] = id;
-      System.arraycopy(cols, 0, cols2, 1, cols.length);
-      System.arraycopy(vals, 0, vals2, 1, vals.length);
-      insertNewRowFields(cols2, vals2, tableName);
+      updateOrInsert(keyFields, new String[] {id}, cols, vals, tableName);
       return true;
     }
     catch (SQLException e)

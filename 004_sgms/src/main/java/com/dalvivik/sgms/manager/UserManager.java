@@ -13,7 +13,6 @@ import java.util.Vector;
 -------------------------------------------------------------------------*/
 public class UserManager extends TableManager
 {
-  public static UserManager userMgr = null;
   public static String tableName = null;
 
   /** a user row as getUserData returns it; 13 is the longest session in minutes */
@@ -46,15 +45,13 @@ public class UserManager extends TableManager
     init();
   }
 
-  public synchronized static ManagerInterface getReference(DataBaseConnectionPool aPool)
+  /*-------------------------------------------------------------------------
+  getReference
+  gets a reference to the UserManager instance
+  -------------------------------------------------------------------------*/
+  public static ManagerInterface getReference(DataBaseConnectionPool aPool)
   {
-    if(aPool == null)
-      return null;
-    if(pool == null)
-      pool = aPool;
-    if(userMgr == null)
-      userMgr = new UserManager();
-    return userMgr;
+    return reference(UserManager.class, aPool, UserManager::new);
   }
 
   public static ManagerInterface getReference()
@@ -67,7 +64,7 @@ public class UserManager extends TableManager
     return DataBaseConnectionPool.getTablePrefix() + "USERS";
   }
 
-  /** the user's row in the order of columns (the connection is not used), or null */
+  /** the user's row in the order of columns (the connection is not used) */
   public String[] getUserData(String userId, String domainId, Connection conn) throws SQLException
   {
     return getRow(new String[] {"ID", "domainID"}, new String[] {userId, domainId}, columns, tableName);
@@ -100,8 +97,9 @@ public class UserManager extends TableManager
   /** the domain of the session's user, or null */
   public String getDomainID(String sessionId) throws SQLException
   {
-    return getRowField(new String[] {"SESSION_ID"}, new String[] {sessionId}, new String[] {"DOMAINID"}, 0,
-                       DataBaseConnectionPool.getTablePrefix() + "SESSIONS");
+    Vector rows = getRows(new String[] {"SESSION_ID"}, new String[] {sessionId}, new String[] {"DOMAINID"},
+                          DataBaseConnectionPool.getTablePrefix() + "SESSIONS");
+    return (rows.size() == 0) ? null : ((String[]) rows.elementAt(0))[0];
   }
 
   /** removes the temporary users whose time has run out */
