@@ -9,48 +9,36 @@ import java.net.URL;
 import javax.xml.bind.JAXBContext;
 
 /**
- * Client of the hosted geo web services: a GET of a service URL whose XML answer is read into an
- * HWSResponse.
+ * Client of the hosted geo/host web services: GETs a URL and reads the HWSResponse XML it returns.
+ * The key names which of the services the call is for.
  */
-public class HWSWebServiceUtil {
+public class HWSWebServiceUtil
+{
+	public enum SVC_USERS_KEYS { HOSTAPIUSER, GETGEOIP }
 
-	// The service user the request is made for.
-	public enum SVC_USERS_KEYS {
-		HOSTAPIUSER,
-		GETGEOIP
+	private static final int TIMEOUT_MILLIS = 15000;
+
+	private final SVC_USERS_KEYS m_key;
+
+	public HWSWebServiceUtil(SVC_USERS_KEYS key)
+	{
+		m_key = key;
 	}
 
-	private static final int TIMEOUT = 30 * 1000;
-
-	private SVC_USERS_KEYS user = null;
-
-	public HWSWebServiceUtil(SVC_USERS_KEYS user) {
-		this.user = user;
-	}
-
-	/**
-	 * Returns the service's answer, or null when the service cannot be reached or its answer is
-	 * not a response document.
-	 */
-	public HWSResponse performGet(String url) {
-		HttpURLConnection con = null;
-		try {
-			con = (HttpURLConnection) new URL(url).openConnection();
-			con.setConnectTimeout(TIMEOUT);
-			con.setReadTimeout(TIMEOUT);
-			InputStream in = con.getInputStream();
-			try {
-				return (HWSResponse) JAXBContext.newInstance(HWSResponse.class).createUnmarshaller().unmarshal(in);
-			} finally {
-				in.close();
-			}
-		} catch (Exception e) {
-			System.err.println("HWSWebServiceUtil(" + user + "): " + url + ": " + e);
-			return null;
-		} finally {
-			if (con != null) {
-				con.disconnect();
-			}
+	/** The service's reply to a GET of url; throws when it can't be had or read. */
+	public HWSResponse performGet(String url) throws Exception
+	{
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		conn.setConnectTimeout(TIMEOUT_MILLIS);
+		conn.setReadTimeout(TIMEOUT_MILLIS);
+		conn.setRequestProperty("Accept", "application/xml");
+		try (InputStream in = conn.getInputStream())
+		{
+			return (HWSResponse) JAXBContext.newInstance(HWSResponse.class).createUnmarshaller().unmarshal(in);
+		}
+		finally
+		{
+			conn.disconnect();
 		}
 	}
 }

@@ -1,50 +1,48 @@
 package com.dalvivik.viewpoint.ng.util;
 
+import com.dalvivik.sgms.common.util.InetAddressUtil;
+
 import java.net.InetAddress;
 
 /**
- * The IP-to-country database: the paths of its IPv4 and IPv6 files, and whether an address is a
- * private one (loopback, link-local, site-local or IPv6 unique-local), which needs no file.
+ * Address-to-country data files (IPv4 and IPv6) and the test for addresses that no country
+ * lookup applies to: private, loopback, link-local and unique-local ones.
  */
-public class IP2CountryDB {
+public class IP2CountryDB
+{
+	private static String m_strDBFilename = null;
+	private static String m_strDBFilenameIpv6 = null;
+	private static IP2CountryDB m_objInstance = null;
 
-	private static String dbFilename = null;
-	private static String dbFilenameIpv6 = null;
-	private static IP2CountryDB reference = null;
-
-	private IP2CountryDB() {
+	private IP2CountryDB()
+	{
 	}
 
-	public static synchronized IP2CountryDB getReference() {
-		if (reference == null) {
-			reference = new IP2CountryDB();
-		}
-		return reference;
+	public static void setDBFilename(String fileName) { m_strDBFilename = fileName; }
+	public static void setDbFilenameIpv6(String fileName) { m_strDBFilenameIpv6 = fileName; }
+
+	public static synchronized IP2CountryDB getReference()
+	{
+		if (m_objInstance == null)
+			m_objInstance = new IP2CountryDB();
+		return m_objInstance;
 	}
 
-	public static void setDBFilename(String filename) {
-		dbFilename = filename;
-	}
-
-	public static void setDbFilenameIpv6(String filename) {
-		dbFilenameIpv6 = filename;
-	}
-
-	/**
-	 * A text that is not an address literal counts as not private.
-	 */
-	public boolean isPrivateIP(String ip) {
-		String s = ip.trim();
-		if (!s.matches("[0-9.]+|[0-9A-Fa-f:.]*:[0-9A-Fa-f:.]*")) {
-			return false;
-		}
-		try {
-			InetAddress a = InetAddress.getByName(s);
+	/** True for an address that is not public; a text that is no address counts as private. */
+	public boolean isPrivateIP(String ip)
+	{
+		if (!InetAddressUtil.isValidIPAddress(ip))
+			return true;
+		try
+		{
+			InetAddress a = InetAddress.getByName(ip);
 			byte[] b = a.getAddress();
-			return a.isLoopbackAddress() || a.isLinkLocalAddress() || a.isSiteLocalAddress()
-					|| a.isAnyLocalAddress() || (b.length == 16 && (b[0] & 0xFE) == 0xFC);
-		} catch (Exception e) {
-			return false;
+			boolean uniqueLocal = b.length == 16 && (b[0] & 0xfe) == 0xfc;
+			return a.isSiteLocalAddress() || a.isLoopbackAddress() || a.isLinkLocalAddress() || a.isAnyLocalAddress() || uniqueLocal;
+		}
+		catch (Exception e)
+		{
+			return true;
 		}
 	}
 }

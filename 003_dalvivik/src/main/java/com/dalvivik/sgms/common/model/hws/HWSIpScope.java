@@ -7,13 +7,9 @@ import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlType;
 import javax.xml.bind.annotation.XmlValue;
 
-/**
- * The scope of the looked-up address as the element's text; 2 means a public address.
- */
+/** Scope of an address in the geo service's reply: 2 means a public address. */
 @XmlAccessorType(XmlAccessType.FIELD)
-@XmlType(name = "HWSIpScope", propOrder = {
-		"value"
-})
+@XmlType(name = "HWSIpScope", propOrder = { "value" })
 public class HWSIpScope {
 
 	@XmlValue
