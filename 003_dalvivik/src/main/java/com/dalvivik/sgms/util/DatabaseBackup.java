@@ -140,9 +140,9 @@ public class DatabaseBackup
             }
 
             // mCommand was lower-cased in readArgs. A backup ignores any --file argument, because
-            // the file name is built from the backup type and "licensePath".
+            // the file name is built from the backup type and the product name that a restore checks.
             if(mCommand.equals(CMD_BACKUP)) {
-                mFile = DatabaseMaintenanceUtil.constructBackupFileName(mBackupType,mDbParams.get("licensePath"));
+                mFile = DatabaseMaintenanceUtil.constructBackupFileName(mBackupType,ProductizationUtil.getInstance());
                 returnStr = DatabaseMaintenanceUtil.backupDatabaseNow(connection,mFile,mBackupType,mDebug,mDbParams,mCompress);
             }
             else if(mCommand.equals(CMD_RESTORE)) {
@@ -211,8 +211,8 @@ public class DatabaseBackup
                 }
 
                 if(key.equalsIgnoreCase("dbuser")) {
-                    // dbuser, dbpassword and dbname are passed through TEAV.decryptText before
-                    // they are stored. The other keys are stored as read.
+                    // dbuser, dbpassword, dbname, dbadminlogin and dbadminpassword are passed through
+                    // TEAV.decryptText before they are stored. The other keys are stored as read.
                     mDbParams.put("dbuser", TEAV.decryptText(val));
                 }
                 
@@ -231,6 +231,12 @@ public class DatabaseBackup
                 }
                 else if(key.equalsIgnoreCase("dbname")) {
                     mDbParams.put("dbname", TEAV.decryptText(val));
+                }
+                else if(key.equalsIgnoreCase("dbadminlogin")) {
+                    mDbParams.put("dbadminlogin", TEAV.decryptText(val));
+                }
+                else if(key.equalsIgnoreCase("dbadminpassword")) {
+                    mDbParams.put("dbadminpassword", TEAV.decryptText(val));
                 }
                 else if(key.equalsIgnoreCase("archiveDBName1")) {
                     // The runner reads the archive database name under "dbarchive", not under the
@@ -286,7 +292,7 @@ public class DatabaseBackup
                     mCommand = curArg.substring(curArg.indexOf('=')+1).toLowerCase();
                 }
                 else if(curArg.toLowerCase().startsWith(ARG_FILE)) {
-                    mFile = curArg.substring(curArg.indexOf('=')+1).toLowerCase();
+                    mFile = curArg.substring(curArg.indexOf('=')+1);
                 }
                 else if(curArg.toLowerCase().startsWith(ARG_TYPE)) {
                     String type = curArg.substring(curArg.indexOf('=')+1).toLowerCase();
