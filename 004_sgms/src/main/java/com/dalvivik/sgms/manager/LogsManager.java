@@ -1,7 +1,6 @@
 package com.dalvivik.sgms.manager;
 
 import com.dalvivik.sgms.database.DataBaseConnectionPool;
-import com.dalvivik.sgms.util.SGMSUtil;
 
 import java.sql.SQLException;
 
@@ -11,7 +10,6 @@ import java.sql.SQLException;
 -------------------------------------------------------------------------*/
 public class LogsManager extends TableManager
 {
-  public static LogsManager logsMgr = null;
   public static String tableName = null;
 
   public static final String LEVEL_ALERT = "1";
@@ -42,18 +40,9 @@ public class LogsManager extends TableManager
   getReference
   gets a reference to the LogsManager instance
   -------------------------------------------------------------------------*/
-  public synchronized static ManagerInterface getReference(DataBaseConnectionPool aPool)
+  public static ManagerInterface getReference(DataBaseConnectionPool aPool)
   {
-    if(aPool == null)
-    {
-      SGMSUtil.debugOut("LogsManager.getReference(): null parameter fed to method", 3);
-      return null;
-    }
-    if(pool == null)
-      pool = aPool;
-    if(logsMgr == null)
-      logsMgr = new LogsManager();
-    return logsMgr;
+    return reference(LogsManager.class, aPool, LogsManager::new);
   }
 
   public static ManagerInterface getReference()
@@ -88,9 +77,7 @@ public class LogsManager extends TableManager
     }
     catch(SQLException e)
     {
-      SGMSUtil.debugOut("LogsManager.addNewLog(): " + e.getMessage(), 2);
-      if(log != null)
-        log.log("LogsManager", "addNewLog", e);
+      logError("LogsManager", "addNewLog", e);
     }
   }
 
