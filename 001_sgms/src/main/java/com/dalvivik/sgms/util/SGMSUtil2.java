@@ -1,5 +1,6 @@
 package com.dalvivik.sgms.util;
 
+import java.awt.Color;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.io.UnsupportedEncodingException;
@@ -13,6 +14,9 @@ public class SGMSUtil2 {
 
     private static final String STR_TOOLTIP_HTML_SEPARATOR_BEGIN = "<p>";
     private static final String STR_TOOLTIP_HTML_SEPARATOR_END = "</p>";
+
+    /** Brightness (0-255) from which a background takes black text, else white (findContrastColor). */
+    public static final int COLOR_BRIGHTNESS = 125;
 
     public static String[] tokenize(String original, String separator) {
         return tokenize(original, separator, false);
@@ -368,5 +372,50 @@ public class SGMSUtil2 {
         printTrace.flush();
         trace.flush();
         return trace.toString();
+    }
+
+    /**
+     * True when every bit of flag is set in value, e.g. satisfies(5, 1) is true and
+     * satisfies(4, 1) false.
+     */
+    public static boolean satisfies(int value, int flag) {
+        return (value & flag) == flag;
+    }
+
+    /**
+     * The colour as "#rrggbb", two lower-case hex digits a channel, which Color.decode reads back.
+     */
+    public static String getColorInHex(Color c) {
+        return String.format("#%02x%02x%02x", c.getRed(), c.getGreen(), c.getBlue());
+    }
+
+    /**
+     * Black for a background whose perceived brightness ((299 R + 587 G + 114 B) / 1000) reaches
+     * nBrightness, else white, so text on it stays readable.
+     */
+    public static Color findContrastColor(int nBrightness, Color bgColor) {
+        int brightness = (bgColor.getRed() * 299 + bgColor.getGreen() * 587 + bgColor.getBlue() * 114) / 1000;
+        return (brightness >= nBrightness) ? Color.black : Color.white;
+    }
+
+    /**
+     * Doubles each backslash of a user id, the form names are stored in: DOMAIN\admin becomes
+     * DOMAIN\\admin. unescapeUserID undoes it.
+     */
+    public static String escapeUserID(String userID) {
+        return (userID == null) ? null : userID.replace("\\", "\\\\");
+    }
+
+    public static String unescapeUserID(String userID) {
+        return (userID == null) ? null : userID.replace("\\\\", "\\");
+    }
+
+    /**
+     * One "@" with a non-empty name before it and a dotted domain after it, without spaces or
+     * other separators; e.g. "admin@example.com" passes, "admin@host" and "a b@c.d" fail.
+     */
+    public static boolean validateEmailAddress(String address) {
+        return address != null
+            && address.matches("[A-Za-z0-9._%+\\-]+@[A-Za-z0-9\\-]+(\\.[A-Za-z0-9\\-]+)+");
     }
 }

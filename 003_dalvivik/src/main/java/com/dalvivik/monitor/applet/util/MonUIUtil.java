@@ -22,7 +22,7 @@ import javax.swing.JToggleButton;
  * Static helpers for buttons, layout and icons; icons are fetched from the server given by
  * protocol, host and port and cached by name for the life of the class.
  */
-public final class MonUIUtil 
+public class MonUIUtil 
 {
 	//
 	// Public Members
@@ -59,8 +59,8 @@ public final class MonUIUtil
 	// Functions
 	//
 	
-	/* private constructor to prevent class instantiation */
-	private MonUIUtil() { }
+	/* no instances; AppletUtil extends it to share these members */
+	protected MonUIUtil() { }
 	
 	/**
 	 * Builds a button from an optional icon, text and tool tip; with all three null an empty
