@@ -30,7 +30,8 @@ public class ImageMerger {
         m_imgGenerated = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = m_imgGenerated.createGraphics();
         g.drawImage(m_imgBase, 0, 0, observer);
-        g.drawImage(m_imgOverlay, 0, 0, observer);
+        if (m_imgOverlay != null)
+            g.drawImage(m_imgOverlay, 0, 0, observer);
         g.dispose();
         return true;
     }
