@@ -1,5 +1,8 @@
 package com.dalvivik.sgms.applets.common;
 
+import com.dalvivik.sgms.base.ApplianceInfoData;
+import com.dalvivik.sgms.base.ApplianceInfoList;
+
 import java.awt.event.ActionListener;
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -76,6 +79,42 @@ public class TreeController {
             bundleName = "com.dalvivik.sgms.applets.TreeControl.TreeControl";
         return ResourceBundle.getBundle(bundleName,
                    new Locale(appletUI.getLanguageCode(), appletUI.getCountryCode()));
+    }
+
+    /**
+     * Loads the kinds of appliances from the server, one ApplianceInfoData line each (prefix
+     * "APL"), and keeps every kind under "APPLIANCE_INFO_DATA_ALL" and the kinds that head their
+     * group (the tree's divisions, e.g. not a kind shown inside another's group) under
+     * "APPLIANCE_INFO_DATA". Both are empty when the server does not answer.
+     */
+    public void loadAppliancesList() {
+        ApplianceInfoList groups = new ApplianceInfoList();
+        // Made last, so ApplianceInfoList's serial rules are read from every kind.
+        ApplianceInfoList all = new ApplianceInfoList();
+        String url = "/sgms/TreeControl?action=loadAppliancesList";
+        BufferedReader br = appletUI.performGET(url);
+        if (br != null) {
+            try {
+                String s;
+                while ((s = br.readLine()) != null) {
+                    if (s.trim().length() == 0)
+                        continue;
+                    ApplianceInfoData data = new ApplianceInfoData();
+                    data.setPrefix(ApplianceInfoData.DATA_PREFIX);
+                    data.setColumnValues(s);
+                    all.addElement(data);
+                    if (data.getID() == data.getGroupID())
+                        groups.addElement(data);
+                }
+                br.close();
+            }
+            catch (Exception e) {
+                // A read failure or a line of another form: the kinds read before it are kept.
+                System.err.println("Exception for URL (" + url + "): " + e);
+            }
+        }
+        set("APPLIANCE_INFO_DATA", groups);
+        set("APPLIANCE_INFO_DATA_ALL", all);
     }
 
     /**

@@ -50,6 +50,10 @@ public abstract class sgmsApplet extends JApplet implements ActionListener {
         // Port is -1 when the URL names none; URLs built from it later then use the protocol's
         // default port.
         port     = url.getPort();
+        // The icons (AppletUtil, the monitor's MonUIUtil) come from the same server.
+        AppletUtil.protocol = protocol;
+        AppletUtil.host     = host;
+        AppletUtil.port     = port;
 	
 	// Load the current default theme.
 	AppletTheme theTheme = new AppletTheme(protocol, host, port);
