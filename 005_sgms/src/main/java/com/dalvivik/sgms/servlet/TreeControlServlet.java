@@ -188,8 +188,8 @@ public class TreeControlServlet extends SGMSServlet
 
 	/**
 	 * Three lines for a node of the tree (nodeid): the IDs of its address objects, their
-	 * properties (each comma separated, in their sequence) and its OS type, "e" for a node that
-	 * runs the enhanced firmware, else "s".
+	 * properties (each comma separated, in their sequence) and its OS type: "e" for a unit whose
+	 * firmware version (PARAMS.displayVersion) names the enhanced firmware, else "s".
 	 */
 	public void getAddressObjects(HttpServletRequest request, PrintWriter out) throws SQLException
 	{
@@ -207,9 +207,10 @@ public class TreeControlServlet extends SGMSServlet
 			ids.append(i == 0 ? "" : ",").append(row[1]);
 			properties.append(i == 0 ? "" : ",").append(row[2] == null ? "" : row[2]);
 		}
-		Vector enhanced = pm.getRows(new String[] {"ID"}, new String[] {strNodeID}, new String[] {"enhanced"}, prefix + "PARAMS");
+		Vector version = pm.getRows(new String[] {"ID"}, new String[] {strNodeID}, new String[] {"displayVersion"}, prefix + "PARAMS");
+		String strVersion = (version.size() > 0) ? ((String[]) version.elementAt(0))[0] : null;
 		out.println(ids);
 		out.println(properties);
-		out.println((enhanced.size() > 0 && "1".equals(((String[]) enhanced.elementAt(0))[0])) ? "e" : "s");
+		out.println((strVersion != null && strVersion.toLowerCase().indexOf("enhanced") > -1) ? "e" : "s");
 	}
 }
