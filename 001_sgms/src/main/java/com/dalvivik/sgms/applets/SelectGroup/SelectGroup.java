@@ -86,8 +86,10 @@ public class SelectGroup extends TreeControlBaseApplet {
 
 		getContentPane().add(m_pnlTNSAppliances);
 		
-		// Forces the next getter to rescan the tree.
+		// Forces the next getter to rescan the tree, now and whenever the selection changes.
 		m_bSelectionUpdated = false;
+		for (TreeNodeSelectionPanel pnl : m_pnlTNSAppliances.getTreeNodeSelectionPanels())
+			pnl.getLeftTreeNodeSelectionPanel().getTree().addTreeSelectionListener(e -> m_bSelectionUpdated = false);
 	}
 
 	/**
@@ -95,8 +97,7 @@ public class SelectGroup extends TreeControlBaseApplet {
 	 * @return String
 	 */
 	public String getSelectedNodeName() {
-		// Each getter scans only while the flag is false; this class clears it only in
-		// createAppliancesPanel, so later selection changes are not picked up.
+		// Each getter scans only while the flag is false, i.e. once per selection.
 		if (!m_bSelectionUpdated)
 		{
 			updateInformation();
