@@ -6,6 +6,7 @@ import com.dalvivik.sgms.base.ViewInfoData;
 import com.dalvivik.sgms.database.DataBaseConnectionPool;
 import com.dalvivik.sgms.manager.ApplianceManager;
 import com.dalvivik.sgms.manager.ParamsManager;
+import com.dalvivik.sgms.manager.TaskManager;
 import com.dalvivik.sgms.manager.UserManager;
 import com.dalvivik.sgms.manager.ViewsManager;
 import com.dalvivik.sgms.util.ProductizationUtil;
@@ -16,6 +17,7 @@ import java.io.PrintWriter;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.sql.SQLException;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.Vector;
@@ -212,5 +214,80 @@ public class TreeControlServlet extends SGMSServlet
 		out.println(ids);
 		out.println(properties);
 		out.println((strVersion != null && strVersion.toLowerCase().indexOf("enhanced") > -1) ? "e" : "s");
+	}
+
+	/**
+	 * The unit's row, if the signed-in user may change it: a unit of the user's domain (of any
+	 * domain for the super administrator), granted to the user (UNIT_PERMS) unless the user
+	 * administers the domain. Null otherwise.
+	 */
+	private String[] unitOfUser(HttpServletRequest request, String strNodeID, String[] columns) throws SQLException
+	{
+		String strUser = getUserID(request);
+		String strDomain = getDomainID(request);
+		String prefix = DataBaseConnectionPool.getTablePrefix();
+		ParamsManager pm = ParamsManager.getReference(DataBaseConnectionPool.getReference());
+		UserManager um = (UserManager) UserManager.getReference(DataBaseConnectionPool.getReference());
+		String[] cols = new String[columns.length + 2];
+		cols[0] = "domainID";
+		cols[1] = "is_unit";
+		System.arraycopy(columns, 0, cols, 2, columns.length);
+		Vector rows = pm.getRows(new String[] {"ID"}, new String[] {strNodeID}, cols, prefix + "PARAMS");
+		if (rows.size() == 0 || Integer.parseInt(((String[]) rows.elementAt(0))[1]) <= 0)
+			return null;
+		String[] row = (String[]) rows.elementAt(0);
+		if (!um.isUserSuperAdmin(strUser, strDomain) && !strDomain.equals(row[0]))
+			return null;
+		if (!um.isUserAdministrator(null, strUser, strDomain) && pm.getRows(new String[] {"USER_ID", "UNIT_ID"},
+				new String[] {strUser, strNodeID}, new String[] {"UNIT_ID"}, prefix + "UNIT_PERMS").size() == 0)
+			return null;
+		String[] values = new String[columns.length];
+		System.arraycopy(row, 2, values, 0, values.length);
+		return values;
+	}
+
+	/**
+	 * Renames a unit (renameNodeID) to newName: "1", or "0" when the name is blank or it is no
+	 * unit the user may change.
+	 */
+	public void renameUnit(HttpServletRequest request, PrintWriter out) throws SQLException
+	{
+		String strNodeID = request.getParameter("renameNodeID");
+		String strName = request.getParameter("newName");
+		if (strName == null || strName.trim().length() == 0 || unitOfUser(request, strNodeID, new String[0]) == null)
+		{
+			out.println("0");
+			return;
+		}
+		ParamsManager pm = ParamsManager.getReference(DataBaseConnectionPool.getReference());
+		pm.updateColumn(new String[] {"ID"}, new String[] {strNodeID}, "node_name", strName.trim(),
+				DataBaseConnectionPool.getTablePrefix() + "PARAMS");
+		SGMSUtil.debugOut("TreeControlServlet.renameUnit(): " + strNodeID + " renamed to " + strName.trim(), 2);
+		out.println("1");
+	}
+
+	/**
+	 * Deletes a unit (deleteLevel 3, deleteNodeID) with its rows in the other unit tables, its
+	 * permissions and its tasks: "1", or "0" when it is no unit the user may change.
+	 */
+	public void deleteNode(HttpServletRequest request, PrintWriter out) throws SQLException
+	{
+		String strNodeID = request.getParameter("deleteNodeID");
+		if (!"3".equals(request.getParameter("deleteLevel")) || unitOfUser(request, strNodeID, new String[0]) == null)
+		{
+			out.println("0");
+			return;
+		}
+		String prefix = DataBaseConnectionPool.getTablePrefix();
+		ParamsManager pm = ParamsManager.getReference(DataBaseConnectionPool.getReference());
+		Vector<String> ids = new Vector<String>();
+		ids.addElement(strNodeID);
+		pm.deleteArrayTableEntries(ids, new SGMSUtil(DataBaseConnectionPool.getReference()).getArrayTableNames());
+		pm.deleteArrayTableEntries(ids, new Vector(Arrays.asList("PARAMS", "PARAMS1", "PARAMS2", "SW_IND_PARAMS4")));
+		pm.deleteRow(new String[] {"UNIT_ID"}, new String[] {strNodeID}, prefix + ParamsManager.UNIT_PERMS_TABLE);
+		TaskManager tm = (TaskManager) TaskManager.getReference(DataBaseConnectionPool.getReference());
+		tm.deleteRow(new String[] {"UNITID"}, new String[] {strNodeID}, tm.getTableName());
+		SGMSUtil.debugOut("TreeControlServlet.deleteNode(): unit " + strNodeID + " deleted", 2);
+		out.println("1");
 	}
 }
