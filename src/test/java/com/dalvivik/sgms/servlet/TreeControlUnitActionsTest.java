@@ -2,7 +2,9 @@ package com.dalvivik.sgms.servlet;
 
 import static org.junit.Assert.assertEquals;
 
+import com.dalvivik.sgms.base.UnitInfoData;
 import com.dalvivik.sgms.database.DataBaseConnectionPool;
+import com.dalvivik.sgms.util.Base64;
 import com.dalvivik.testsupport.TestDb;
 
 import java.io.File;
@@ -40,7 +42,7 @@ public class TreeControlUnitActionsTest {
 
     @Before
     public void rows() throws Exception {
-        sql("DELETE FROM PARAMS", "DELETE FROM USERS", "DELETE FROM UNIT_PERMS", "DELETE FROM TASKS", "DELETE FROM SCHEDULERS",
+        sql("DELETE FROM PARAMS", "DELETE FROM USERS", "DELETE FROM UNIT_PERMS", "DELETE FROM TASKS", "DELETE FROM SCHEDULERS", "DELETE FROM CATEGORIES", "DELETE FROM VIEWS", "DELETE FROM VIEW_LEVELS", "DELETE FROM SESSIONS",
             "INSERT INTO USERS (ID, domainID, isAdministrator) VALUES ('admin', '" + DMN + "', '1')",
             "INSERT INTO SCHEDULERS (id, ipAddress) VALUES (1, '127.0.0.1'), (2, '127.0.0.2')",
             "INSERT INTO PARAMS (ID, serial, node_name, is_unit, domainID, applianceType, slave_id) VALUES"
@@ -90,5 +92,60 @@ public class TreeControlUnitActionsTest {
         assertEquals(null, value("SELECT ID FROM PARAMS WHERE ID = 'UT1'"));
         assertEquals("0", value("SELECT COUNT(*) FROM TASKS"));
         assertEquals("Rome", value("SELECT node_name FROM PARAMS WHERE ID = 'UT9'"));
+    }
+
+    static String decoded(String reply) throws Exception {
+        return new String(Base64.decode(reply.toCharArray()), "UTF-8");
+    }
+
+    @Test
+    public void addedUnitIsReadBackAndFixed() throws Exception {
+        sql("INSERT INTO CATEGORIES VALUES ('C_G2', '" + DMN + "', 'Region', 'Europe')");
+        String fields = "&name=Oslo&username=admin&password=pw&maMode=1&ip=10.0.0.5&port=443&sn=0006B1000002"
+            + "&encKey=&authKey=&vpn=0&standbyVpn=0&schedulerIP=127.0.0.1&standbySchedulerIP=None&httpsMgmt=1&appMsgId=&appType=1&fVersion=0.0";
+        assertEquals("A unit with the serial number 0006B1000001 already exists.",
+            decoded(get("TreeControl?action=addUnit" + fields.replace("B1000002", "B1000001"))));
+        assertEquals("1", decoded(get("TreeControl?action=addUnit" + fields)));
+        String id = value("SELECT ID FROM PARAMS WHERE serial = '0006B1000002'");
+        assertEquals("Europe", value("SELECT level2 FROM PARAMS WHERE ID = '" + id + "'"));
+        UnitInfoData unit = new UnitInfoData();
+        unit.setPrefix(UnitInfoData.DATA_PREFIX);
+        unit.setColumnValues(get("TreeControl?action=nodeInfo&nodeID=" + id).trim());
+        assertEquals("Oslo", unit.getName());
+        assertEquals("pw", unit.getColumnValue(UnitInfoData.PASSWORD));
+        assertEquals("127.0.0.1", unit.getColumnValue(UnitInfoData.SLAVENAME));
+        assertEquals("1", unit.getColumnValue(UnitInfoData.MANAGEDADDRESSMODE));
+        assertEquals("1:Fix", decoded(get("TreeControl?action=fixUnit&nodeID=" + id + "&serialDiffers=0&maintainsyslogData=0&C_G2=Asia"
+            + fields.replace("Oslo", "Osaka").replace("127.0.0.1", "127.0.0.2"))));
+        assertEquals("Osaka|2|Asia", value("SELECT CONCAT(node_name, '|', slave_id, '|', level2) FROM PARAMS WHERE ID = '" + id + "'"));
+    }
+
+    @Test
+    public void categoriesAndViewsGroupTheUnits() throws Exception {
+        assertEquals("1\nC_G1\n", get("Template?action=addCategory&catName=Region&catDefault=Europe&catLevel=1"));
+        assertEquals("1\nC_G2\n", get("Template?action=addCategory&catName=City&catDefault=&catLevel=1"));
+        assertEquals("A category named city already exists.\n", get("Template?action=renameCategory&catName=city&catDefault=&catID=C_G1"));
+        assertEquals("1\n", get("Template?action=renameCategory&catName=Area&catDefault=EU&catID=C_G1"));
+        assertEquals("Area:EU:C_G1\nCity::C_G2\nEND\n", get("Template"));
+        assertEquals("1\n", get("TreeControl?action=changeProperties&nodeID=UT1&C_G2=Paris"));
+        // a view by city, then area, of the units not in Paris
+        String reply = get("TreeControl?action=saveView&viewID=&viewName=ByCity&visible=1&levels=2&cat1=C_G2&op1=doesnotequal&val1=Lyon"
+            + "&cat2=C_G1&op2=equals&val2=");
+        String viewID = reply.split("\n")[1];
+        assertEquals("EXISTS\n", get("TreeControl?action=saveView&viewID=&viewName=ByCity&visible=1&levels=0"));
+        assertEquals("1\nC_G2:doesnotequal:Lyon\nC_G1:equals:\n", get("TreeControl?action=getViewInfo&viewID=" + viewID));
+        assertEquals("1\n", get("TreeControl?action=changeView&viewID=" + viewID));
+        assertEquals("admin\n", get("TreeControl?action=getViewUsers&viewID=" + viewID));
+        UnitInfoData unit = new UnitInfoData();
+        unit.setPrefix(UnitInfoData.DATA_PREFIX);
+        unit.setColumnValues(get("TreeControl?action=loadUnitsList&applianceType=1").trim());
+        assertEquals("Paris|Europe|", unit.getColumnValue(UnitInfoData.LEVEL1) + "|" + unit.getColumnValue(UnitInfoData.LEVEL2)
+            + "|" + unit.getColumnValue(UnitInfoData.LEVEL3));
+        sql("UPDATE VIEW_LEVELS SET VALUE = 'Paris'");
+        assertEquals("", get("TreeControl?action=loadUnitsList&applianceType=1"));
+        // deleting a category deletes the views that group by it
+        assertEquals("1\n", get("Template?action=delCategory&catID=C_G2"));
+        assertEquals("0", value("SELECT COUNT(*) FROM VIEWS"));
+        assertEquals(null, value("SELECT level2 FROM PARAMS WHERE ID = 'UT1'"));
     }
 }
