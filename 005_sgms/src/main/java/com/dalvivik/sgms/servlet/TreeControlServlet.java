@@ -26,6 +26,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
+import java.util.TreeSet;
 import java.util.Vector;
 import java.util.function.Function;
 
@@ -571,6 +572,15 @@ public class TreeControlServlet extends SGMSServlet
 	 */
 	private Vector<String[]> sessionView(HttpServletRequest request) throws SQLException
 	{
+		String strViewID = sessionViewID(request);
+		if (strViewID == null || strViewID.length() == 0)
+			return null;
+		return viewLevels(strViewID);
+	}
+
+	/** The ID of the view the user last chose, "" or null for the global view. */
+	private String sessionViewID(HttpServletRequest request) throws SQLException
+	{
 		String prefix = DataBaseConnectionPool.getTablePrefix();
 		ParamsManager pm = ParamsManager.getReference(DataBaseConnectionPool.getReference());
 		Vector sessions = pm.getRows(new String[] {"USER_ID", "DOMAINID"}, new String[] {getUserID(request), getDomainID(request)},
@@ -586,9 +596,7 @@ public class TreeControlServlet extends SGMSServlet
 				strViewID = row[0];
 			}
 		}
-		if (strViewID == null || strViewID.length() == 0)
-			return null;
-		return viewLevels(strViewID);
+		return strViewID;
 	}
 
 	/** The levels of a view, in order, each {category ID, operator, value}. */
@@ -645,12 +653,13 @@ public class TreeControlServlet extends SGMSServlet
 	}
 
 	/**
-	 * A view (viewID) of the user's domain for the Manage Views dialog: a line "1" or "0" (visible
-	 * to non-administrators), then a line "categoryID:operator:value" per level, in order.
+	 * A view (viewID; without it the one the user shows) of the user's domain: a line "1" or "0"
+	 * (visible to non-administrators), then a line "categoryID:operator:value" per level, in order.
+	 * Nothing for the global view.
 	 */
 	public void getViewInfo(HttpServletRequest request, PrintWriter out) throws SQLException
 	{
-		String strViewID = request.getParameter("viewID");
+		String strViewID = (request.getParameter("viewID") != null) ? request.getParameter("viewID") : sessionViewID(request);
 		ParamsManager pm = ParamsManager.getReference(DataBaseConnectionPool.getReference());
 		String prefix = DataBaseConnectionPool.getTablePrefix();
 		if (pm.getRows(new String[] {"ID", "domainID"}, new String[] {strViewID, getDomainID(request)}, new String[] {"ID"},
@@ -668,7 +677,7 @@ public class TreeControlServlet extends SGMSServlet
 		Vector rows = ParamsManager.getReference(DataBaseConnectionPool.getReference()).getRows(new String[] {"VIEW_ID", "DOMAINID"},
 				new String[] {request.getParameter("viewID"), getDomainID(request)}, new String[] {"USER_ID"},
 				DataBaseConnectionPool.getTablePrefix() + "SESSIONS");
-		Set<String> users = new java.util.TreeSet<String>();
+		Set<String> users = new TreeSet<String>();
 		for (int i = 0; i < rows.size(); i++)
 			users.add(((String[]) rows.elementAt(i))[0]);
 		for (String strUser : users)
@@ -731,5 +740,18 @@ public class TreeControlServlet extends SGMSServlet
 		pm.deleteRow(new String[] {"VIEW_ID"}, new String[] {strViewID}, prefix + "VIEW_LEVELS");
 		pm.updateColumn(new String[] {"VIEW_ID"}, new String[] {strViewID}, "VIEW_ID", "", prefix + "SESSIONS");
 		out.println("1");
+	}
+
+	/** The offsite backup locations the units already use (PARAMS2), one a line, for a new CDP unit. */
+	public void getOffsiteBkpLocList(HttpServletRequest request, PrintWriter out) throws SQLException
+	{
+		Vector rows = ParamsManager.getReference(DataBaseConnectionPool.getReference()).getAllRows(new String[] {"portalLocationName"},
+				DataBaseConnectionPool.getTablePrefix() + "PARAMS2");
+		Set<String> locations = new TreeSet<String>();
+		for (int i = 0; i < rows.size(); i++)
+			if (((String[]) rows.elementAt(i))[0] != null && ((String[]) rows.elementAt(i))[0].length() > 0)
+				locations.add(((String[]) rows.elementAt(i))[0]);
+		for (String strLocation : locations)
+			out.println(strLocation);
 	}
 }

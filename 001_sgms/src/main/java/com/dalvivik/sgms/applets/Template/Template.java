@@ -501,9 +501,9 @@ public class Template extends sgmsApplet implements MouseListener, ActionListene
 		{ 
 			node = ( DefaultMutableTreeNode ) en.nextElement();
 
-			// Depth-first order visits the categories before the root; the first case-insensitive
-			// match is selected.
-			if ( ( ( category ) node.getUserObject() ).getName().equalsIgnoreCase ( categoryName ) == true )
+			// Depth-first order visits the categories before the root, whose name is no category;
+			// the first case-insensitive match is selected.
+			if ( node.getUserObject() instanceof category && ( ( category ) node.getUserObject() ).getName().equalsIgnoreCase ( categoryName ) == true )
 			{
 				TreeController.selectNode ( tree , node );
 				return;

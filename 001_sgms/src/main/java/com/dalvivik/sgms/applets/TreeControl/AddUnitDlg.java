@@ -838,7 +838,9 @@ public class AddUnitDlg extends JDialog implements ActionListener, KeyListener, 
 		// -----------------------------
 		try
 		{
-			System.getSecurityManager().checkSystemClipboardAccess();
+			SecurityManager sm = System.getSecurityManager();
+			if (sm != null)
+				sm.checkPermission(new java.awt.AWTPermission("accessClipboard"));
 			m_bClipboardAccess = true;
 		}
 		catch (SecurityException se)
@@ -1725,7 +1727,8 @@ public class AddUnitDlg extends JDialog implements ActionListener, KeyListener, 
 			String strAddDeviceToMonitorTitle = monResBundle.getString("ADDDEVICETOMON_TITLE");
 			String strTitle = strAddDeviceToMonitorTitle;
 			m_dlgMonDeviceWizard = new MonDeviceWizard((Frame)topLevelWindow,2,
-					vecMonitorInfoDataList,strTitle,appletUI, monResBundle);
+					vecMonitorInfoDataList,strTitle,appletUI, monResBundle,
+					(m_domainNameIdMap != null) ? m_domainNameIdMap.get(getDomainName()) : null);
 			m_dlgMonDeviceWizard.setAddDeviceList(lstAddedDevices);
 			String strAdditionSummaryMessage = m_dlgMonDeviceWizard.showDialog();
 			if ((strAdditionSummaryMessage != null) && (strAdditionSummaryMessage.trim().length() > 0))

@@ -1,5 +1,7 @@
 package com.dalvivik.sgms.applets.common;
 
+import com.dalvivik.sgms.applets.TreeControl.TreeControl;
+import com.dalvivik.sgms.applets.TreeControl.TreeControlAction;
 import com.dalvivik.sgms.base.ApplianceInfoData;
 import com.dalvivik.sgms.base.ApplianceInfoList;
 
@@ -115,6 +117,22 @@ public class TreeController {
         }
         set("APPLIANCE_INFO_DATA", groups);
         set("APPLIANCE_INFO_DATA_ALL", all);
+    }
+
+    /**
+     * The navigation tree applet, or null when another applet runs.
+     */
+    public TreeControl getTreeUI() {
+        return (appletUI instanceof TreeControl) ? (TreeControl) appletUI : null;
+    }
+
+    /**
+     * Runs the registered refresh action (TC_REFRESHACTION), if there is one.
+     */
+    public void refresh(boolean bDoNotUpdateSessionInfo) {
+        TreeControlAction a = (TreeControlAction) get("TC_REFRESHACTION");
+        if (a != null)
+            a.doAction(null);
     }
 
     /**
