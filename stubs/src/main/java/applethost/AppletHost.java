@@ -143,6 +143,8 @@ public class AppletHost implements AppletStub, AppletContext {
     public Iterator<String> getStreamKeys() { return streams.keySet().iterator(); }
 
     public static void main(String[] args) throws Exception {
+        // A browser keeps the session cookie between the applet's requests.
+        java.net.CookieHandler.setDefault(new java.net.CookieManager());
         if (args.length == 1) {
             File f = new File(args[0]);
             new AppletHost(f.exists() ? f.toURI().toURL() : new URL(args[0])).open();
