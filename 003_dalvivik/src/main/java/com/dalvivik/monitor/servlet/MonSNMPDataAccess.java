@@ -1998,7 +1998,7 @@ public class MonSNMPDataAccess {
 								MonitorConstants.VAL_SNMP_DATA_STORAGE_TYPE_CHART_ALL[k], 
 								m_resourceBundle,
 								false);
-							HashMap map = objChartProps.loadData(objDevice, objData, isMultiDevice);
+							HashMap map = objChartProps.loadData(objDevice, objData, isMultiDevice ? 1 : 0);
 
 							objBean.setData(objChartProps);
 							vCharts.addElement(objBean.createChart());
