@@ -1,7 +1,6 @@
 package com.dalvivik.sgms.manager;
 
 import com.dalvivik.sgms.database.DataBaseConnectionPool;
-import com.dalvivik.sgms.util.ApplicationLog;
 import com.dalvivik.sgms.util.SGMSUtil;
 import com.dalvivik.sgms.util.SimpleError;
 
@@ -32,10 +31,6 @@ import org.w3c.dom.NodeList;
 -------------------------------------------------------------------------*/
 public class ParamsManager extends TableManager
 {
-  /**
-   * Single shared instance, created by getReference; the constructor is private.
-   */
-  public static ParamsManager paramsMgr = null;
   public static String tableName = null;
 
   public static final String PARAM_INFO_TABLE = "PARAM_INFO";
@@ -135,24 +130,11 @@ public class ParamsManager extends TableManager
  -------------------------------------------------------------------------*/
   /*-------------------------------------------------------------------------
   getReference
-  gets a reference to the ParamsManager instance; the first non-null pool
-  given is the one it keeps
+  gets a reference to the ParamsManager instance
   -------------------------------------------------------------------------*/
-  public synchronized static ParamsManager getReference(DataBaseConnectionPool aPool)
+  public static ParamsManager getReference(DataBaseConnectionPool aPool)
   {
-    if(log == null)
-      log = ApplicationLog.getReference();
-
-    if(aPool == null)
-    {
-      SGMSUtil.debugOut("ParamsManager.getReference(): null parameter fed to method", 3);
-      return null;
-    }
-    if(pool == null)
-      pool = aPool;
-    if(paramsMgr == null)
-      paramsMgr = new ParamsManager();
-    return paramsMgr;
+    return (ParamsManager) reference(ParamsManager.class, aPool, ParamsManager::new);
   }
 
   public static ParamsManager getReference()
@@ -291,7 +273,7 @@ public class ParamsManager extends TableManager
     }
     catch(SQLException e)
     {
-      log.log("ParamsManager", "listOfNodeIdsToBackUpPrefs", e);
+      logError("ParamsManager", "listOfNodeIdsToBackUpPrefs", e);
       return new Vector();
     }
   }
@@ -333,7 +315,7 @@ public class ParamsManager extends TableManager
       }
       catch(SQLException e)
       {
-        log.log("ParamsManager", "paramInfos", e);
+        logError("ParamsManager", "paramInfos", e);
         return infos;
       }
       paramInfos = infos;
@@ -365,7 +347,7 @@ public class ParamsManager extends TableManager
     }
     catch(SQLException e)
     {
-      log.log("ParamsManager", "listOfTables", e);
+      logError("ParamsManager", "listOfTables", e);
       return new Vector();
     }
   }
@@ -460,16 +442,7 @@ public class ParamsManager extends TableManager
         Object value = values.elementAt(idx.get(i).intValue());
         vals[i] = (value == null) ? null : value.toString();
       }
-      if(updateColumns(new String[] {"ID"}, new String[] {nodeId}, cols, vals, prefixed(table)) == 0)
-      {
-        String cols2[] = new String[cols.length + 1];
-        String vals2[] = new String[cols.length + 1];
-        cols2[0] = "ID";
-        vals2[0] = nodeId;
-        System.arraycopy(cols, 0, cols2, 1, cols.length);
-        System.arraycopy(vals, 0, vals2, 1, vals.length);
-        insertNewRowFields(cols2, vals2, prefixed(table));
-      }
+      updateOrInsert(new String[] {"ID"}, new String[] {nodeId}, cols, vals, prefixed(table));
     }
   }
 
@@ -492,7 +465,7 @@ public class ParamsManager extends TableManager
     }
     catch(SQLException e)
     {
-      log.log("ParamsManager", "resetSyncDirtyForScheduler", e);
+      logError("ParamsManager", "resetSyncDirtyForScheduler", e);
     }
   }
 
@@ -530,7 +503,7 @@ public class ParamsManager extends TableManager
     }
     catch(SQLException e)
     {
-      log.log("ParamsManager", "unitValue", e);
+      logError("ParamsManager", "unitValue", e);
       return null;
     }
   }
@@ -648,7 +621,7 @@ public class ParamsManager extends TableManager
       }
       catch(SQLException e)
       {
-        log.log("ParamsManager", "deleteArrayTableEntries", e);
+        logError("ParamsManager", "deleteArrayTableEntries", e);
       }
     }
   }
@@ -680,7 +653,7 @@ public class ParamsManager extends TableManager
     }
     catch(SQLException e)
     {
-      log.log("ParamsManager", "pciComplianceEncrypt", e);
+      logError("ParamsManager", "pciComplianceEncrypt", e);
       return false;
     }
   }
@@ -698,13 +671,11 @@ public class ParamsManager extends TableManager
   {
     try
     {
-      DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-      factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-      return factory.newDocumentBuilder();
+      return DocumentBuilderFactory.newInstance().newDocumentBuilder();
     }
     catch(Exception e)
     {
-      log.log("ParamsManager", "getParser", e);
+      logError("ParamsManager", "getParser", e);
       return null;
     }
   }

@@ -14,9 +14,11 @@ import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Enumeration;
+import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.ResourceBundle;
 import java.util.Vector;
+import java.util.function.Supplier;
 
 /*-------------------------------------------------------------------------
  Base of the table managers: generic row access (select, insert, update,
@@ -34,6 +36,9 @@ public class TableManager implements ManagerInterface
 
   /** texts shared by the server side (mail footers etc.) */
   public static ResourceBundle resourceBundle = ResourceBundle.getBundle("com.dalvivik.sgms.util.sgmsResources");
+
+  /** the single instance of each manager */
+  private static HashMap<Class<?>, TableManager> managers = new HashMap<Class<?>, TableManager>();
 
   /** date format of the time columns */
   public static final String SQL_DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
@@ -55,6 +60,31 @@ public class TableManager implements ManagerInterface
   }
 
   /*-------------------------------------------------------------------------
+  reference
+  the single instance of a manager, made by maker on first use; the first
+  non-null pool given is the one kept. Null when aPool is null.
+  -------------------------------------------------------------------------*/
+  protected static synchronized TableManager reference(Class<?> type, DataBaseConnectionPool aPool, Supplier<TableManager> maker)
+  {
+    if(aPool == null)
+    {
+      SGMSUtil.debugOut(type.getName() + ".getReference(): null parameter fed to method", 3);
+      return null;
+    }
+    if(log == null)
+      log = ApplicationLog.getReference();
+    if(pool == null)
+      pool = aPool;
+    TableManager mgr = managers.get(type);
+    if(mgr == null)
+    {
+      mgr = maker.get();
+      managers.put(type, mgr);
+    }
+    return mgr;
+  }
+
+  /*-------------------------------------------------------------------------
   constructTableName / getTableName
   the managers that own a table return its prefixed name
   -------------------------------------------------------------------------*/
@@ -68,6 +98,18 @@ public class TableManager implements ManagerInterface
     return constructTableName();
   }
 
+  /*-------------------------------------------------------------------------
+  logError
+  writes the failure to the application log, or traces it without one
+  -------------------------------------------------------------------------*/
+  protected static void logError(String className, String method, Exception e)
+  {
+    if(log != null)
+      log.log(className, method, e);
+    else
+      SGMSUtil.debugOut(className + "." + method + "(): " + e, 1);
+  }
+
   protected static DataBaseConnectionPool getPool()
   {
     return (pool != null) ? pool : DataBaseConnectionPool.getReference();
@@ -75,7 +117,7 @@ public class TableManager implements ManagerInterface
 
   private static Connection connect(DataBaseConnectionPool dbPool) throws SQLException
   {
-    Connection conn = connect(dbPool);
+    Connection conn = dbPool.requestConnection();
     if(conn == null)
       throw new SQLException("No database connection");
     return conn;
@@ -270,6 +312,24 @@ public class TableManager implements ManagerInterface
     return runUpdate(sb.toString(), v);
   }
 
+  /*-------------------------------------------------------------------------
+  updateOrInsert
+  sets the columns of the row with the key values, adding the row (keys
+  and columns) when there is none
+  -------------------------------------------------------------------------*/
+  public void updateOrInsert(String keyFields[], String keyValues[], String columns[], String values[], String table) throws SQLException
+  {
+    if(updateColumns(keyFields, keyValues, columns, values, table) > 0)
+      return;
+    String cols[] = new String[keyFields.length + columns.length];
+    String vals[] = new String[cols.length];
+    System.arraycopy(keyFields, 0, cols, 0, keyFields.length);
+    System.arraycopy(columns, 0, cols, keyFields.length, columns.length);
+    System.arraycopy(keyValues, 0, vals, 0, keyValues.length);
+    System.arraycopy(values, 0, vals, keyValues.length, values.length);
+    insertNewRowFields(cols, vals, table);
+  }
+
   public int updateColumn(String keyFields[], String keyValues[], String column, String value, String table) throws SQLException
   {
     return updateColumns(keyFields, keyValues, new String[] {column}, new String[] {value}, table);
@@ -320,8 +380,9 @@ public class TableManager implements ManagerInterface
   /*-------------------------------------------------------------------------
   getRows / getRow / getRowField
   the given columns of the rows whose key columns hold the key values;
-  getRow returns the first such row (null if none), getRowField one of its
-  columns
+  getRow returns the first such row, getRowField one of its columns. When
+  there is no such row they throw an SQLException that says the table
+  "returns empty result".
   -------------------------------------------------------------------------*/
   public Vector getRows(String keyFields[], String keyValues[], String columns[], String table) throws SQLException
   {
@@ -333,13 +394,14 @@ public class TableManager implements ManagerInterface
   public String[] getRow(String keyFields[], String keyValues[], String columns[], String table) throws SQLException
   {
     Vector rows = getRows(keyFields, keyValues, columns, table);
-    return (rows.size() > 0) ? (String[]) rows.elementAt(0) : null;
+    if(rows.size() == 0)
+      throw new SQLException(table + " returns empty result");
+    return (String[]) rows.elementAt(0);
   }
 
   public String getRowField(String keyFields[], String keyValues[], String columns[], int index, String table) throws SQLException
   {
-    String row[] = getRow(keyFields, keyValues, columns, table);
-    return (row == null) ? null : row[index];
+    return getRow(keyFields, keyValues, columns, table)[index];
   }
 
   /*-------------------------------------------------------------------------
