@@ -107,7 +107,7 @@ public class StatusUpdateService implements Runnable, UpdaterService, UtilAction
     private boolean m_bEpaidChanged = false;
     private boolean m_bPerformAssociation = false;
     private String lastKnownEpaid = null;
-    private String currentEpaid = null;
+    private String currentEpaid = "";
 
     private MonStatusUpdate m_objMonStatusUpdate = null;
     private static DataBaseConnectionPool pool;
@@ -1248,7 +1248,7 @@ public class StatusUpdateService implements Runnable, UpdaterService, UtilAction
         }
         Calendar lastUpdateDateCalendar = Calendar.getInstance();
         lastUpdateDateCalendar.setTime(lastUTCDate);
-        if (currentUTCCalendar.get(Calendar.HOUR_OF_DAY) == lastUpdateDateCalendar.get(Calendar.HOUR_OF_DAY) && currentUTCCalendar.get(Calendar.MONTH) == lastUpdateDateCalendar.get(Calendar.MONTH) && currentUTCCalendar.get(Calendar.YEAR) == lastUpdateDateCalendar.get(Calendar.YEAR)) {
+        if (currentUTCCalendar.get(Calendar.HOUR_OF_DAY) == lastUpdateDateCalendar.get(Calendar.HOUR_OF_DAY) && currentUTCCalendar.get(Calendar.DAY_OF_MONTH) == lastUpdateDateCalendar.get(Calendar.DAY_OF_MONTH) && currentUTCCalendar.get(Calendar.MONTH) == lastUpdateDateCalendar.get(Calendar.MONTH) && currentUTCCalendar.get(Calendar.YEAR) == lastUpdateDateCalendar.get(Calendar.YEAR)) {
             return false;
         }
         return true;
@@ -1502,13 +1502,13 @@ public class StatusUpdateService implements Runnable, UpdaterService, UtilAction
 
             maintainanceSP = conn.prepareStatement(storedProcName);
 
-            if (lm != null) {
-                lm.addNewLogFYI(null, "System", "DB Index maintenance task process ended.", "", "DMN0000000000000000000000001");
-            }
-
             maintainanceSP.addBatch();
 
             maintainanceSP.executeBatch();
+
+            if (lm != null) {
+                lm.addNewLogFYI(null, "System", "DB Index maintenance task process ended.", "", "DMN0000000000000000000000001");
+            }
 
         } catch (SQLException sex) {
             SGMSUtil.debugOut("StatusUpdateService: runDBMaintenanceTasks: Failed with SQL Exception");

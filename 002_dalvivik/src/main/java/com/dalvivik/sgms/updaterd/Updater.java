@@ -158,6 +158,7 @@ public class Updater implements SCMEventListener, ServiceListenerInf,
 	 */
 	public synchronized void shutdownServices() {
 		if (m_servicesStarted) {
+			m_servicesStarted = false;
 			UpdaterServer.getInstance().shutdownServices();
 			SGMSUtil.logMessage(null,"Service stopped at " + m_strServerIP,"Updater","handleSCMEvent");
 		}
