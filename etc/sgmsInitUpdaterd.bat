@@ -1,0 +1,1 @@
+echo Update Manager start-up script
