@@ -84,6 +84,10 @@ CREATE TABLE PARAMS1 (
   maxSAs            VARCHAR(16) NULL
 );
 
+-- The unit's management ports and SP/HA status as the monitor's GMS-device sync reads them.
+ALTER TABLE PARAMS1 ADD COLUMN httpMgmtPort VARCHAR(16) NULL, ADD COLUMN httpsMgmtPort VARCHAR(16) NULL,
+  ADD COLUMN spconnectionstatus VARCHAR(16) NULL, ADD COLUMN hastatus VARCHAR(16) NULL;
+
 CREATE TABLE PARAMS2 (
   ID            VARCHAR(64) NOT NULL PRIMARY KEY,
   isMSSPUnit    VARCHAR(8) NULL,
