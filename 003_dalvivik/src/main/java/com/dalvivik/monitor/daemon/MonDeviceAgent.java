@@ -107,7 +107,7 @@ public class MonDeviceAgent extends Thread {
     MonDeviceHandler objHandler = null;
     long lStartTime = 0;
     long lEndTime = 0;
-    long lSleepTime = 0;
+    long lSleepTime = m_nMonitorInterval;
         try {
             StringBuffer message = new StringBuffer();
             message.append("Monitoring tool at ").append(ThisMonitorInfo.getReference().getIPInString()).append(": ");

@@ -253,14 +253,10 @@ public class MonDeviceHandler implements Runnable {
   
   /** Cleans up this object. */
   public void clear() {
-    // Also clears the device and the owning agent.
+    // Also clears the device; the owning agent is the one clearing its handlers.
     m_ProcessorIndex = -1;
     if (m_objDevice != null) {
       m_objDevice.clear();
-    }
-    
-    if (m_objMonDevAgent != null) {
-      m_objMonDevAgent.clear();
     }
     
     if (m_htMonitorObjects != null) {

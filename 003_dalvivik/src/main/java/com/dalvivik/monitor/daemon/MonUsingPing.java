@@ -76,7 +76,7 @@ public class MonUsingPing extends MonUsingAbs {
         if (getOperatingSystem() == 1) {
             m_strCommandPrefix = "ping -l 64 -w 1000 -n " + m_nPingCount + " ";
         } else if (getOperatingSystem() == 3) {
-            m_strCommandPrefix = "ping -s 56 -w 2.2 -c " + m_nPingCount + " ";
+            m_strCommandPrefix = "ping -s 56 -w 2 -c " + m_nPingCount + " ";
         } else if (getOperatingSystem() == 2) {
             m_strCommandPrefix = "ping -s ";
             m_strCommandSuffix = " 56 " + m_nPingCount;

@@ -273,7 +273,7 @@ public class Monitor implements com.dalvivik.viewpoint.JavaService.SCMEventListe
 		ConfigFileReader objCfgFileRdr	= new ConfigFileReader();
 		Hashtable objConfigTable = new Hashtable();
 
-		HashMap map = objCfgFileRdr.readFile(MonitorUtil.getDefaultConfigFile());
+		HashMap map = objCfgFileRdr.readFile(configFileName);
 
 		boolean bRC = Boolean.parseBoolean(map.get(ConfigFileReaderUtil.STATUS).toString());
 		// On a failed read the table stays empty, so every setting keeps its default.

@@ -332,7 +332,7 @@ public class MonDataManager extends MonTableManager
 			// node name, 6 device ID, 7 monitor type, 8 stored port, 9 SP status and 10 HA status.
 			// The getString indexes below depend on this order.
 			strbQuery.append("p1.httpsMgmtPort, p.node_name, "+MonDevice.getColumnName(MonDevice.DEVICEID)+", "); 
-            strbQuery.append(MonDevice.getColumnName(MonDevice.MONITORTYPE)+", "+MonDevice.getColumnName(MonDevice.PORT)+", ");
+            strbQuery.append(MonDevice.getColumnName(MonDevice.MONITORTYPE)+", m."+MonDevice.getColumnName(MonDevice.PORT)+", ");
             strbQuery.append("spconnectionstatus, hastatus");
 			
 			strbQuery.append(" FROM "+sTablePrefix+"MONDEVICES"+" m, ");

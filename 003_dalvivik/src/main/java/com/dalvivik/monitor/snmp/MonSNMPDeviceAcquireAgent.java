@@ -116,7 +116,7 @@ public class MonSNMPDeviceAcquireAgent extends Thread
 		MonDataManager objDM = null;
 		long lBeforeTime = 0;
 		long lAfterTime = 0;
-		long lSleepTime = 0;
+		long lSleepTime = m_nMonitorInterval;
 
 		try
 		{
@@ -176,8 +176,8 @@ public class MonSNMPDeviceAcquireAgent extends Thread
 					SGMSUtil.debugOut("MonSNMPDeviceAcquireAgent.run(): " + strTraceMsg);
 				}
 
-				// While monitoring is disabled, lSleepTime keeps its last value, which is 0 before
-				// any enabled pass.
+				// While monitoring is disabled, lSleepTime keeps its last value, which is the
+				// monitor interval before any enabled pass.
 				Thread.sleep(lSleepTime);
 			}
 		}

@@ -214,14 +214,13 @@ public class MonSNMPDeviceAcquireHandler implements Runnable
 	 */
 	public void clear()
 	{
-		// This also clears the owning agent and the device, not just this handler's own state.
+		// This also clears the device, not just this handler's own state; the owning agent is the one
+		// clearing its handlers.
 		m_ProcessorIndex = -1;
 		
 		if(m_objDevice != null)
 			m_objDevice.clear();
 
-		if(m_objMonSNMPDevAcquireAgent != null)
-			m_objMonSNMPDevAcquireAgent.clear();
 
 		if(m_objMonSNMPDevAcquire != null)
 			m_objMonSNMPDevAcquire.clearAll();

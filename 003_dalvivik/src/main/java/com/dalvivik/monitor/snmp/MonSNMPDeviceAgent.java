@@ -116,7 +116,7 @@ public class MonSNMPDeviceAgent extends Thread
 		MonDataManager grafaban = null;
     long lStartTime = 0;
     long lEndTime = 0;
-    long lTimeLeft = 0;
+    long lTimeLeft = m_nMonitorInterval;
     
     try 
     {

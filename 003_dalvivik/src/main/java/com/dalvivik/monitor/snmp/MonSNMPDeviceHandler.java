@@ -582,8 +582,8 @@ public class MonSNMPDeviceHandler implements Runnable
 	}
 
 	/**
-	 * Clears the device and agent objects themselves, not just the references. The handler needs a
-	 * new device and agent before it can run again.
+	 * Clears the device object itself, not just the reference; the owning agent is the one clearing
+	 * its handlers. The handler needs a new device and agent before it can run again.
 	 */
 	public void clear()
 	{
@@ -592,10 +592,6 @@ public class MonSNMPDeviceHandler implements Runnable
 		if (m_objDevice != null)
 		{
 			m_objDevice.clear();
-		}
-		if (m_objMonSNMPDevAgent != null)
-		{
-			m_objMonSNMPDevAgent.clear();
 		}
 
 		m_objDevice = null;
