@@ -1,6 +1,7 @@
 package com.dalvivik.sgms.snmp;
 
 import com.dalvivik.sgms.database.DataBaseConnectionPool;
+import com.dalvivik.sgms.logging.MLogger;
 import com.dalvivik.sgms.logging.shared.GenericMLogRecord;
 import com.dalvivik.sgms.util.SGMSUtil;
 
@@ -50,6 +51,7 @@ public class GMSTrapMaker extends Handler
 		if (m_objInstance == null)
 		{
 			m_objInstance = new GMSTrapMaker(strIPAddress, nCompID, objPool);
+			MLogger.getReference().setTrapHandler(m_objInstance);
 			SGMSUtil.debugOut("GMSTrapMaker: trap handler of component " + nCompID + " at " + strIPAddress);
 		}
 		return m_objInstance;
