@@ -30,3 +30,34 @@ CREATE TABLE MONTHRESHOLDELEMENTS (
   thresholdID VARCHAR(64) NOT NULL,
   sequenceno  INT NOT NULL DEFAULT 0
 );
+
+-- The monitor's categories and real-time monitors that MonStatusUpdate reads (through
+-- MonUIDataManager and MonSNMPDataAccess) for device and threshold alerts.
+CREATE TABLE MONCATEGORIES (
+  categoryID VARCHAR(64) NOT NULL PRIMARY KEY,
+  name       VARCHAR(255) NULL,
+  sequenceNo INT NOT NULL DEFAULT 0,
+  domainID   VARCHAR(64) NULL
+);
+
+CREATE TABLE MONSNMPREALTIMEMONITORS (
+  realTimeMonitorID   VARCHAR(64) NOT NULL PRIMARY KEY,
+  deviceID            VARCHAR(64) NULL,
+  userID              VARCHAR(128) NULL,
+  realTimeMonitorName VARCHAR(255) NULL,
+  displayType         VARCHAR(8) NULL,
+  chartStyle          VARCHAR(8) NULL,
+  lastFetchTimeUTC    VARCHAR(32) NULL,
+  rtmTemplateID       VARCHAR(64) NULL,
+  domainID            VARCHAR(64) NULL
+);
+
+CREATE TABLE MONSNMPREALTIMEMONITORELEMENTS (
+  realTimeMonitorID    VARCHAR(64) NOT NULL,
+  sequenceNo           INT NOT NULL DEFAULT 0,
+  element              VARCHAR(1024) NULL,
+  displayName          VARCHAR(255) NULL,
+  threshold            VARCHAR(64) NULL,
+  elementType          VARCHAR(8) NULL,
+  lastReportedSeverity VARCHAR(64) NULL
+);
