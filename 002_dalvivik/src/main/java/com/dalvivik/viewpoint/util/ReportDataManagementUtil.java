@@ -38,9 +38,11 @@ public class ReportDataManagementUtil
         }
         strArchiveDB = strArchiveDB.trim();
         DataBaseConnectionPool pool = DataBaseConnectionPool.getReference();
+        Connection conn = pool.requestConnection();
+        if (conn == null)
+            return;
         SGMSUtil util = new SGMSUtil(pool);
         util.setCosmoParam("reportDataMoveToArchiveInProgress", "1");
-        Connection conn = pool.requestConnection();
         try
         {
             Vector<String> vTables = new Vector<String>();
