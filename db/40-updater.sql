@@ -37,7 +37,8 @@ CREATE TABLE MONCATEGORIES (
   categoryID VARCHAR(64) NOT NULL PRIMARY KEY,
   name       VARCHAR(255) NULL,
   sequenceNo INT NOT NULL DEFAULT 0,
-  domainID   VARCHAR(64) NULL
+  domainID   VARCHAR(64) NULL,
+  last_updated DATETIME NULL
 );
 
 CREATE TABLE MONSNMPREALTIMEMONITORS (
@@ -49,7 +50,8 @@ CREATE TABLE MONSNMPREALTIMEMONITORS (
   chartStyle          VARCHAR(8) NULL,
   lastFetchTimeUTC    VARCHAR(32) NULL,
   rtmTemplateID       VARCHAR(64) NULL,
-  domainID            VARCHAR(64) NULL
+  domainID            VARCHAR(64) NULL,
+  last_updated        DATETIME NULL
 );
 
 CREATE TABLE MONSNMPREALTIMEMONITORELEMENTS (
@@ -59,5 +61,30 @@ CREATE TABLE MONSNMPREALTIMEMONITORELEMENTS (
   displayName          VARCHAR(255) NULL,
   threshold            VARCHAR(64) NULL,
   elementType          VARCHAR(8) NULL,
-  lastReportedSeverity VARCHAR(64) NULL
+  lastReportedSeverity VARCHAR(64) NULL,
+  last_updated         DATETIME NULL
+);
+
+CREATE TABLE MONSNMPRTMTEMPLATES (
+  rtmTemplateID   VARCHAR(64) NOT NULL PRIMARY KEY,
+  deviceID        VARCHAR(64) NULL,
+  userID          VARCHAR(128) NULL,
+  rtmTemplateName VARCHAR(255) NULL,
+  displayType     VARCHAR(8) NULL,
+  chartStyle      VARCHAR(8) NULL,
+  snmpMibs        VARCHAR(1024) NULL,
+  domainID        VARCHAR(64) NULL,
+  rtmTemplateType VARCHAR(8) NULL,
+  last_updated    DATETIME NULL
+);
+
+CREATE TABLE MONSNMPRTMTEMPLATEELEMENTS (
+  rtmTemplateID VARCHAR(64) NOT NULL,
+  sequenceNo    INT NOT NULL DEFAULT 0,
+  element       VARCHAR(1024) NULL,
+  displayName   VARCHAR(255) NULL,
+  threshold     VARCHAR(64) NULL,
+  elementType   VARCHAR(8) NULL,
+  domainID      VARCHAR(64) NULL,
+  last_updated  DATETIME NULL
 );
