@@ -26,7 +26,7 @@ import org.w3c.dom.Document;
 public class PRDB
 {
     private static PRDB m_objPRDB = null;
-    private static ParamsManager m_objParamsMgr = null;
+    private ParamsManager m_objParamsMgr = null;
 
     private PRDB()
     {
@@ -81,7 +81,8 @@ public class PRDB
     {
         if (strAnswer == null)
             return null;
-        return m_objParamsMgr.parseXMLDocument(new ByteArrayInputStream(strAnswer.getBytes(StandardCharsets.UTF_8)), m_objParamsMgr.getParser());
+        ParamsManager pm = ParamsManager.getReference(DataBaseConnectionPool.getReference());
+        return pm.parseXMLDocument(new ByteArrayInputStream(strAnswer.getBytes(StandardCharsets.UTF_8)), pm.getParser());
     }
 
     private String send(String strType, String strSerial, String strReason, String... fields)
