@@ -1060,7 +1060,7 @@ public class MonDeviceWizard extends JDialog implements ActionListener, MouseLis
 					MonDeviceList deviceList = new MonDeviceList();
 					MonDevice deviceInfo;
 
-					vecDevIds = MonitorUtil.tokenize(strTemp, ":", true);
+					vecDevIds = new Vector(java.util.Arrays.asList(MonitorUtil.tokenize(strTemp, ":", true)));
 					for (int i = 0; i < vecDevIds.size(); i++) {
 						deviceInfo = new MonDevice();
 						deviceInfo.setColumnValue(MonDevice.DEVICEID, (String) vecDevIds.get(i));
