@@ -354,6 +354,15 @@ CREATE TABLE USERS (
   sessionTimeout  VARCHAR(16) NULL,
   lastLogin       DATETIME NULL,
   expiryTime      DATETIME NULL,
+  -- the user's Net Monitor settings (MonPreferences)
+  monViewType              VARCHAR(8) NULL,
+  monEnableAutoRefresh     VARCHAR(8) NULL,
+  monUIAutoRefreshInterval VARCHAR(16) NULL,
+  monUIStatusSelection     VARCHAR(64) NULL,
+  monUITableColor          VARCHAR(16) NULL,
+  monUITableColCount       VARCHAR(32) NULL,
+  monUITableRowHeight      VARCHAR(32) NULL,
+  monMinDashSeverity       VARCHAR(64) NULL,
   PRIMARY KEY (ID, domainID)
 );
 

@@ -34,7 +34,7 @@ CREATE TABLE MONTHRESHOLDELEMENTS (
 -- The monitor's categories and real-time monitors that MonStatusUpdate reads (through
 -- MonUIDataManager and MonSNMPDataAccess) for device and threshold alerts.
 CREATE TABLE MONCATEGORIES (
-  categoryID VARCHAR(64) NOT NULL PRIMARY KEY,
+  categoryID INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
   name       VARCHAR(255) NULL,
   sequenceNo INT NOT NULL DEFAULT 0,
   domainID   VARCHAR(64) NULL,
