@@ -84,6 +84,10 @@ CREATE TABLE PARAMS1 (
   maxSAs            VARCHAR(16) NULL
 );
 
+-- The unit's management ports and SP/HA status as the monitor's GMS-device sync reads them.
+ALTER TABLE PARAMS1 ADD COLUMN httpMgmtPort VARCHAR(16) NULL, ADD COLUMN httpsMgmtPort VARCHAR(16) NULL,
+  ADD COLUMN spconnectionstatus VARCHAR(16) NULL, ADD COLUMN hastatus VARCHAR(16) NULL;
+
 CREATE TABLE PARAMS2 (
   ID            VARCHAR(64) NOT NULL PRIMARY KEY,
   isMSSPUnit    VARCHAR(8) NULL,
@@ -351,6 +355,15 @@ CREATE TABLE USERS (
   sessionTimeout  VARCHAR(16) NULL,
   lastLogin       DATETIME NULL,
   expiryTime      DATETIME NULL,
+  -- the user's Net Monitor settings (MonPreferences)
+  monViewType              VARCHAR(8) NULL,
+  monEnableAutoRefresh     VARCHAR(8) NULL,
+  monUIAutoRefreshInterval VARCHAR(16) NULL,
+  monUIStatusSelection     VARCHAR(64) NULL,
+  monUITableColor          VARCHAR(16) NULL,
+  monUITableColCount       VARCHAR(32) NULL,
+  monUITableRowHeight      VARCHAR(32) NULL,
+  monMinDashSeverity       VARCHAR(64) NULL,
   PRIMARY KEY (ID, domainID)
 );
 
