@@ -332,6 +332,8 @@ CREATE TABLE auth_servers (
   use_ssl                  VARCHAR(8) NULL,
   allow_only_dir_grp_login VARCHAR(8) NULL
 );
+-- The local authentication server (no host type) of the seeded domain.
+INSERT INTO auth_servers (id, name, domainID, host_type) VALUES ('AS0000000000000000000000001', 'Local', 'DMN0000000000000000000000001', '-1');
 
 CREATE TABLE USERS (
   ID              VARCHAR(128) NOT NULL,
@@ -350,6 +352,10 @@ CREATE TABLE USERS (
   sessionTimeout  VARCHAR(16) NULL,
   lastLogin       DATETIME NULL,
   expiryTime      DATETIME NULL,
+  defaultView     VARCHAR(64) NULL,
+  scheduleID      VARCHAR(64) NULL,
+  controls        VARCHAR(64) NULL,
+  isDomainAdmin   VARCHAR(8) NOT NULL DEFAULT '0',
   PRIMARY KEY (ID, domainID)
 );
 
