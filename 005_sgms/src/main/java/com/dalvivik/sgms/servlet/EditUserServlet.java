@@ -487,6 +487,15 @@ public class EditUserServlet extends SGMSServlet
 		out.println("1");
 	}
 
+	/** The IDs of the units granted to the user or user type (id), one a line. */
+	public void getUnitsList(HttpServletRequest request, PrintWriter out) throws SQLException
+	{
+		Vector rows = units().getRows(new String[] {"USER_ID", "domainID"}, new String[] {request.getParameter("id"), domainOf(request)},
+				new String[] {"UNIT_ID"}, units().getTableName());
+		for (int i = 0; i < rows.size(); i++)
+			out.println(((String[]) rows.elementAt(i))[0]);
+	}
+
 	/** The domain's authentication servers, "id:name:hostType" joined by "#" (host type -1: local). */
 	public void getAuthServers(HttpServletRequest request, PrintWriter out)
 	{

@@ -144,6 +144,38 @@ public class TreeControlServlet extends SGMSServlet
 		}
 	}
 
+	/** "ID:name" for each saved view of the domain (domainID, else the signed-in user's), then END. */
+	public void getDefaultViewsList(HttpServletRequest request, PrintWriter out) throws SQLException
+	{
+		printIdNames(request, out, "VIEWS", "ID");
+	}
+
+	/** "scheduleID:name" for each schedule of the domain (domainID, else the signed-in user's), then END. */
+	public void getSchedulesList(HttpServletRequest request, PrintWriter out) throws SQLException
+	{
+		printIdNames(request, out, "SCHEDULES", "scheduleID");
+	}
+
+	/** "scheduleGroupID:name" for each schedule group of the domain, then END. */
+	public void getSchedulesGroupList(HttpServletRequest request, PrintWriter out) throws SQLException
+	{
+		printIdNames(request, out, "SCHEDULE_GROUPS", "scheduleGroupID");
+	}
+
+	private void printIdNames(HttpServletRequest request, PrintWriter out, String strTable, String strIdColumn) throws SQLException
+	{
+		String strDomain = request.getParameter("domainID");
+		ViewsManager vm = (ViewsManager) ViewsManager.getReference(DataBaseConnectionPool.getReference());
+		Vector rows = vm.getRows(new String[] {"domainID"}, new String[] {strDomain == null ? getDomainID(request) : strDomain},
+				new String[] {strIdColumn, "name"}, DataBaseConnectionPool.getTablePrefix() + strTable);
+		for (int i = 0; i < rows.size(); i++)
+		{
+			String[] row = (String[]) rows.elementAt(i);
+			out.println(row[0] + ":" + row[1]);
+		}
+		out.println("END");
+	}
+
 	/**
 	 * The units of one kind of appliance (applianceType) in the signed-in user's domain, one
 	 * UnitInfoData line (prefix "UNT") each: all of them for the domain's administrators, else the

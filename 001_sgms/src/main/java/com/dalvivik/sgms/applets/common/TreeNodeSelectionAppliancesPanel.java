@@ -5,6 +5,8 @@ import com.dalvivik.sgms.base.ApplianceInfoList;
 import com.dalvivik.sgms.base.UnitInfoData;
 
 import java.awt.BorderLayout;
+import java.io.BufferedReader;
+import java.io.IOException;
 import java.util.Vector;
 
 import javax.swing.JTabbedPane;
@@ -18,6 +20,7 @@ public class TreeNodeSelectionAppliancesPanel extends ImagePanel {
 
     private JTabbedPane m_tabbedPane = new JTabbedPane();
     private Vector<TreeNodeSelectionPanel> m_vecPanels = new Vector<TreeNodeSelectionPanel>();
+    private TreeControlBaseApplet m_applet;
 
     /**
      * options: [0] Boolean, show the selected units' tree; [1] Boolean, show the move buttons;
@@ -25,6 +28,7 @@ public class TreeNodeSelectionAppliancesPanel extends ImagePanel {
      */
     public TreeNodeSelectionAppliancesPanel(TreeControlBaseApplet applet, Object[] options) {
         super(new BorderLayout());
+        m_applet = applet;
         int[] kinds = (int[]) options[3];
         ApplianceInfoList appliances = (ApplianceInfoList) TreeController.getReference().get("APPLIANCE_INFO_DATA");
         for (int i = 0; appliances != null && i < appliances.size(); i++) {
@@ -71,6 +75,29 @@ public class TreeNodeSelectionAppliancesPanel extends ImagePanel {
     public void clearUnitList() {
         for (TreeNodeSelectionPanel panel : m_vecPanels)
             panel.clearUnitList();
+    }
+
+    /**
+     * Shows on the right of every tab the units granted to the user or user type (EditUser
+     * getUnitsList), as the stored ones.
+     */
+    public void reflectViewsListSelection(String strUserID, String strDomainID) {
+        Vector<String> unitIDs = new Vector<String>();
+        String url = "/sgms/EditUser?action=getUnitsList&id=" + m_applet.urlEncode(strUserID) + "&domainID=" + m_applet.urlEncode(strDomainID);
+        BufferedReader br = m_applet.performGET(url);
+        if (br != null) {
+            try {
+                String s;
+                while ((s = br.readLine()) != null)
+                    unitIDs.addElement(s);
+                br.close();
+            }
+            catch (IOException e) {
+                System.err.println("Exception for URL (" + url + "): " + e);
+            }
+        }
+        for (TreeNodeSelectionPanel panel : m_vecPanels)
+            panel.reflectViewsListSelection(unitIDs);
     }
 
     public void enableSelection(boolean bEnable) {

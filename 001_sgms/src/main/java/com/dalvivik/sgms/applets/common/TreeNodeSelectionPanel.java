@@ -14,6 +14,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.util.Collection;
 import java.util.Enumeration;
 import java.util.ResourceBundle;
 import java.util.Vector;
@@ -40,7 +41,7 @@ public class TreeNodeSelectionPanel extends JPanel implements ActionListener {
     private TreePanel m_pnlRight;
     private JButton m_btnMoveRight = null;
     private JButton m_btnMoveLeft = null;
-    /** IDs of the units on the right when the list was last cleared: none. */
+    /** IDs of the units on the right when the list was last cleared or reflected. */
     private Vector<String> m_vecInitialUnitIDs = new Vector<String>();
 
     /**
@@ -244,12 +245,24 @@ public class TreeNodeSelectionPanel extends JPanel implements ActionListener {
         return units;
     }
 
-    /** Empties the right tree; nothing is then added or deleted. */
+    /** The units on the right are taken as the stored ones: nothing is then added or deleted. */
     public void clearUnitList() {
+        m_vecInitialUnitIDs.clear();
+        for (UnitInfoData unit : getUnits((TreeControlTreeNode) m_pnlRight.getTree().getModel().getRoot()))
+            m_vecInitialUnitIDs.addElement(unit.getID());
+    }
+
+    /** Puts the units of the list (their IDs) that the left tree holds on the right, as the stored ones. */
+    public void reflectViewsListSelection(Collection<String> unitIDs) {
         TreeControlTreeNode rightRoot = (TreeControlTreeNode) m_pnlRight.getTree().getModel().getRoot();
         rightRoot.removeAllChildren();
-        m_vecInitialUnitIDs.clear();
+        for (UnitInfoData unit : getUnits((TreeControlTreeNode) m_pnlLeft.getTree().getModel().getRoot()))
+            if (unitIDs.contains(unit.getID()))
+                addUnit(rightRoot, unit);
         ((DefaultTreeModel) m_pnlRight.getTree().getModel()).reload();
+        for (int i = 0; i < m_pnlRight.getTree().getRowCount(); i++)
+            m_pnlRight.getTree().expandRow(i);
+        clearUnitList();
     }
 
     public void enableSelection(boolean bEnable) {

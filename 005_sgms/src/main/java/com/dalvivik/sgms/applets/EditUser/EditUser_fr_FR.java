@@ -6,9 +6,7 @@ import java.util.ListResourceBundle;
  * Strings for the French (France) locale under the same base name as EditUser_en_US. Most values
  * are the English text with an "F " prefix, while entries such as AUTH_SERVER, CHANGE_ALL_TAB and
  * the password-rule texts carry no prefix. Lookup falls back through EditUser_fr and then
- * EditUser, never through EditUser_en_US. Keys present only in the English table,
- * ERR_ADMIN_TYPE_INVALID and OTHERS, raise MissingResourceException here unless one of those
- * parents defines them. CLI, in turn, exists only in this table.
+ * EditUser, never through EditUser_en_US. CLI exists only in this table.
  */
 public class EditUser_fr_FR extends ListResourceBundle {
 
@@ -98,6 +96,7 @@ public class EditUser_fr_FR extends ListResourceBundle {
         {"CHANGE_VIEW","F Change View"},
         {"UNITS","F  Units "},
         {"VIEWS","F  Views "},
+        {"OTHERS","F  Others "},
         {"CLI","F  CLI "},
         {"CHANGE_CLI","F  Allow CLI "},
         {"CHANGE_ALL_TAB","Enable SonicToday "},
@@ -156,6 +155,7 @@ public class EditUser_fr_FR extends ListResourceBundle {
         {"ERR_USER_NAME_LENGTH", "F User name cannot be more than 24 characters long."},
         {"ERR_USER_NAME_QUOTES","F Quotes are not allowed in User Types."},
         {"ERR_USER_NAME_INVALID","F User name can contain only alphanumeric characters."},
+        {"ERR_ADMIN_TYPE_INVALID","F The user admin must only be added under Administrators group."},
         {"RENAME_TO","F Rename to: "},
         {"RENAME","F Rename"},
         {"DELETE_CONFIRM","F Are you sure you want to delete "},
