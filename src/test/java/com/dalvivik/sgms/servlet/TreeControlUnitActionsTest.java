@@ -50,7 +50,7 @@ public class TreeControlUnitActionsTest {
             "INSERT INTO TASKS (UNITID, TASKTYPE) VALUES ('UT1', 1)");
     }
 
-    static void sql(String... statements) throws Exception {
+    public static void sql(String... statements) throws Exception {
         DataBaseConnectionPool pool = TestDb.pool();
         Connection c = pool.requestConnection();
         try (Statement s = c.createStatement()) {
@@ -62,7 +62,7 @@ public class TreeControlUnitActionsTest {
         }
     }
 
-    static String value(String query) throws Exception {
+    public static String value(String query) throws Exception {
         DataBaseConnectionPool pool = TestDb.pool();
         Connection c = pool.requestConnection();
         try (Statement s = c.createStatement(); ResultSet rs = s.executeQuery(query)) {
