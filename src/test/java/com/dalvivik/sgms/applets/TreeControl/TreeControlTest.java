@@ -70,10 +70,11 @@ public class TreeControlTest {
             "DELETE FROM CATEGORIES",
             "INSERT INTO USERS (ID, domainID, isAdministrator, USER_TYPE_ID) VALUES ('admin', '" + DMN + "', '1', 'UT000000000000'),"
                 + " ('jdoe', '" + DMN + "', '0', 'UT000000000001')",
-            "INSERT INTO SCHEDULERS (id, ipAddress) VALUES (1, '127.0.0.1')",
+            "INSERT INTO SCHEDULERS (id, ipAddress) VALUES (1, '127.0.0.1'), (2, '127.0.0.2')", "DELETE FROM VIEWS", "DELETE FROM SESSIONS",
             "INSERT INTO CATEGORIES VALUES ('C_G1', '" + DMN + "', 'Region', 'Europe')",
-            "INSERT INTO PARAMS (ID, serial, node_name, is_unit, domainID, applianceType, level1, slave_id, adminname, password, port) VALUES"
-                + " ('UT1', '0006B1000001', 'Paris', 1, '" + DMN + "', '1', 'Europe', '1', 'admin', 'pw', '80')");
+            "INSERT INTO PARAMS (ID, serial, node_name, is_unit, domainID, applianceType, level1, slave_id, adminname, password, port,"
+                + " managedAddress, httpMgmtPort) VALUES ('UT1', '0006B1000001', 'Paris', 1, '" + DMN + "', '1', 'Europe', '1', 'admin', 'pw', '80',"
+                + " '127.0.0.1', '18081')");
     }
 
     @Before
@@ -180,5 +181,160 @@ public class TreeControlTest {
         Thread.sleep(1000);
         assertEquals(null, TreeControlUnitActionsTest.value("SELECT ID FROM PARAMS WHERE ID = 'UT1'"));
         assertEquals("[UTMs]", treeRows().toString());
+    }
+
+    @Test
+    public void menuShowsWhatTheNodeOffersAndExpandsAll() throws Exception {
+        treeRows();
+        SwingUtilities.invokeAndWait(() -> {
+            JTree tree = applet.getSelectedTree();
+            tree.collapseRow(0);
+            java.awt.Rectangle r = tree.getRowBounds(0);
+            tree.dispatchEvent(new java.awt.event.MouseEvent(tree, java.awt.event.MouseEvent.MOUSE_PRESSED, 0,
+                    java.awt.event.InputEvent.BUTTON3_DOWN_MASK, r.x + 5, r.y + 5, 1, true, java.awt.event.MouseEvent.BUTTON3));
+        });
+        TreeControlPopupMenu menu = (TreeControlPopupMenu) TreeController.getReference().get("TC_POPUPMENU");
+        List<String> shown = new ArrayList<String>();
+        for (javax.swing.JMenuItem item : all(menu, javax.swing.JMenuItem.class))
+            if (item.isVisible())
+                shown.add(item.getText());
+        assertTrue(shown.contains("Expand All") && shown.contains("Add Unit...") && !shown.contains("Rename Unit..."));
+        SwingUtilities.invokeAndWait(() -> menu.setVisible(false));
+        click(menu, "Expand All");
+        assertEquals(3, applet.getSelectedTree().getRowCount());
+    }
+
+    @Test
+    public void findSelectsTheMatchingUnit() throws Exception {
+        run("TC_FINDACTION");
+        Window find = optionPane();
+        type(find, 0, "par");
+        click(find, "OK");
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals("Paris", ((com.dalvivik.sgms.base.UnitInfoData) applet.getSelectedNode().getUserObject()).getName());
+    }
+
+    @Test
+    public void propertiesMoveTheUnitToAnotherGroup() throws Exception {
+        run("TC_CHANGEPROPERTIESACTION");
+        Window dlg = waitFor(w -> w instanceof PropertiesDialog);
+        assertEquals("Europe", all(dlg, JTextField.class).get(0).getText());
+        type(dlg, 0, "Asia");
+        click(dlg, "OK");
+        Thread.sleep(1000);
+        assertEquals("[UTMs, Asia, Paris]", treeRows().toString());
+    }
+
+    @Test
+    public void viewMadeInManageViewsIsShownAndLeft() throws Exception {
+        TreeControlUnitActionsTest.sql("INSERT INTO CATEGORIES VALUES ('C_G2', '" + DMN + "', 'City', '')", "UPDATE PARAMS SET level2 = 'Paris'");
+        SwingUtilities.invokeAndWait(() -> TreeController.getReference().refresh(false));
+        run("TC_EDITVIEWACTION");
+        Window dlg = waitFor(w -> w instanceof com.dalvivik.sgms.applets.EditView.EditViewDialog);
+        type(dlg, 0, "ByCity");
+        click(dlg, "Add Level");
+        SwingUtilities.invokeAndWait(() -> all(dlg, javax.swing.JTable.class).get(0).setValueAt("City", 0, 2));
+        click(dlg, "Add");
+        assertEquals("ByCity", TreeControlUnitActionsTest.value("SELECT name FROM VIEWS"));
+        click(dlg, "Select");
+        click(dlg, "Done");
+        gone(dlg);
+        assertEquals("[UTMs, Paris, Paris]", treeRows().toString());
+        run("TC_CHANGEVIEWACTION");
+        Window change = optionPane();
+        SwingUtilities.invokeAndWait(() -> all(change, javax.swing.JComboBox.class).get(0).setSelectedIndex(0));
+        click(change, "OK");
+        Thread.sleep(1000);
+        assertEquals("[UTMs, Europe, Paris, Paris]", treeRows().toString());
+    }
+
+    @Test
+    public void reassignMovesTheUnitToAnotherAgent() throws Exception {
+        run("TC_REASSIGNSCHEDACTION");
+        Window dlg = optionPane();
+        SwingUtilities.invokeAndWait(() -> all(dlg, javax.swing.JComboBox.class).get(0).setSelectedItem("127.0.0.2"));
+        click(dlg, "OK");
+        click(optionPane(), "Yes"); // managed through an existing tunnel
+        click(optionPane(), "Yes");
+        Window done = optionPane();
+        assertEquals("Schedulers Re-assigned successfully", message(done));
+        click(done, "OK");
+        assertEquals("2", TreeControlUnitActionsTest.value("SELECT slave_id FROM PARAMS WHERE ID = 'UT1'"));
+    }
+
+    @Test
+    public void loginOpensTheUnitsPage() throws Exception {
+        java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+        java.io.PrintStream out = System.out;
+        System.setOut(new java.io.PrintStream(printed, true));
+        try {
+            run("TC_LOGINUSINGHTTPACTION");
+            Thread.sleep(500);
+        } finally {
+            System.setOut(out);
+        }
+        assertTrue(printed.toString().contains("showDocument: http://127.0.0.1:18081/ (_blank)"));
+    }
+
+    @Test
+    public void importXMLAddsTheUnitsOfTheFile() throws Exception {
+        File xml = File.createTempFile("units", ".xml");
+        java.nio.file.Files.writeString(xml.toPath(), "<units><unit><name>Rome</name><sn>0006B1000003</sn><username>admin</username>"
+                + "<password>pw</password><maMode>0</maMode><ip></ip><port>80</port><schedulerIP>127.0.0.1</schedulerIP>"
+                + "<appType>1</appType></unit></units>");
+        run("TC_IMPORTXMLACTION");
+        choose(xml);
+        click(optionPane(), "Yes");
+        Window done = optionPane();
+        assertEquals("Units were added successfully.", message(done));
+        click(done, "OK");
+        Thread.sleep(500);
+        assertEquals("[UTMs, Europe, Paris, Rome]", treeRows().toString());
+        xml.delete();
+    }
+
+    /** Picks the file in the file chooser that shows. */
+    static void choose(File file) throws Exception {
+        Window chooser = waitFor(w -> !all(w, javax.swing.JFileChooser.class).isEmpty());
+        SwingUtilities.invokeLater(() -> {
+            javax.swing.JFileChooser fc = all(chooser, javax.swing.JFileChooser.class).get(0);
+            fc.setSelectedFile(file);
+            fc.approveSelection();
+        });
+    }
+
+    @Test
+    public void importedPrefsFillTheUnitDialog() throws Exception {
+        File prefs = File.createTempFile("unit", ".exp");
+        java.nio.file.Files.writeString(prefs.toPath(), "serialNumber=0006B1000004&globalMgtIpName=127.0.0.2&globalMgtSgmsOnVpn=on&httpMgmtPort=8080&");
+        run("TC_ADDUNITACTION");
+        Window dlg = waitFor(w -> w instanceof AddUnitDlg);
+        click(dlg, "Import");
+        choose(prefs);
+        Thread.sleep(500);
+        assertEquals("0006B1000004", all(dlg, JTextField.class).get(1).getText());
+        assertEquals("127.0.0.2", all(dlg, javax.swing.JComboBox.class).get(1).getSelectedItem());
+        click(dlg, "Cancel");
+        prefs.delete();
+    }
+
+    @Test
+    public void newCdpUnitGetsItsOffsiteBackupLocation() throws Exception {
+        SwingUtilities.invokeAndWait(() -> all(applet, javax.swing.JTabbedPane.class).get(0).setSelectedIndex(2)); // CDPs
+        SwingUtilities.invokeLater(() -> ((TreeControlAction) TreeController.getReference().get("TC_ADDUNITACTION"))
+                .actionPerformed(new ActionEvent(applet, 0, "TC_ADDUNITACTION")));
+        Window dlg = waitFor(w -> w instanceof AddUnitDlg);
+        type(dlg, 0, "Vault");
+        type(dlg, 1, "0006B1000005");
+        SwingUtilities.invokeAndWait(() -> all(dlg, JPasswordField.class).get(0).setText("secret"));
+        click(dlg, "OK");
+        Window location = waitFor(w -> w instanceof CDPOffsiteBkpLocDlg);
+        SwingUtilities.invokeAndWait(() -> all(location, javax.swing.JComboBox.class).get(0).setSelectedItem("Denver"));
+        click(location, "OK");
+        click(waitFor(w -> w instanceof AssignUnit), "Cancel");
+        gone(dlg);
+        assertEquals("Denver", TreeControlUnitActionsTest.value("SELECT portalLocationName FROM PARAMS2 p2, PARAMS p"
+                + " WHERE p.ID = p2.ID AND p.serial = '0006B1000005'"));
+        SwingUtilities.invokeAndWait(() -> all(applet, javax.swing.JTabbedPane.class).get(0).setSelectedIndex(0));
     }
 }
