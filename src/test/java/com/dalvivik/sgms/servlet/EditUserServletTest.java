@@ -64,7 +64,7 @@ public class EditUserServletTest {
         }
     }
 
-    static String query(String select) throws Exception {
+    public static String query(String select) throws Exception {
         DataBaseConnectionPool pool = TestDb.pool();
         Connection c = pool.requestConnection();
         StringBuilder sb = new StringBuilder();

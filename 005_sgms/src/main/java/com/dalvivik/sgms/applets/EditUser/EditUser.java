@@ -1752,7 +1752,7 @@ UPDATE = resourceBundle.getString("UPDATE");
 
         if (result != JOptionPane.YES_OPTION) return;
 
-        String url = "action=setAsDefaultAdmin&&newUserID=" + currentUser.getID() + "&domainID=" + currentUser.getDomainID();
+        String url = "action=setAsDefaultAdmin&newUserID=" + currentUser.getID() + "&domainID=" + currentUser.getDomainID();
         BufferedReader reader = performPOST("/sgms/EditUser", url);
 
         if (null == reader) return;

@@ -152,11 +152,12 @@ public class generalTab extends ImagePanel implements ActionListener {
         select(combo, strSelected);
     }
 
+    /** Chooses the entry of that ID; none when the list has no such entry. */
     private static void select(JComboBox combo, String strID) {
+        combo.setSelectedIndex(-1);
         for (int i = 0; i < combo.getItemCount(); i++) {
             if (((Item) combo.getItemAt(i)).id.equals(strID)) {
                 combo.setSelectedIndex(i);
-                return;
             }
         }
     }
