@@ -272,7 +272,7 @@ public class EditUserTest {
     public void findsFromThePopupMenuAndCollapses() throws Exception {
         select("All Users");
         edt(() -> { applet.mousePressed(new java.awt.event.MouseEvent(users, java.awt.event.MouseEvent.MOUSE_PRESSED, 0,
-                java.awt.event.InputEvent.META_DOWN_MASK, 5, 5, 1, true, java.awt.event.MouseEvent.BUTTON3)); return null; });
+                java.awt.event.InputEvent.BUTTON3_DOWN_MASK, 5, 5, 1, true, java.awt.event.MouseEvent.BUTTON3)); return null; });
         javax.swing.JPopupMenu popup = find(host.getFrame().getLayeredPane(), javax.swing.JPopupMenu.class, p -> p.isShowing());
         click(popup, "Find...");
         JDialog findDialog = dialog();
@@ -284,7 +284,7 @@ public class EditUserTest {
 
         select("All Users");
         edt(() -> { applet.mousePressed(new java.awt.event.MouseEvent(users, java.awt.event.MouseEvent.MOUSE_PRESSED, 0,
-                java.awt.event.InputEvent.META_DOWN_MASK, 5, 5, 1, true, java.awt.event.MouseEvent.BUTTON3)); return null; });
+                java.awt.event.InputEvent.BUTTON3_DOWN_MASK, 5, 5, 1, true, java.awt.event.MouseEvent.BUTTON3)); return null; });
         click(find(host.getFrame().getLayeredPane(), javax.swing.JPopupMenu.class, p -> p.isShowing()), "Collapse All");
         assertEquals(1, (int) edt(() -> users.getRowCount()));
     }

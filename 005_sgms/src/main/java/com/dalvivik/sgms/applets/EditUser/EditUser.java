@@ -2645,12 +2645,13 @@ UPDATE = resourceBundle.getString("UPDATE");
     public void mouseExited(MouseEvent e) { }
 
     /**
-     * isMetaDown is true for the right mouse button. The row under the pointer is selected first,
+     * The right mouse button (isMetaDown on some platforms) opens a menu.
+     * The row under the pointer is selected first,
      * so valueChanged updates currentUser before a menu is chosen. Any other press refreshes the
      * General tab for currentUser, which reloads its lists from the server.
      */
     public void mousePressed(MouseEvent e) {
-        if (e.isMetaDown()) {
+        if (e.isMetaDown() || javax.swing.SwingUtilities.isRightMouseButton(e)) {
             if (!obtainedUserLoginInfo) {
                 obtainUserLoginInfo();
             }

@@ -55,6 +55,7 @@ public class EditUser_en_US extends ListResourceBundle {
         {"POLICIES_PANEL","Policies Panel Screens"},
         {"CONSOLE_PANEL","Console Panel Screens"},
         {"REPORTS_PANEL","Reports Panel Screens"},
+        {"MONITOR_PANEL","Monitor Panel Screens"},
         {"ALL_SONICWALLS","All SonicWALLs"},
         {"ADD","Add"},
         {"SONICWALLS","SonicWALLs"},

@@ -53,6 +53,7 @@ public class EditUser_fr_FR extends ListResourceBundle {
         {"POLICIES_PANEL","F Policies Panel Screens"},
         {"CONSOLE_PANEL","F Console Panel Screens"},
         {"REPORTS_PANEL","F Reports Panel Screens"},
+        {"MONITOR_PANEL","F Monitor Panel Screens"},
         {"ALL_SONICWALLS","F All SonicWALLs"},
         {"ADD","F Add"},
         {"SONICWALLS","F SonicWALLs"},

@@ -55,6 +55,7 @@ public class EditUser_ja_JP extends ListResourceBundle
 		{ "POLICIES_PANEL",									"ポリシー パネル画面"},
 		{ "CONSOLE_PANEL",									"コンソール パネル画面"},
 		{ "REPORTS_PANEL",									"レポート パネル画面"},
+		{ "MONITOR_PANEL",									"モニタ パネル画面"},
 		{ "ALL_SONICWALLS",									"すべての DalviVik"},
 		{ "ADD",											"追加"},
 		{ "SONICWALLS",										"DalviVik"},
