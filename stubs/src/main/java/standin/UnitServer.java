@@ -3,6 +3,14 @@
  * and HTTPS server on 127.0.0.1 with a login form that sets a session cookie, pages behind the
  * login and a logout URL. The HTTPS side uses a self-signed key made with the JDK's keytool at
  * start. More pages are added with addPage.
+ *
+ * It also answers the pages the Scheduler's Firewall requests: login.cgi (username, password)
+ * and logout.cgi, the state document state.xml, the preferences file prefs.exp (url-encoded
+ * name=value pairs ending with a checksum), main.cgi, which stores posted name=value pairs as
+ * preferences, and upload.cgi, which takes a firmware file. Posts are answered with a status
+ * document whose result is 1, or 0 for wrong credentials. These pages do not check the session:
+ * the JDK server sends its cookie header as "Set-cookie", which the code's cookie handler
+ * (ListCookieHandler) does not read.
  */
 package standin;
 
@@ -50,6 +58,12 @@ public class UnitServer {
 
     private File keyStoreFile;
 
+    /** The unit's preferences, as prefs.exp lists them and main.cgi changes them. */
+    public final Map<String, String> prefs = new ConcurrentHashMap<String, String>();
+
+    /** Size in bytes of the last firmware file uploaded, -1 before any. */
+    public volatile long uploadedFirmwareSize = -1;
+
     public UnitServer(String user, String password) {
         this.user = user;
         this.password = password;
@@ -74,6 +88,7 @@ public class UnitServer {
             send(ex, 200, "<html><body><h1>Logged out</h1></body></html>");
         });
         addPage("/main.html", ex -> send(ex, 200, mainPage(ex)));
+        addUnitPages();
         if (http != null) {
             http.start();
         }
@@ -141,6 +156,63 @@ public class UnitServer {
             send(ex, 200, mainPage(ex));
         } else {
             send(ex, 200, loginForm("Wrong user name or password."));
+        }
+    }
+
+    /** The serial number the unit reports, from its preferences. */
+    public String getSerial() {
+        return prefs.getOrDefault("serialNumber", "");
+    }
+
+    private void addUnitPages() {
+        prefs.putIfAbsent("serialNumber", "0017C5000001");
+        prefs.putIfAbsent("firewallName", "unit");
+        prefs.putIfAbsent("syslogServerName", "");
+        prefs.putIfAbsent("syslogServerPort", "514");
+        addHandler("/login.cgi", ex -> {
+            Map<String, String> form = readForm(ex);
+            if (user.equals(form.get("username")) && password.equals(form.get("password"))) {
+                String id = UUID.randomUUID().toString();
+                sessions.add(id);
+                ex.getResponseHeaders().add("Set-Cookie", COOKIE + "=" + id + "; Path=/");
+                sendXml(ex, "<status><result>1</result><serialNumber>" + getSerial() + "</serialNumber><randomSeedHash>"
+                        + id.replace("-", "") + "</randomSeedHash></status>");
+            } else {
+                sendXml(ex, "<status><result>0</result></status>");
+            }
+        });
+        addHandler("/logout.cgi", ex -> {
+            sessions.remove(sessionOf(ex));
+            sendXml(ex, "<status><result>1</result></status>");
+        });
+        addHandler("/state.xml", ex -> sendXml(ex, "<firewallState><autoUpdatePost><fwUpdateRequest><serialNumber>" + getSerial()
+                + "</serialNumber><productCode>" + prefs.getOrDefault("productCode", "1") + "</productCode><firmwareVersion>"
+                + prefs.getOrDefault("firmwareVersion", "1.0") + "</firmwareVersion></fwUpdateRequest></autoUpdatePost>"
+                + "<firewallName>" + prefs.get("firewallName") + "</firewallName></firewallState>"));
+        addHandler("/prefs.exp", ex -> {
+            StringBuilder sb = new StringBuilder();
+            for (Map.Entry<String, String> e : new java.util.TreeMap<String, String>(prefs).entrySet()) {
+                sb.append(e.getKey()).append('=').append(java.net.URLEncoder.encode(e.getValue(), "UTF-8")).append('&');
+            }
+            sb.append("checksum=").append(Integer.toHexString(sb.toString().hashCode())).append('&');
+            send(ex, 200, sb.toString());
+        });
+        addHandler("/main.cgi", ex -> {
+            prefs.putAll(readForm(ex));
+            sendXml(ex, "<status><result>1</result></status>");
+        });
+        addHandler("/upload.cgi", ex -> {
+            uploadedFirmwareSize = readBody(ex).length;
+            sendXml(ex, "<status><result>1</result></status>");
+        });
+    }
+
+    private static void sendXml(HttpExchange ex, String xml) throws IOException {
+        byte[] body = xml.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "text/xml; charset=UTF-8");
+        ex.sendResponseHeaders(200, body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
         }
     }
 
@@ -224,9 +296,12 @@ public class UnitServer {
         return ctx;
     }
 
-    /** java standin.UnitServer httpPort httpsPort [user password] */
+    /** java standin.UnitServer httpPort httpsPort [user password [serial]] */
     public static void main(String[] args) throws Exception {
         UnitServer unit = new UnitServer(args.length > 3 ? args[2] : "admin", args.length > 3 ? args[3] : "password");
+        if (args.length > 4) {
+            unit.prefs.put("serialNumber", args[4]);
+        }
         unit.start(Integer.parseInt(args[0]), Integer.parseInt(args[1]));
         System.out.println("Unit stand-in listening on 127.0.0.1: HTTP " + unit.getHttpPort() + ", HTTPS " + unit.getHttpsPort());
     }

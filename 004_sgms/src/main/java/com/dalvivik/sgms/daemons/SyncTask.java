@@ -67,8 +67,8 @@ class SyncTask implements Runnable {
                 String password = vpnGateway.getPassword();
                 vpnGateway.syncConfigFileIfNeeded(gwIP,password);
                 
-                String initError = vpnGateway.initVpnGateway();
-                vpnGateway.reportInitResult(initError,schedulerSynchCount);
+                boolean initResult = vpnGateway.initVpnGateway();
+                vpnGateway.reportInitResult(initResult,schedulerSynchCount);
                 
                 synchResult1 = s.syncToDatabase(); 
                 
