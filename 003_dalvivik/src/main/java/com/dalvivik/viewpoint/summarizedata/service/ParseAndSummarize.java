@@ -209,9 +209,7 @@ public class ParseAndSummarize extends AbstractSyslogFileHandler
 
 			ViewpointUtil.logStatus( "Starting to parse file for sn: "+sn, "run", "ParseAndSummarize" );	            
 
-			// 1 means nothing was processed successfully and 0 means success. Only names starting
-			// with UPDOWNSUMMARY$ can change this, so any other name reaches startSummarizing with
-			// 1.
+			// 1 means nothing was processed successfully and 0 means success.
 			int  doProcessingResult = 1;
 
 			if(m_strFileName != null)
@@ -229,6 +227,8 @@ public class ParseAndSummarize extends AbstractSyslogFileHandler
 	    			if(rawTableResult == 0)
 	    				doProcessingResult = rawTableResult;
 				} 
+		        else
+		        	doProcessingResult = doProcessing();
 			}
 			
 			// Captured before startSummarizing, because resetToDefaults() sets m_lMsgCtr back to
