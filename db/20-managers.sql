@@ -393,10 +393,10 @@ CREATE TABLE APPLIANCES (
   hexSerialOnly        VARCHAR(8) NULL
 );
 INSERT INTO APPLIANCES VALUES
-  (1, 1, 'Firewall', 'UTMs', 'UTM Appliances', '1,2,3', '1', '1', 'firewall,dalvivik', 'fw', 12, 12, '1'),
-  (2, 2, 'SSL-VPN', 'SSL-VPNs', 'SSL-VPN Appliances', '3', '0', '0', 'sslvpn', 'sslvpn', 12, 12, '1'),
+  (1, 1, 'Firewall', 'UTMs', 'UTM Appliances', '1,2,3', '1', '1', 'firewall,dalvivik', 'sw', 12, 12, '1'),
+  (2, 2, 'SSL-VPN', 'SSL-VPNs', 'SSL-VPN Appliances', '3', '0', '0', 'sslvpn', 'sv', 12, 12, '1'),
   (3, 3, 'CDP', 'CDPs', 'CDP Appliances', '3', '0', '0', 'cdp', 'cdp', 12, 12, '1'),
-  (4, 2, 'ESV', 'ESVs', 'ESV Appliances', '3', '0', '0', 'esv', 'esv', 12, 12, '1'),
+  (4, 2, 'ESV', 'ESVs', 'ESV Appliances', '3', '0', '0', 'esv', 'sv', 12, 12, '1'),
   (5, 5, 'ES', 'ESs', 'Email Security Products', '3', '0', '0', 'esa', 'esa', 12, 12, '1');
 
 -- Back end data kept per server and per unit.

@@ -116,6 +116,3 @@ CREATE TABLE sslvpn_offconn_applications (report_date DATE, msg_id BIGINT, user_
 CREATE TABLE sslvpn_offconn_rates (report_date DATE, event_hour TINYINT, serial VARCHAR(64), peak_connections FLOAT, peak_throughput FLOAT,
   avg_connections FLOAT, avg_throughput FLOAT);
 
--- The raw syslog upload knows the table prefixes "sw" (firewall) and "sv" (SSL-VPN) only.
-UPDATE APPLIANCES SET rawSyslogDBPrefix = 'sw' WHERE ID = 1;
-UPDATE APPLIANCES SET rawSyslogDBPrefix = 'sv' WHERE ID IN (2, 4);
