@@ -80,6 +80,7 @@ CREATE TABLE PARAMS (
 CREATE TABLE PARAMS1 (
   ID                VARCHAR(64) NOT NULL PRIMARY KEY,
   lastSyslogMessage VARCHAR(32) NULL,
+  missedReportsThreshold INT NULL,
   vpn               VARCHAR(8) NULL,
   maxSAs            VARCHAR(16) NULL
 );
@@ -93,7 +94,8 @@ CREATE TABLE PARAMS2 (
 CREATE TABLE SW_IND_PARAMS4 (
   ID                 VARCHAR(64) NOT NULL PRIMARY KEY,
   managedAddressMode VARCHAR(8) NULL,
-  locallyChanged     VARCHAR(8) NULL
+  locallyChanged     VARCHAR(8) NULL,
+  additionalState    TEXT NULL
 );
 
 -- What is known of each unit parameter: the (unprefixed) table holding it, its kind and
