@@ -116,11 +116,20 @@ public class SchedulerTest
 	@Test
 	public void acquireReadsTheUnitAndSyslogIsPostedToIt()
 	{
-		String[] a = session(scheduler.console.getPort(), "sync", "getfw", "acquire UT5001", "setfwsyslog UT5001 10.0.0.7", "showprefs UT5001 syslogServerName");
+		String[] a = session(scheduler.console.getPort(), "sync", "getfw", "acquire UT5001", "setfwsyslog UT5001 10.0.0.7", "showprefs UT5001 syslog*Name");
 		assertTrue(a[3], a[3].contains("autoUpdatePost.fwUpdateRequest.serialNumber=0017C5005001\n"));
 		assertEquals("ok\n", a[4]);
 		assertEquals("10.0.0.7", unit.prefs.get("syslogServerName"));
 		assertEquals("syslogServerName=10.0.0.7\n", a[5]);
+	}
+
+	@Test
+	public void acquireWithAWrongPasswordFailsAndIsLogged() throws Exception
+	{
+		String[] a = session(scheduler.console.getPort(), "sync", "getfw", "setfw UT5001 password=wrong", "acquire UT5001", "getfw");
+		assertEquals("error=\"acquire failed\"\n", a[4]);
+		Vector rows = ParamsManager.getReference(TestDb.pool()).getRows(new String[] {"NODE_ID", "LOG_LEVEL"}, new String[] {"UT5001", "2"}, new String[] {"MESSAGE"}, "LOGS");
+		assertTrue(((String[]) rows.get(rows.size() - 1))[0].startsWith("Acquire Failed: Login error"));
 	}
 
 	@Test
