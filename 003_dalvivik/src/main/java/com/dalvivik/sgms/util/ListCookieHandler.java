@@ -17,6 +17,8 @@ public class ListCookieHandler extends CookieHandler {
 
    public void put(URI uri, Map<String, List<String>> responseHeaders) throws IOException {
       List cookies = (List)responseHeaders.get("Set-Cookie");
+      // Header names are case-insensitive: a unit may send "Set-cookie".
+      for (String name : responseHeaders.keySet()) if (cookies == null && "Set-Cookie".equalsIgnoreCase(name)) cookies = responseHeaders.get(name);
       if (cookies != null) {
          Iterator cookieIterator = cookies.iterator();
 
