@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import com.dalvivik.testsupport.TestConfig;
 import com.dalvivik.testsupport.TestDb;
 
+import java.net.CookieHandler;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -22,6 +24,7 @@ public class LicenseServiceTest {
     public void refusedBackEndIsACommunicationFailure() throws Exception {
         TestDb.pool();
         LicenseServer backEnd = new LicenseServer(0);
+        CookieHandler cookies = CookieHandler.getDefault();
         String old = System.setProperty("sgms.config",
                 TestConfig.write(tmp.newFolder("inst"), "sgmsRegistrationSite", "127.0.0.1:" + backEnd.getPort()).getPath());
         try {
@@ -30,6 +33,7 @@ public class LicenseServiceTest {
             assertTrue(LicenseService.isCommunicationFailure());
         } finally {
             backEnd.stop();
+            CookieHandler.setDefault(cookies); // the client installs a process-wide one
             if (old == null)
                 System.clearProperty("sgms.config");
             else
