@@ -12,7 +12,7 @@ public interface TreeControlInfoDataInf
   /** the higher of iCurrentHighestStatus and this node's status in the given UnitInfoData column */
   public int getHighestStatus(int iCurrentHighestStatus, int iColumn);
 
-  /** iStatus with this node's SonicPoint connection bits ORed in */
+  /** iStatus with this node's access-point connection bits ORed in */
   public int getUnitSPConnectionStatus(int iStatus);
 
   /** iStatus with this node's HF status bits ORed in */
