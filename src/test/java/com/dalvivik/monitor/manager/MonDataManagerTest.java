@@ -36,5 +36,6 @@ public class MonDataManagerTest
 		assertTrue(device.needsAcquire());
 		assertNotNull(value("SELECT syncTime FROM MONITORS WHERE monitorID = ?", me.getMonitorID()));
 		assertEquals("10.2.2.2 8080 unit one ha-p", value("SELECT CONCAT_WS(' ', host, port, name, connStatus) FROM MONDEVICES WHERE deviceID = 'DEVGMS'"));
+		sql("DELETE FROM PARAMS WHERE ID = 'UTMON1'");
 	}
 }
