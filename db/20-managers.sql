@@ -129,6 +129,9 @@ INSERT INTO PARAM_INFO (NAME, TABLE_NAME) VALUES
   ('addrObjProperties', 'SW_ADDR_OBJECTS'), ('addrObjIp1', 'SW_ADDR_OBJECTS'), ('addrObjIp2', 'SW_ADDR_OBJECTS'),
   ('addro_atomToGrp', 'SW_ADDR_GROUPS'), ('addro_grpToGrp', 'SW_ADDR_GROUPS');
 INSERT INTO PARAM_INFO (NAME, TABLE_NAME, SIGNIFICANT) VALUES ('ipsecKeepAlive', 'SW_SAS', '0');
+-- The IPS signature ids named in a unit's prefs, as ranges ("3:5,9"); long text.
+ALTER TABLE SW_IND_PARAMS4 ADD COLUMN ipsSigList TEXT NULL;
+INSERT INTO PARAM_INFO (NAME, TABLE_NAME) VALUES ('ipsSigList', 'SW_IND_PARAMS4');
 
 -- Array tables: any number of records per unit (ID), each with its policy ID.
 CREATE TABLE SW_SAS (

@@ -11,6 +11,11 @@
  * document whose result is 1, or 0 for wrong credentials. These pages do not check the session:
  * the JDK server sends its cookie header as "Set-cookie", which the code's cookie handler
  * (ListCookieHandler) does not read.
+ *
+ * Its certificates (addCert; with HTTPS on, its own self-signed one as a CA certificate) are
+ * named in its preferences (pkiHashPrefForCA_n, pkiPrefNameThirdCert_n, pkiRqstPrefName_n),
+ * listed with their details in cert.xml, and exported as PEM text by cert.pem?type=ca&hash=...,
+ * cert.pem?type=local&name=... and cert.pem?type=request&name=...
  */
 package standin;
 
@@ -30,9 +35,16 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.security.MessageDigest;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+import java.text.SimpleDateFormat;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Locale;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -60,6 +72,9 @@ public class UnitServer {
 
     /** The unit's preferences, as prefs.exp lists them and main.cgi changes them. */
     public final Map<String, String> prefs = new ConcurrentHashMap<String, String>();
+
+    /** The unit's certificates by name: type, hash and PEM text. */
+    public final Map<String, String[]> certs = new ConcurrentHashMap<String, String[]>();
 
     /** Size in bytes of the last firmware file uploaded, -1 before any. */
     public volatile long uploadedFirmwareSize = -1;
@@ -201,10 +216,70 @@ public class UnitServer {
             prefs.putAll(readForm(ex));
             sendXml(ex, "<status><result>1</result></status>");
         });
+        addHandler("/cert.xml", ex -> {
+            StringBuilder sb = new StringBuilder("<certificates>");
+            for (Map.Entry<String, String[]> e : certs.entrySet()) {
+                sb.append("<certificate>").append(tag("Name", e.getKey())).append(tag("Type", e.getValue()[0]))
+                        .append(tag("BuiltIn", "No")).append(tag("Status", "Verified")).append(certDetails(e.getValue()[2]))
+                        .append("</certificate>");
+            }
+            sendXml(ex, sb.append("</certificates>").toString());
+        });
+        addHandler("/cert.pem", ex -> {
+            Map<String, String> q = new HashMap<String, String>();
+            for (String pair : String.valueOf(ex.getRequestURI().getRawQuery()).split("&")) {
+                String[] nv = pair.split("=", 2);
+                q.put(nv[0], nv.length == 2 ? URLDecoder.decode(nv[1], "UTF-8") : "");
+            }
+            String type = "ca".equals(q.get("type")) ? "CA certificate" : "request".equals(q.get("type")) ? "Local request" : "Local certificate";
+            for (Map.Entry<String, String[]> e : certs.entrySet()) {
+                String[] c = e.getValue();
+                if (c[0].equals(type) && ("CA certificate".equals(type) ? c[1].equals(q.get("hash")) : e.getKey().equals(q.get("name")))) {
+                    send(ex, 200, c[2]);
+                    return;
+                }
+            }
+            send(ex, 404, "no such certificate");
+        });
         addHandler("/upload.cgi", ex -> {
             uploadedFirmwareSize = readBody(ex).length;
             sendXml(ex, "<status><result>1</result></status>");
         });
+    }
+
+    /**
+     * Adds a certificate ("CA certificate", "Local certificate" or "Local request") and names it in
+     * the preferences: a CA certificate by its hash, the others by their name.
+     */
+    public void addCert(String name, String type, String hash, String pem) {
+        boolean ca = "CA certificate".equals(type);
+        String key = ca ? "pkiHashPrefForCA_" : "Local request".equals(type) ? "pkiRqstPrefName_" : "pkiPrefNameThirdCert_";
+        int n = 0;
+        while (prefs.containsKey(key + n)) {
+            n++;
+        }
+        prefs.put(key + n, ca ? hash : name);
+        certs.put(name, new String[] { type, hash, pem });
+    }
+
+    /** The issuer, subject, serial number and dates of the PEM's certificate, "" when it holds none. */
+    private static String certDetails(String pem) {
+        try {
+            X509Certificate c = (X509Certificate) CertificateFactory.getInstance("X.509")
+                    .generateCertificate(new java.io.ByteArrayInputStream(pem.getBytes(StandardCharsets.US_ASCII)));
+            SimpleDateFormat f = new SimpleDateFormat("MMM dd HH:mm:ss yyyy z", Locale.US);
+            f.setTimeZone(TimeZone.getTimeZone("GMT"));
+            return tag("Certificate_Issuer", c.getIssuerX500Principal().getName())
+                    + tag("Subject_Distinguished_Name", c.getSubjectX500Principal().getName())
+                    + tag("Certificate_Serial_Number", c.getSerialNumber().toString(16))
+                    + tag("Valid_from", f.format(c.getNotBefore())) + tag("Expires_On", f.format(c.getNotAfter()));
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    private static String tag(String name, String text) {
+        return "<" + name + ">" + text.replace("&", "&amp;").replace("<", "&lt;") + "</" + name + ">";
     }
 
     private static void sendXml(HttpExchange ex, String xml) throws IOException {
@@ -289,6 +364,13 @@ public class UnitServer {
         try (InputStream in = new FileInputStream(keyStoreFile)) {
             ks.load(in, STORE_PASSWORD.toCharArray());
         }
+        X509Certificate own = (X509Certificate) ks.getCertificate("unit");
+        StringBuilder hash = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("SHA-1").digest(own.getEncoded())) {
+            hash.append(String.format("%02X", b));
+        }
+        addCert("127.0.0.1", "CA certificate", hash.toString(), "-----BEGIN CERTIFICATE-----\n"
+                + Base64.getMimeEncoder().encodeToString(own.getEncoded()) + "\n-----END CERTIFICATE-----\n");
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(ks, STORE_PASSWORD.toCharArray());
         SSLContext ctx = SSLContext.getInstance("TLS");

@@ -1,8 +1,11 @@
 package com.dalvivik.sgms.manager;
 
+import com.dalvivik.sgms.daemons.Firewall;
 import com.dalvivik.sgms.database.DataBaseConnectionPool;
 import com.dalvivik.sgms.util.SGMSUtil;
+import com.dalvivik.sgms.util.SimpleError;
 
+import java.io.ByteArrayInputStream;
 import java.sql.SQLException;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
@@ -59,9 +62,17 @@ public class CertManager extends TableManager
     insertNewRowFields(columns, values, tableName);
   }
 
-  public void deleteCert(String keyFields[], String keyValues[]) throws SQLException
+  /** deletes the matching certificates; a failure is logged */
+  public void deleteCert(String keyFields[], String keyValues[])
   {
-    deleteRow(keyFields, keyValues, tableName);
+    try
+    {
+      deleteRow(keyFields, keyValues, tableName);
+    }
+    catch(SQLException e)
+    {
+      logError("CertManager", "deleteCert", e);
+    }
   }
 
   /** sets the columns of the unit's certificate certName */
@@ -88,6 +99,37 @@ public class CertManager extends TableManager
     return (rows.size() == 0) ? null : ((String[]) rows.elementAt(0))[0];
   }
 
+  /*-------------------------------------------------------------------------
+  getLocalCert / getCertReq / getCACert
+  a certificate as the unit exports it from its page cert.pem: an
+  InputStream of its PEM text, or a SimpleError when it can't be had
+  -------------------------------------------------------------------------*/
+  public Object getLocalCert(Firewall fw, String certName, String cmpId)
+  {
+    return getCertFromUnit(fw, "type=local&name=" + SGMSUtil.urlEncode(certName) + "&cmp=" + SGMSUtil.urlEncode(cmpId));
+  }
+
+  public Object getCertReq(Firewall fw, String certName)
+  {
+    return getCertFromUnit(fw, "type=request&name=" + SGMSUtil.urlEncode(certName));
+  }
+
+  public Object getCACert(Firewall fw, String certHash)
+  {
+    return getCertFromUnit(fw, "type=ca&hash=" + SGMSUtil.urlEncode(certHash));
+  }
+
+  private Object getCertFromUnit(Firewall fw, String query)
+  {
+    String pem = (fw == null) ? null : fw.getFile("cert.pem?" + query);
+    if(pem == null || pem.trim().length() == 0)
+    {
+      SGMSUtil.debugOut("CertManager: no certificate from the unit for " + query, 2);
+      return new SimpleError(SimpleError.SGMS_FAILURE, "cert.pem?" + query);
+    }
+    return new ByteArrayInputStream(pem.getBytes());
+  }
+
   /** a certificate date in the date format of the tables; null when it cannot be read */
   public String getParsedDate(String date)
   {
@@ -110,12 +152,12 @@ public class CertManager extends TableManager
     return (prefix.length() == 0) ? DEFAULT_PREFIX : prefix;
   }
 
-  /** an ID that the column of the (unprefixed) table does not hold yet: prefix and a number */
+  /** an ID that the column of the (prefixed) table does not hold yet: prefix and a number */
   public String uniqueID(String table, String column, String prefix) throws SQLException
   {
     Vector v = new Vector();
     v.addElement(prefix + "%");
-    Vector rows = runQuery("SELECT " + column + " FROM " + DataBaseConnectionPool.getTablePrefix() + table + " WHERE " + column + " LIKE ?", v);
+    Vector rows = runQuery("SELECT " + column + " FROM " + table + " WHERE " + column + " LIKE ?", v);
     long max = 0;
     for(int i = 0; i < rows.size(); i++)
     {

@@ -105,6 +105,7 @@ public class PrefsFile {
         if ( args.length == 0 ) {
             System.out.println( "Sample command line arg for SQLSERVER java PrefsFile serverType=MS_DB dbUserid=sa dbPassword=sa jdbcDriver=com.ashna.jturbo.driver.Driver jdbcUrl=jdbc:JTurbo://10.0.0.0:1433/pubs/sql70=true prefsFile=c:\\temp\\UT10000  unitId=UT1000");
             System.out.println( "Sample command line arg for ORACLE java PrefsFile serverType=MS_DB dbUserid=sa dbPassword=sa jdbcDriver=com.ashna.jturbo.driver.Driver jdbcUrl=jdbc:JTurbo://10.0.0.0:1433/pubs/sql70=true prefsFile=c:\\temp\\UT10000  unitId=UT1000");
+            System.out.println( "Sample command line arg for MYSQL java PrefsFile serverType=MYSQL dbUserid=root dbPassword= jdbcDriver=org.mariadb.jdbc.Driver jdbcUrl=jdbc:mariadb://localhost:3306/sgmsdb prefsFile=/tmp/UT10000  unitId=UT1000");
             System.exit(1);
         }
 
@@ -130,10 +131,12 @@ public class PrefsFile {
         }
 
         SGMSUtil.setDebugMode(1);
-        // "ms_db" in any case selects DB type 1, and anything else type 2. serverType must be
-        // given.
+        // "ms_db" in any case selects DB type 1, "mysql" type 5, and anything else type 2.
+        // serverType must be given.
         if (serverType.equalsIgnoreCase("ms_db"))
             DataBaseConnectionPool.setDataBaseType( (byte) 1 );
+        else if (serverType.equalsIgnoreCase("mysql"))
+            DataBaseConnectionPool.setDataBaseType( (byte) 5 );
         else
             DataBaseConnectionPool.setDataBaseType( (byte) 2 );
 
