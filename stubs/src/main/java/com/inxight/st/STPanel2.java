@@ -190,11 +190,20 @@ public class STPanel2 extends JPanel implements MouseListener, MouseMotionListen
 		return m_objLastMouse;
 	}
 
+	/**
+	 * The node's tooltip text, its line breaks ("\r\n", "\n" or the marker "<NL>") kept.
+	 */
 	public String getToolTipText(MouseEvent e)
 	{
 		Link link = m_objStarTree.getNodeAt(e.getX(), e.getY());
-		return link != null && link.getLinkChild() instanceof StdGraphDataNode
+		String strText = link != null && link.getLinkChild() instanceof StdGraphDataNode
 				? ((StdGraphDataNode) link.getLinkChild()).getTooltipText() : null;
+		if (strText == null || strText.length() == 0)
+		{
+			return null;
+		}
+		strText = strText.replace("&", "&amp;").replace("<NL>", "\n").replace("<", "&lt;");
+		return "<html>" + strText.replace("\r\n", "\n").replace("\n", "<br>") + "</html>";
 	}
 
 	/**

@@ -47,6 +47,14 @@ public class StdTreeDataNode implements TreeDataNode, NodeData
 	}
 
 	/**
+	 * The node's label (the server code reads a node's text back this way).
+	 */
+	public String toString()
+	{
+		return getText();
+	}
+
+	/**
 	 * No images are loaded; nodes are drawn as labelled boxes.
 	 */
 	public Image getThumbnail()

@@ -853,7 +853,7 @@ public class DeploymentTool {
       
       //now, reassign .... to the new agent...
       
-      boolean success = pm.reAssignSchedulers(request.getSession(false).getId(), accountID, domainID, ap.getID(), newAgentIP, oldAgentIP, primaryMgmtWAN, standbyMgmtWAN, httpsManaged, httpPort, httpsPort, request, response);
+      boolean success = pm.reAssignSchedulers(request.getSession(false).getId(), netObjID, domainID, ap.getID(), newAgentIP, oldAgentIP, primaryMgmtWAN, standbyMgmtWAN, httpsManaged, httpPort, httpsPort, request, response);
       
       if(success)
         out.write("success");

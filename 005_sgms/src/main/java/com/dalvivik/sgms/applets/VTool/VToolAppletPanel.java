@@ -84,7 +84,7 @@ public class VToolAppletPanel extends STPanel2
 		}
 	}
 
-	VToolAppletPanel(VToolVPN VToolVPNApplet)
+	VToolAppletPanel(VPNTool VToolVPNApplet)
 	{
 
 	}
@@ -364,7 +364,6 @@ public class VToolAppletPanel extends STPanel2
 	public void paste()
 	{
 		Link popLink = getPopupNode();
-		popLink.getLinkChild();
 		BufferedReader reader = null;
 		String url = "";
 

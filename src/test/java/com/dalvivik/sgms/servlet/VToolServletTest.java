@@ -1,0 +1,135 @@
+package com.dalvivik.sgms.servlet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.dalvivik.sgms.database.DataBaseConnectionPool;
+import com.dalvivik.testsupport.TestDb;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.apache.catalina.startup.Tomcat;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import webhost.WebHost;
+
+/**
+ * /sgms/VToolServlet through Tomcat, and the VTool and VPNTool applets on it in the host: a console
+ * with agents 1 and 2, units UT1 and UT2 under agent 1, and an SA of UT1 to UT2 with its tunnel.
+ */
+public class VToolServletTest {
+    static Tomcat tomcat;
+    static DataBaseConnectionPool pool;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        pool = TestDb.pool();
+        DataBaseConnectionPool.setHost("127.0.0.1"); // the config's dbhost
+        System.setProperty("sgms.config", "etc/sgmsXML.cfg"); // the console at 127.0.0.1
+        sql("DELETE FROM PARAMS", "DELETE FROM PARAMS1", "DELETE FROM SCHEDULERS", "DELETE FROM UNIT_PERMS", "DELETE FROM USERS",
+            "DELETE FROM SW_SAS", "DELETE FROM SA_STATUS", "DELETE FROM TASKS",
+            "INSERT INTO USERS (ID, domainID, isAdministrator) VALUES ('admin', 'DMN0000000000000000000000001', '1')",
+            "INSERT INTO SCHEDULERS (id, ipAddress, state, vpnGwIpAddress) VALUES (1, '127.0.0.1', 'started', '127.0.0.9'),"
+                + " (2, '127.0.0.2', 'started', '127.0.0.8')",
+            "INSERT INTO PARAMS (ID, serial, node_name, domainID, slave_id, standby_slave_id, managedAddress, tunnelState,"
+                + " httpsMgmt, managedBy, unitStatus, missedReportsStatus, modelName, displayVersion) VALUES"
+                + " ('UT1', 'S1', 'Paris', 'DMN0000000000000000000000001', '1', '0', '127.0.0.11', '1', '0', '0', 'Up', 'Up', 'M1', '3.1'),"
+                + " ('UT2', 'S2', 'Lyon', 'DMN0000000000000000000000001', '1', '0', '127.0.0.12', '1', '0', '0', 'Down', 'Down', 'M2', '3.1')",
+            "INSERT INTO PARAMS1 (ID, vpn, maxSAs) VALUES ('UT1', '1', '10'), ('UT2', '1', '10')",
+            "INSERT INTO UNIT_PERMS VALUES ('admin', 'UT1', 'DMN0000000000000000000000001'), ('admin', 'UT2', 'DMN0000000000000000000000001')",
+            "INSERT INTO SW_SAS (POLICY_ID, ID, ipsecName, ipsecGwAddr, remoteUnit) VALUES ('P1', 'UT1', 'toLyon', '127.0.0.12', 'S2')",
+            "INSERT INTO SA_STATUS (ID, FW_SERIAL, SA_NAME, GATEWAY, STATUS, PKTS_IN) VALUES ('T1', 'S1', 'toLyon', '127.0.0.12', '1', '42')");
+        tomcat = WebHost.start(0, new File("005_sgms/src/main/webapp"));
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        tomcat.stop();
+        tomcat.destroy();
+    }
+
+    static void sql(String... statements) throws Exception {
+        Connection c = pool.requestConnection();
+        try (Statement s = c.createStatement()) {
+            for (String st : statements)
+                s.execute(st);
+        }
+        finally {
+            pool.freeConnection(c);
+        }
+    }
+
+    static String value(String query) throws Exception {
+        Connection c = pool.requestConnection();
+        try (Statement s = c.createStatement(); ResultSet rs = s.executeQuery(query)) {
+            return rs.next() ? rs.getString(1) : null;
+        }
+        finally {
+            pool.freeConnection(c);
+        }
+    }
+
+    static String get(String query) throws Exception {
+        URL url = new URL("http://127.0.0.1:" + tomcat.getConnector().getLocalPort() + "/sgms/VToolServlet?" + query);
+        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+        if (conn.getResponseCode() != 200)
+            return "HTTP " + conn.getResponseCode();
+        try (InputStream in = conn.getInputStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
+    }
+
+    /** The line of the tree's parent node of the node whose line holds the text. */
+    static String parentLine(String tree, String text) {
+        Map<String, String> lines = new HashMap<String, String>();
+        String parent = null;
+        for (String line : tree.split("\n")) {
+            String[] parts = line.split(" ");
+            if (parts[0].equals("node"))
+                lines.put(parts[1], line);
+            if (line.contains(text))
+                parent = parts[2].substring("parent=".length());
+        }
+        return lines.get(parent);
+    }
+
+    @Test
+    public void deploymentTreePropertiesAndAgentChange() throws Exception {
+        String tree = get("action=navigation");
+        assertTrue(tree.startsWith("STC 1\n"));
+        assertTrue(tree.contains("text=Console+%2F+Agent+%2F+DB+%28127.0.0.1%29"));
+        assertTrue(parentLine(tree, "text2=UT2 ").contains("text2=4%3A1 ")); // under agent 1's gateway
+        assertTrue(get("action=navigation&subaction=getNodeProperties&nodeid=UT2")
+                .startsWith("Name\nLyon\nSerial Number\nS2\nIP Address\n127.0.0.12\nModel\nM2\nFirmware\n3.1\n"));
+
+        assertEquals("success", get("action=navigation&subaction=changeAgent&changeNodeID=UT2&currentAgentID=1&newAgentID=2"));
+        assertEquals("2", value("SELECT slave_id FROM PARAMS WHERE ID = 'UT2'"));
+        assertTrue(parentLine(get("action=navigation"), "text2=UT2 ").contains("text2=4%3A2 "));
+        assertEquals(" No Changes were made. \n", get("action=navigation&subaction=changeAgent&changeNodeID=UT2&currentAgentID=2&newAgentID=2"));
+    }
+
+    @Test
+    public void vpnGraphStatisticsAndTasks() throws Exception {
+        String graph = get("action=vpnMonitor&nodeID=0&level=1");
+        // both units under the root, and the SA as a link between them carrying its tunnel
+        assertTrue(graph.contains("text=Paris+%28M1%29") && graph.contains("text=Lyon+%28M2%29"));
+        assertTrue(graph.contains("linkData=policyID%253DP1%253AName%253DtoLyon"));
+        assertTrue(graph.contains("tunnelID%253DT1%253AStatus%253DUp"));
+        assertTrue(get("action=vpnMonitor&subaction=getStatistics&nodeID=UT1&level=3&tunnelID=T1").contains("Packets+In%3D42"));
+
+        assertEquals("1", get("action=vpnMonitor&subaction=refreshStatistics&nodeID=UT1&level=3&tunnelID=T1"));
+        assertEquals("UT1", value("SELECT UNITID FROM TASKS WHERE TASKTYPE = 53 AND FIELDVALUES = 'T1'"));
+        assertEquals("Unknown Tunnel ID. Please synchronize the tunnel status with the backend.",
+                get("action=vpnMonitor&subaction=renegotiate&nodeID=UT1&level=3&tunnelID="));
+    }
+}
