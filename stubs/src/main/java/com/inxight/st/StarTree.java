@@ -16,10 +16,11 @@ import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
+import java.awt.Shape;
 import java.awt.geom.Line2D;
-import java.util.ArrayList;
+import java.awt.geom.PathIterator;
+import java.awt.geom.QuadCurve2D;
 import java.util.IdentityHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -32,7 +33,7 @@ public class StarTree
 	private final Set<Object> m_setSelected = newIdentitySet();
 	private final Set<Object> m_setSpotlights = newIdentitySet();
 	private final Map<Object, Rectangle> m_mapBoxes = new IdentityHashMap<Object, Rectangle>();
-	private final List<Link> m_lstDrawnLinks = new ArrayList<Link>();
+	private final Map<Link, Shape> m_mapDrawnLinks = new IdentityHashMap<Link, Shape>();
 	private Point m_objOffset = new Point(0, 0);
 	private int m_nLayoutStyle = 0;
 	private int m_nGraphMode = 0;
@@ -88,14 +89,21 @@ public class StarTree
 	{
 		Link nearest = null;
 		double dBest = 6;
-		for (Link link : m_lstDrawnLinks)
+		for (Map.Entry<Link, Shape> entry : m_mapDrawnLinks.entrySet())
 		{
-			Rectangle a = m_mapBoxes.get(link.getLinkParent()), b = m_mapBoxes.get(link.getLinkChild());
-			double d = Line2D.ptSegDist(a.getCenterX(), a.getCenterY(), b.getCenterX(), b.getCenterY(), x, y);
-			if (d < dBest)
+			double[] c = new double[6];
+			double lastX = 0, lastY = 0;
+			for (PathIterator it = entry.getValue().getPathIterator(null, 2); !it.isDone(); it.next())
 			{
-				dBest = d;
-				nearest = link;
+				int nType = it.currentSegment(c);
+				double d = nType == PathIterator.SEG_LINETO ? Line2D.ptSegDist(lastX, lastY, c[0], c[1], x, y) : dBest;
+				if (d < dBest)
+				{
+					dBest = d;
+					nearest = entry.getKey();
+				}
+				lastX = c[0];
+				lastY = c[1];
 			}
 		}
 		return nearest;
@@ -190,8 +198,11 @@ public class StarTree
 
 	void paint(Graphics g0, int nWidth, int nHeight)
 	{
+		// the code changes the model without telling the view: when the layout has changed, a
+		// paint of part of the panel is followed by one of all of it
+		Map<Object, Rectangle> mapLastBoxes = new IdentityHashMap<Object, Rectangle>(m_mapBoxes);
 		m_mapBoxes.clear();
-		m_lstDrawnLinks.clear();
+		m_mapDrawnLinks.clear();
 		Object objRoot = m_objTree.getRoot();
 		if (objRoot == null)
 		{
@@ -213,6 +224,10 @@ public class StarTree
 			int w = fm.stringWidth(data.getText()) + 12, h = fm.getHeight() + 6;
 			m_mapBoxes.put(entry.getKey(), new Rectangle(entry.getValue().x - w / 2,
 					entry.getValue().y - h / 2, w, h));
+		}
+		if (!m_mapBoxes.equals(mapLastBoxes))
+		{
+			m_objPanel.repaint();
 		}
 
 		for (Object objNode : mapCentres.keySet())
@@ -298,9 +313,15 @@ public class StarTree
 		g.setColor(data.getLinkColor() != null ? data.getLinkColor() : m_objPainter.getLinkColor());
 		g.setStroke(nStyle == 2 ? new BasicStroke(Math.max(1, nThickness), BasicStroke.CAP_BUTT,
 				BasicStroke.JOIN_MITER, 10, new float[]{6, 4}, 0) : new BasicStroke(Math.max(1, nThickness)));
-		g.drawLine((int) a.getCenterX(), (int) a.getCenterY(), (int) b.getCenterX(), (int) b.getCenterY());
+		// a cross link bows aside, so that it does not hide the tree links it may run along
+		double dx = b.getCenterX() - a.getCenterX(), dy = b.getCenterY() - a.getCenterY();
+		double dBow = objLink == ((StdTreeDataNode) objLink.getLinkChild()).m_objTreeLink ? 0 : 0.25;
+		Shape shape = new QuadCurve2D.Double(a.getCenterX(), a.getCenterY(),
+				(a.getCenterX() + b.getCenterX()) / 2 - dy * dBow, (a.getCenterY() + b.getCenterY()) / 2 + dx * dBow,
+				b.getCenterX(), b.getCenterY());
+		g.draw(shape);
 		g.setStroke(new BasicStroke(1));
-		m_lstDrawnLinks.add(objLink);
+		m_mapDrawnLinks.put(objLink, shape);
 	}
 
 	private void drawNode(Graphics2D g, Object objNode, NodeData data, FontMetrics fm)
