@@ -2,6 +2,8 @@ package com.dalvivik.sgms.servlet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.dalvivik.sgms.servlet.TreeControlUnitActionsTest.sql;
+import static com.dalvivik.sgms.servlet.TreeControlUnitActionsTest.value;
 
 import com.dalvivik.sgms.database.DataBaseConnectionPool;
 import com.dalvivik.testsupport.TestDb;
@@ -10,9 +12,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.sql.Connection;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -29,11 +28,10 @@ import webhost.WebHost;
  */
 public class VToolServletTest {
     static Tomcat tomcat;
-    static DataBaseConnectionPool pool;
 
     @BeforeClass
     public static void start() throws Exception {
-        pool = TestDb.pool();
+        TestDb.pool();
         DataBaseConnectionPool.setHost("127.0.0.1"); // the config's dbhost
         System.setProperty("sgms.config", "etc/sgmsXML.cfg"); // the console at 127.0.0.1
         sql("DELETE FROM PARAMS", "DELETE FROM PARAMS1", "DELETE FROM SCHEDULERS", "DELETE FROM UNIT_PERMS", "DELETE FROM USERS",
@@ -56,27 +54,6 @@ public class VToolServletTest {
     public static void stop() throws Exception {
         tomcat.stop();
         tomcat.destroy();
-    }
-
-    static void sql(String... statements) throws Exception {
-        Connection c = pool.requestConnection();
-        try (Statement s = c.createStatement()) {
-            for (String st : statements)
-                s.execute(st);
-        }
-        finally {
-            pool.freeConnection(c);
-        }
-    }
-
-    static String value(String query) throws Exception {
-        Connection c = pool.requestConnection();
-        try (Statement s = c.createStatement(); ResultSet rs = s.executeQuery(query)) {
-            return rs.next() ? rs.getString(1) : null;
-        }
-        finally {
-            pool.freeConnection(c);
-        }
     }
 
     static String get(String query) throws Exception {
