@@ -5,9 +5,22 @@ import static org.junit.Assert.assertTrue;
 import static com.dalvivik.sgms.servlet.TreeControlUnitActionsTest.sql;
 import static com.dalvivik.sgms.servlet.TreeControlUnitActionsTest.value;
 
+import applethost.AppletHost;
+
+import com.dalvivik.sgms.applets.VTool.VPNTool;
+import com.dalvivik.sgms.applets.VTool.VTool;
+import com.dalvivik.sgms.applets.VTool.VToolAppletPanel;
+import com.dalvivik.sgms.applets.VTool.VpnToolAppletPanel;
 import com.dalvivik.sgms.database.DataBaseConnectionPool;
 import com.dalvivik.testsupport.TestDb;
+import com.inxight.st.Link;
+import com.inxight.st.STPanel2;
+import com.inxight.st.StdGraphDataNode;
 
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -15,8 +28,14 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
 import org.apache.catalina.startup.Tomcat;
 import org.junit.AfterClass;
+import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -108,5 +127,87 @@ public class VToolServletTest {
         assertEquals("UT1", value("SELECT UNITID FROM TASKS WHERE TASKTYPE = 53 AND FIELDVALUES = 'T1'"));
         assertEquals("Unknown Tunnel ID. Please synchronize the tunnel status with the backend.",
                 get("action=vpnMonitor&subaction=renegotiate&nodeID=UT1&level=3&tunnelID="));
+    }
+
+    static AppletHost host(Class<?> applet) throws Exception {
+        return new AppletHost(applet.getName(),
+                new URL("http://127.0.0.1:" + tomcat.getConnector().getLocalPort() + "/sgms/applets/"), new HashMap<String, String>());
+    }
+
+    /** Presses the mouse on a node whose text starts so, making it the panel's popup node. */
+    static void pressOn(STPanel2 panel, String text) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            panel.paintImmediately(0, 0, panel.getWidth(), panel.getHeight());
+            for (int y = 0; y < panel.getHeight(); y += 4)
+                for (int x = 0; x < panel.getWidth(); x += 4) {
+                    panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
+                    Link link = panel.getPopupNode();
+                    if (link != null && ((StdGraphDataNode) link.getLinkChild()).getText().startsWith(text))
+                        return;
+                }
+            throw new AssertionError("no node " + text);
+        });
+    }
+
+    /** Runs the action on the event thread and answers the dialog it opens with the option. */
+    static void answering(int option, Runnable action) throws Exception {
+        SwingUtilities.invokeLater(action);
+        for (int i = 0; i < 100; i++) {
+            for (Window w : Window.getWindows())
+                if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
+                    JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+                    SwingUtilities.invokeAndWait(() -> pane.setValue(option));
+                    SwingUtilities.invokeAndWait(() -> { });
+                    return;
+                }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no dialog");
+    }
+
+    @Test
+    public void vtoolMovesAndRenamesAUnit() throws Exception {
+        Assume.assumeFalse("no display", GraphicsEnvironment.isHeadless());
+        AppletHost host = host(VTool.class);
+        try {
+            VTool applet = (VTool) host.open();
+            assertEquals("1", applet.getUserControlsInfo()[5]); // an administrator may move units
+            VToolAppletPanel panel = (VToolAppletPanel) applet.getContentPane().getComponent(0);
+            pressOn(panel, "Paris (M1)");
+            SwingUtilities.invokeAndWait(panel::cut);
+            pressOn(panel, "Gateway (127.0.0.8)");
+            SwingUtilities.invokeAndWait(panel::paste);
+            assertEquals("2", value("SELECT slave_id FROM PARAMS WHERE ID = 'UT1'"));
+
+            pressOn(panel, "Paris (M1)");
+            SwingUtilities.invokeAndWait(panel::rename);
+            SwingUtilities.invokeAndWait(() -> ((JTextField) panel.getComponent(0)).setText("Paris Nord"));
+            answering(JOptionPane.YES_OPTION, panel::commitLabelEdit);
+            assertEquals("Paris Nord", value("SELECT node_name FROM PARAMS WHERE ID = 'UT1'"));
+            pressOn(panel, "Paris Nord");
+        } finally {
+            SwingUtilities.invokeAndWait(() -> host.getFrame().dispose());
+        }
+    }
+
+    @Test
+    public void vpnToolShowsAUnitsSAsAndSynchronizes() throws Exception {
+        Assume.assumeFalse("no display", GraphicsEnvironment.isHeadless());
+        AppletHost host = host(VPNTool.class);
+        try {
+            VPNTool applet = (VPNTool) host.open();
+            VpnToolAppletPanel panel = (VpnToolAppletPanel) applet.getContentPane().getComponent(0);
+            pressOn(panel, "Lyon (M2)");
+            pressOn(panel, "Paris");
+            SwingUtilities.invokeAndWait(panel::centerSelectedNode);
+            assertEquals("UT1", applet.getSelectedNodeID());
+            pressOn(panel, "toLyon"); // its SA, to a unit out of this view
+
+            pressOn(panel, "Paris");
+            answering(JOptionPane.OK_OPTION, panel::synchronizeStatus);
+            assertEquals("3", value("SELECT NODELEVEL FROM TASKS WHERE TASKTYPE = 49 AND UNITID = 'UT1'"));
+        } finally {
+            SwingUtilities.invokeAndWait(() -> host.getFrame().dispose());
+        }
     }
 }
