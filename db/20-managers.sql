@@ -92,7 +92,8 @@ ALTER TABLE PARAMS1 ADD COLUMN httpMgmtPort VARCHAR(16) NULL, ADD COLUMN httpsMg
 CREATE TABLE PARAMS2 (
   ID            VARCHAR(64) NOT NULL PRIMARY KEY,
   isMSSPUnit    VARCHAR(8) NULL,
-  VPNCS_LSG_SNO VARCHAR(64) NULL
+  VPNCS_LSG_SNO VARCHAR(64) NULL,
+  portalLocationName VARCHAR(255) NULL
 );
 
 CREATE TABLE SW_IND_PARAMS4 (
@@ -341,6 +342,8 @@ CREATE TABLE auth_servers (
   use_ssl                  VARCHAR(8) NULL,
   allow_only_dir_grp_login VARCHAR(8) NULL
 );
+-- The local authentication server (no host type) of the seeded domain.
+INSERT INTO auth_servers (id, name, domainID, host_type) VALUES ('AS0000000000000000000000001', 'Local', 'DMN0000000000000000000000001', '-1');
 
 CREATE TABLE USERS (
   ID              VARCHAR(128) NOT NULL,
@@ -359,6 +362,19 @@ CREATE TABLE USERS (
   sessionTimeout  VARCHAR(16) NULL,
   lastLogin       DATETIME NULL,
   expiryTime      DATETIME NULL,
+  -- the user's Net Monitor settings (MonPreferences)
+  monViewType              VARCHAR(8) NULL,
+  monEnableAutoRefresh     VARCHAR(8) NULL,
+  monUIAutoRefreshInterval VARCHAR(16) NULL,
+  monUIStatusSelection     VARCHAR(64) NULL,
+  monUITableColor          VARCHAR(16) NULL,
+  monUITableColCount       VARCHAR(32) NULL,
+  monUITableRowHeight      VARCHAR(32) NULL,
+  monMinDashSeverity       VARCHAR(64) NULL,
+  defaultView     VARCHAR(64) NULL,
+  scheduleID      VARCHAR(64) NULL,
+  controls        VARCHAR(64) NULL,
+  isDomainAdmin   VARCHAR(8) NOT NULL DEFAULT '0',
   PRIMARY KEY (ID, domainID)
 );
 
