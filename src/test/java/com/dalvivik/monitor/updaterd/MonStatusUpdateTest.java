@@ -38,9 +38,9 @@ public class MonStatusUpdateTest {
             Connection c = pool.requestConnection();
             try (Statement s = c.createStatement()) {
                 s.executeUpdate("INSERT INTO TRAPMGRS (sendip0, sendport) VALUES ('127.0.0.1', " + traps.getLocalPort() + ")");
-                s.executeUpdate("INSERT INTO MONCATEGORIES (categoryID, name) VALUES ('UPDCAT', 'Servers')");
+                s.executeUpdate("INSERT INTO MONCATEGORIES (categoryID, name) VALUES (901, 'Servers')");
                 s.executeUpdate("INSERT INTO MONDEVICES (deviceID, name, categoryID, host, port, status, missedProbes, domainID)"
-                        + " VALUES ('UPDDEV', 'web1', 'UPDCAT', '127.0.0.1', '9', '1', 3, 'DMN0000000000000000000000001')");
+                        + " VALUES ('UPDDEV', 'web1', '901', '127.0.0.1', '9', '1', 3, 'DMN0000000000000000000000001')");
             } finally {
                 pool.freeConnection(c);
             }
