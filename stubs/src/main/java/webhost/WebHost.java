@@ -31,6 +31,7 @@ public class WebHost {
         DataBaseConnectionPool.setDataBaseType((byte) (DB_TYPES.indexOf(String.valueOf(config.get("dbtype")).toUpperCase()) + 1));
         DataBaseConnectionPool.setDataBaseDriver((String) config.get("dbdriver"));
         DataBaseConnectionPool.setDataBaseURL((String) config.get("dburl"));
+        DataBaseConnectionPool.setHost((String) config.get("dbhost"));
         DataBaseConnectionPool.setUser(SGMSUtil.decrypt((String) config.get("dbuser")));
         DataBaseConnectionPool.setPassWord(SGMSUtil.decrypt((String) config.get("dbpassword")));
         DataBaseConnectionPool.setDataBase(SGMSUtil.decrypt((String) config.get("dbname")));

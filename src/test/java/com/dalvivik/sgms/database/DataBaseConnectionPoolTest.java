@@ -29,6 +29,7 @@ public class DataBaseConnectionPoolTest {
         }
         assertTrue(pool.healthCheck());
         assertTrue(DataBaseConnectionPool.testConnectivity());
+        DataBaseConnectionPool.setMaxConnections(10);   // the default, for the tests after this one
     }
 
     @Test

@@ -76,6 +76,7 @@ public class SA {
    */
   public SA(ResultSet rs, String policyid, String serial) {
     try {
+      if (monitorManager == null) monitorManager = (MonitorManager) MonitorManager.getReference(DataBaseConnectionPool.getReference());
       this.policyid = policyid;
       ipsecName = rs.getString("ipsecName");
       ipsecInSPI = rs.getString("ipsecInSPI");
