@@ -80,6 +80,7 @@ CREATE TABLE PARAMS (
 CREATE TABLE PARAMS1 (
   ID                VARCHAR(64) NOT NULL PRIMARY KEY,
   lastSyslogMessage VARCHAR(32) NULL,
+  missedReportsThreshold INT NULL,
   vpn               VARCHAR(8) NULL,
   maxSAs            VARCHAR(16) NULL
 );
@@ -98,7 +99,8 @@ CREATE TABLE PARAMS2 (
 CREATE TABLE SW_IND_PARAMS4 (
   ID                 VARCHAR(64) NOT NULL PRIMARY KEY,
   managedAddressMode VARCHAR(8) NULL,
-  locallyChanged     VARCHAR(8) NULL
+  locallyChanged     VARCHAR(8) NULL,
+  additionalState    TEXT NULL
 );
 
 -- What is known of each unit parameter: the (unprefixed) table holding it, its kind and
@@ -128,6 +130,9 @@ INSERT INTO PARAM_INFO (NAME, TABLE_NAME) VALUES
   ('addrObjProperties', 'SW_ADDR_OBJECTS'), ('addrObjIp1', 'SW_ADDR_OBJECTS'), ('addrObjIp2', 'SW_ADDR_OBJECTS'),
   ('addro_atomToGrp', 'SW_ADDR_GROUPS'), ('addro_grpToGrp', 'SW_ADDR_GROUPS');
 INSERT INTO PARAM_INFO (NAME, TABLE_NAME, SIGNIFICANT) VALUES ('ipsecKeepAlive', 'SW_SAS', '0');
+-- The IPS signature ids named in a unit's prefs, as ranges ("3:5,9"); long text.
+ALTER TABLE SW_IND_PARAMS4 ADD COLUMN ipsSigList TEXT NULL;
+INSERT INTO PARAM_INFO (NAME, TABLE_NAME) VALUES ('ipsSigList', 'SW_IND_PARAMS4');
 
 -- Array tables: any number of records per unit (ID), each with its policy ID.
 CREATE TABLE SW_SAS (
@@ -413,10 +418,10 @@ CREATE TABLE APPLIANCES (
   hexSerialOnly        VARCHAR(8) NULL
 );
 INSERT INTO APPLIANCES VALUES
-  (1, 1, 'Firewall', 'UTMs', 'UTM Appliances', '1,2,3', '1', '1', 'firewall,dalvivik', 'fw', 12, 12, '1'),
-  (2, 2, 'SSL-VPN', 'SSL-VPNs', 'SSL-VPN Appliances', '3', '0', '0', 'sslvpn', 'sslvpn', 12, 12, '1'),
+  (1, 1, 'Firewall', 'UTMs', 'UTM Appliances', '1,2,3', '1', '1', 'firewall,dalvivik', 'sw', 12, 12, '1'),
+  (2, 2, 'SSL-VPN', 'SSL-VPNs', 'SSL-VPN Appliances', '3', '0', '0', 'sslvpn', 'sv', 12, 12, '1'),
   (3, 3, 'CDP', 'CDPs', 'CDP Appliances', '3', '0', '0', 'cdp', 'cdp', 12, 12, '1'),
-  (4, 2, 'ESV', 'ESVs', 'ESV Appliances', '3', '0', '0', 'esv', 'esv', 12, 12, '1'),
+  (4, 2, 'ESV', 'ESVs', 'ESV Appliances', '3', '0', '0', 'esv', 'sv', 12, 12, '1'),
   (5, 5, 'ES', 'ESs', 'Email Security Products', '3', '0', '0', 'esa', 'esa', 12, 12, '1');
 
 -- Back end data kept per server and per unit.
