@@ -365,6 +365,7 @@ CREATE TABLE USERS (
   monUITableColCount       VARCHAR(32) NULL,
   monUITableRowHeight      VARCHAR(32) NULL,
   monMinDashSeverity       VARCHAR(64) NULL,
+  last_updated             DATETIME NULL,
   PRIMARY KEY (ID, domainID)
 );
 
@@ -457,6 +458,7 @@ CREATE TABLE SEVERITIES (
   bgColor    VARCHAR(16) NULL,
   flags      VARCHAR(8) NOT NULL DEFAULT '111',
   domainID   VARCHAR(64) NOT NULL,
+  last_updated DATETIME NULL,
   PRIMARY KEY (severityID, domainID)
 );
 
@@ -467,6 +469,7 @@ CREATE TABLE THRESHOLDS (
   type        VARCHAR(8) NULL,
   flags       VARCHAR(8) NOT NULL DEFAULT '111',
   domainID    VARCHAR(64) NOT NULL,
+  last_updated DATETIME NULL,
   PRIMARY KEY (thresholdID, domainID)
 );
 
@@ -479,6 +482,7 @@ CREATE TABLE THRESHOLDELEMENTS (
   disabled    VARCHAR(8) NULL,
   sequenceNo  INT NULL,
   domainID    VARCHAR(64) NULL,
+  last_updated DATETIME NULL,
   KEY THRESHOLDELEMENTS_thresholdID (thresholdID)
 );
 
