@@ -60,7 +60,7 @@ CREATE TABLE MONSNMPREALTIMEMONITORELEMENTS (
   element              VARCHAR(1024) NULL,
   displayName          VARCHAR(255) NULL,
   threshold            VARCHAR(64) NULL,
-  elementType          VARCHAR(8) NULL,
+  elementType          VARCHAR(255) NULL,
   lastReportedSeverity VARCHAR(64) NULL,
   last_updated         DATETIME NULL
 );
@@ -84,7 +84,7 @@ CREATE TABLE MONSNMPRTMTEMPLATEELEMENTS (
   element       VARCHAR(1024) NULL,
   displayName   VARCHAR(255) NULL,
   threshold     VARCHAR(64) NULL,
-  elementType   VARCHAR(8) NULL,
+  elementType   VARCHAR(255) NULL,
   domainID      VARCHAR(64) NULL,
   last_updated  DATETIME NULL
 );

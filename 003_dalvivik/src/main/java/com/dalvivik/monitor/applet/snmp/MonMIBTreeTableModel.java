@@ -28,15 +28,11 @@ public class MonMIBTreeTableModel extends DefaultTreeModel implements TreeTableM
 	}
 
 	/**
-	 * Adds a node for each child of the MIB data, and theirs below them.
+	 * Adds a node for each child of the MIB data, with theirs below them.
 	 */
 	public void createChildren(MonMIBTreeTableNode ttnParent, MonMIBDataObject mdoData) {
-		for (int i = 0; i < mdoData.getChildCount(); i++) {
-			MonMIBDataObject mdoChild = mdoData.getChild(i);
-			MonMIBTreeTableNode ttnChild = new MonMIBTreeTableNode(mdoChild);
-			ttnParent.add(ttnChild);
-			createChildren(ttnChild, mdoChild);
-		}
+		for (int i = 0; i < mdoData.getChildCount(); i++)
+			ttnParent.add(new MonMIBTreeTableNode(mdoData.getChild(i)));
 		nodeStructureChanged(ttnParent);
 	}
 

@@ -13,11 +13,16 @@ public class MonMIBTreeTableNode extends DefaultMutableTreeNode {
 	static final long serialVersionUID = 0;
 
 	public MonMIBTreeTableNode() {
-		this(new MonMIBDataObject(new String[]{"", "", "", "", ""}));
+		super(new MonMIBDataObject(new String[]{"", "", "", "", ""}));
 	}
 
+	/**
+	 * A node for the MIB data and, below it, one for each object under it.
+	 */
 	public MonMIBTreeTableNode(MonMIBDataObject mdoData) {
 		super(mdoData);
+		for (int i = 0; i < mdoData.getChildCount(); i++)
+			add(new MonMIBTreeTableNode(mdoData.getChild(i)));
 	}
 
 	public void setData(MonMIBDataObject mdoData) {
