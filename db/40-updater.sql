@@ -34,12 +34,15 @@ CREATE TABLE MONTHRESHOLDELEMENTS (
 -- The monitor's categories and real-time monitors that MonStatusUpdate reads (through
 -- MonUIDataManager and MonSNMPDataAccess) for device and threshold alerts.
 CREATE TABLE MONCATEGORIES (
-  categoryID INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  categoryID VARCHAR(64) NOT NULL PRIMARY KEY,
   name       VARCHAR(255) NULL,
   sequenceNo INT NOT NULL DEFAULT 0,
   domainID   VARCHAR(64) NULL,
   last_updated DATETIME NULL
 );
+-- MonUIDataManager.addCategory inserts no ID and reads back the one the database made.
+CREATE TRIGGER MONCATEGORIES_id BEFORE INSERT ON MONCATEGORIES FOR EACH ROW
+  SET NEW.categoryID = IF(NEW.categoryID IS NULL OR NEW.categoryID = '', UUID_SHORT(), NEW.categoryID);
 
 CREATE TABLE MONSNMPREALTIMEMONITORS (
   realTimeMonitorID   VARCHAR(64) NOT NULL PRIMARY KEY,

@@ -59,7 +59,7 @@ CREATE TABLE MONDEVICES (
 );
 
 CREATE TABLE MONSNMPINFO (
-  snmpInfoID       INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  snmpInfoID       VARCHAR(64) NOT NULL PRIMARY KEY,
   deviceID         VARCHAR(64) NOT NULL,
   oid              VARCHAR(1024) NULL,
   needHistory      VARCHAR(8) NOT NULL DEFAULT '0',
@@ -69,6 +69,9 @@ CREATE TABLE MONSNMPINFO (
   last_updated     DATETIME NULL,
   KEY MONSNMPINFO_device (deviceID)
 );
+-- MonSNMPDataAccess.handleSNMPInfo inserts no ID and reads back the one the database made.
+CREATE TRIGGER MONSNMPINFO_id BEFORE INSERT ON MONSNMPINFO FOR EACH ROW
+  SET NEW.snmpInfoID = IF(NEW.snmpInfoID IS NULL OR NEW.snmpInfoID = '', UUID_SHORT(), NEW.snmpInfoID);
 
 -- snmpDataType -1 holds the last value (no history); 0 the last hour; 1, 2, 3 the hour, day and
 -- month charts.

@@ -39,7 +39,8 @@ public class MonToolServletTest {
     @BeforeClass
     public static void start() throws Exception {
         pool = TestDb.pool();
-        sql("DELETE FROM USERS", "DELETE FROM MONDEVICES", "DELETE FROM MONCATEGORIES", "DELETE FROM ALERTS",
+        sql("DELETE FROM USERS WHERE ID = 'admin'", "DELETE FROM MONDEVICES WHERE domainID = '" + DMN + "'",
+            "DELETE FROM MONCATEGORIES WHERE domainID = '" + DMN + "'", "DELETE FROM ALERTS WHERE ID = 'DEV1'",
             "INSERT INTO USERS (ID, domainID, isAdministrator) VALUES ('admin', '" + DMN + "', '1')",
             "INSERT INTO MONCATEGORIES (categoryID, name, sequenceNo, domainID) VALUES (1, 'Servers', 0, '" + DMN + "'), (2, 'Routers', 1, '" + DMN + "')",
             "INSERT INTO MONDEVICES (deviceID, name, categoryID, host, monitorType, domainID) VALUES"
@@ -159,7 +160,7 @@ public class MonToolServletTest {
         sql("INSERT INTO MONDEVICES (deviceID, name, categoryID, domainID) VALUES ('DEV5', 'nas', '" + id + "', '" + DMN + "')");
         assertEquals("Category 'Disks' holds devices and was not deleted.\n", call("updateCategory", "category=-2%3A0%3A" + id));
         assertEquals("Device 'nas' deleted successfully.\nCategory 'Disks' deleted successfully.\n", call("updateCategory", "category=-2%3A1%3A" + id));
-        assertEquals("0", query("SELECT count(*) FROM MONCATEGORIES WHERE categoryID = " + id));
+        assertEquals("0", query("SELECT count(*) FROM MONCATEGORIES WHERE categoryID = '" + id + "'"));
     }
 
     @Test
@@ -173,7 +174,8 @@ public class MonToolServletTest {
     public void alertDestinationsRoundTrip() throws Exception {
         assertEquals("1\n", call("updateAlertSettings", "devices=DEV1&devicenames=web&applytoselected=1&count=1&item1="
             + "DSD%7C%7C%7C0%7C0%7Cops%40example.com%7C"));
-        assertEquals("ADMDEV1:AL1\nDSDAL1|DEV1|" + DMN + "|0|0|ops@example.com|\nUSRadmin|admin\n", call("loadAlertSettings", "deviceids=DEV1"));
+        String reply = call("loadAlertSettings", "deviceids=DEV1");
+        assertTrue(reply, reply.startsWith("ADMDEV1:AL1\nDSDAL1|DEV1|" + DMN + "|0|0|ops@example.com|\n") && reply.contains("\nUSRadmin|admin\n"));
     }
 
     @Test

@@ -63,13 +63,14 @@ public class MonitorUITest {
         DataBaseConnectionPool pool = TestDb.pool();
         Connection c = pool.requestConnection();
         try (Statement s = c.createStatement()) {
-            for (String t : new String[] {"USERS", "MONITORS", "MONCATEGORIES", "MONDEVICES"})
-                s.execute("DELETE FROM " + t);
+            s.execute("DELETE FROM USERS WHERE ID = 'admin'");
+            for (String t : new String[] {"MONCATEGORIES", "MONDEVICES"})
+                s.execute("DELETE FROM " + t + " WHERE domainID = '" + DMN + "'");
             s.execute("INSERT INTO USERS (ID, domainID, isAdministrator) VALUES ('admin', '" + DMN + "', '1')");
-            s.execute("INSERT INTO MONITORS (monitorID, name, ipAddress) VALUES (1, 'local', '127.0.0.1')");
+            s.execute("INSERT IGNORE INTO MONITORS (monitorID, name, ipAddress) VALUES (90, 'test monitor', '127.0.0.90')");
             s.execute("INSERT INTO MONCATEGORIES (categoryID, name, domainID) VALUES (1, 'Servers', '" + DMN + "')");
             s.execute("INSERT INTO MONDEVICES (deviceID, monitorID, name, categoryID, categoryPriority, monitorType, host, domainID)"
-                    + " VALUES ('DEV1', 1, 'web', '1', '1', '1', '127.0.0.1', '" + DMN + "')");
+                    + " VALUES ('DEV1', 90, 'web', '1', '1', '1', '127.0.0.1', '" + DMN + "')");
         } finally {
             pool.freeConnection(c);
         }
