@@ -92,7 +92,8 @@ ALTER TABLE PARAMS1 ADD COLUMN httpMgmtPort VARCHAR(16) NULL, ADD COLUMN httpsMg
 CREATE TABLE PARAMS2 (
   ID            VARCHAR(64) NOT NULL PRIMARY KEY,
   isMSSPUnit    VARCHAR(8) NULL,
-  VPNCS_LSG_SNO VARCHAR(64) NULL
+  VPNCS_LSG_SNO VARCHAR(64) NULL,
+  portalLocationName VARCHAR(255) NULL
 );
 
 CREATE TABLE SW_IND_PARAMS4 (
@@ -129,6 +130,9 @@ INSERT INTO PARAM_INFO (NAME, TABLE_NAME) VALUES
   ('addrObjProperties', 'SW_ADDR_OBJECTS'), ('addrObjIp1', 'SW_ADDR_OBJECTS'), ('addrObjIp2', 'SW_ADDR_OBJECTS'),
   ('addro_atomToGrp', 'SW_ADDR_GROUPS'), ('addro_grpToGrp', 'SW_ADDR_GROUPS');
 INSERT INTO PARAM_INFO (NAME, TABLE_NAME, SIGNIFICANT) VALUES ('ipsecKeepAlive', 'SW_SAS', '0');
+-- The IPS signature ids named in a unit's prefs, as ranges ("3:5,9"); long text.
+ALTER TABLE SW_IND_PARAMS4 ADD COLUMN ipsSigList TEXT NULL;
+INSERT INTO PARAM_INFO (NAME, TABLE_NAME) VALUES ('ipsSigList', 'SW_IND_PARAMS4');
 
 -- Array tables: any number of records per unit (ID), each with its policy ID.
 CREATE TABLE SW_SAS (
@@ -338,6 +342,8 @@ CREATE TABLE auth_servers (
   use_ssl                  VARCHAR(8) NULL,
   allow_only_dir_grp_login VARCHAR(8) NULL
 );
+-- The local authentication server (no host type) of the seeded domain.
+INSERT INTO auth_servers (id, name, domainID, host_type) VALUES ('AS0000000000000000000000001', 'Local', 'DMN0000000000000000000000001', '-1');
 
 CREATE TABLE USERS (
   ID              VARCHAR(128) NOT NULL,
@@ -365,6 +371,10 @@ CREATE TABLE USERS (
   monUITableColCount       VARCHAR(32) NULL,
   monUITableRowHeight      VARCHAR(32) NULL,
   monMinDashSeverity       VARCHAR(64) NULL,
+  defaultView     VARCHAR(64) NULL,
+  scheduleID      VARCHAR(64) NULL,
+  controls        VARCHAR(64) NULL,
+  isDomainAdmin   VARCHAR(8) NOT NULL DEFAULT '0',
   last_updated             DATETIME NULL,
   PRIMARY KEY (ID, domainID)
 );
