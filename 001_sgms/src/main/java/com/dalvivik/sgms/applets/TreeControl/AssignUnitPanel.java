@@ -1,5 +1,8 @@
 package com.dalvivik.sgms.applets.TreeControl;
 
+import com.dalvivik.sgms.applets.EditUser.UserCellRenderer;
+import com.dalvivik.sgms.applets.EditUser.user;
+import com.dalvivik.sgms.applets.EditUser.userType;
 import com.dalvivik.sgms.applets.common.ImagePanel;
 import com.dalvivik.sgms.applets.common.sgmsApplet;
 import com.dalvivik.sgms.util.SGMSUtil2;
@@ -10,7 +13,6 @@ import java.awt.Dimension;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.util.Enumeration;
-import java.util.HashMap;
 import java.util.ResourceBundle;
 import java.util.Vector;
 
@@ -23,8 +25,8 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
 /*
- * description: the user picker of AssignUnit as a panel inside another screen: the users of the
- * unit's domain, by user type, read from /sgms/EditUser; the chosen users get read-write
+ * description: the user picker of AssignUnit as a panel inside another screen: the user types of
+ * the unit's domain with their users, read from /sgms/EditUser; the chosen users get read-write
  * privileges on the unit.
  */
 public class AssignUnitPanel extends ImagePanel {
@@ -36,21 +38,6 @@ public class AssignUnitPanel extends ImagePanel {
     private ResourceBundle resBundle   = null;
     private JTree          m_treeUsers = null;
     private String         m_unitDomainId = null;
-
-    /** a user type node of the tree: its id, name and domain */
-    private static class UserTypeItem {
-        String id, name, domainID;
-
-        UserTypeItem(String id, String name, String domainID) {
-            this.id = id;
-            this.name = name;
-            this.domainID = domainID;
-        }
-
-        public String toString() {
-            return name;
-        }
-    }
 
     public AssignUnitPanel(Component owner, sgmsApplet applet, ResourceBundle treeControlBundle, Object unit, String pUnitDomainId) {
         super(new BorderLayout(1, 1));
@@ -65,6 +52,7 @@ public class AssignUnitPanel extends ImagePanel {
         m_treeUsers = buildUsersTree();
         // any mix of nodes may be selected at once
         m_treeUsers.getSelectionModel().setSelectionMode(4);
+        m_treeUsers.setCellRenderer(new UserCellRenderer(appletUI));
         m_treeUsers.setRowHeight(16);
         m_treeUsers.setExpandsSelectedPaths(true);
 
@@ -77,31 +65,38 @@ public class AssignUnitPanel extends ImagePanel {
     }
 
     /**
-     * The ids of the chosen users; a chosen user type or the root brings all the users below it
-     * and the user type ids too, as AssignUnit does.
+     * The IDs of the chosen users, as AssignUnit gives them: a chosen user type (or the root)
+     * brings the users below it and its own ID too.
      */
     public Vector getSelectedUserList() {
         Vector vecSelectedUserList = new Vector();
         TreePath[] arrPaths = m_treeUsers.getSelectionPaths();
 
         for (int i = 0; (arrPaths != null) && (i < arrPaths.length); i++) {
-            addUsers((DefaultMutableTreeNode) arrPaths[i].getLastPathComponent(), vecSelectedUserList);
+            DefaultMutableTreeNode aPathNode = (DefaultMutableTreeNode) arrPaths[i].getLastPathComponent();
+            if (aPathNode.isRoot()) {
+                for (Enumeration en = aPathNode.children(); en.hasMoreElements();)
+                    addUserType((DefaultMutableTreeNode) en.nextElement(), vecSelectedUserList);
+            }
+            else if (aPathNode.getUserObject() instanceof user) {
+                String valUserID = ((user) aPathNode.getUserObject()).getID();
+                if (!vecSelectedUserList.contains(valUserID))
+                    vecSelectedUserList.addElement(valUserID);
+            }
+            else if (aPathNode.getUserObject() instanceof userType) {
+                addUserType(aPathNode, vecSelectedUserList);
+            }
         }
         return vecSelectedUserList;
     }
 
-    private void addUsers(DefaultMutableTreeNode node, Vector vecSelectedUserList) {
-        Object userObject = node.getUserObject();
-
-        for (Enumeration en = node.children(); en.hasMoreElements();) {
-            addUsers((DefaultMutableTreeNode) en.nextElement(), vecSelectedUserList);
+    private void addUserType(DefaultMutableTreeNode userTypeNode, Vector vecSelectedUserList) {
+        for (Enumeration en = userTypeNode.children(); en.hasMoreElements();) {
+            String valUserID = ((user) ((DefaultMutableTreeNode) en.nextElement()).getUserObject()).getID();
+            if (!vecSelectedUserList.contains(valUserID))
+                vecSelectedUserList.addElement(valUserID);
         }
-        if (userObject instanceof UserTypeItem) {
-            vecSelectedUserList.addElement(((UserTypeItem) userObject).id);
-        }
-        else if (node.isLeaf() && !node.isRoot() && !vecSelectedUserList.contains(userObject)) {
-            vecSelectedUserList.addElement(userObject);
-        }
+        vecSelectedUserList.addElement(((userType) userTypeNode.getUserObject()).getID());
     }
 
     /** the domain whose users are shown */
@@ -111,19 +106,17 @@ public class AssignUnitPanel extends ImagePanel {
 
     /**
      * Privileges go to the users of one domain only: a choice that spans domains is refused with
-     * the same message as AssignUnit's.
+     * AssignUnit's message.
      */
     public boolean validateSelection() {
         TreePath[] arrPaths = m_treeUsers.getSelectionPaths();
         String previousDomainId = null;
 
         for (int i = 0; (arrPaths != null) && (i < arrPaths.length); i++) {
-            DefaultMutableTreeNode node = (DefaultMutableTreeNode) arrPaths[i].getLastPathComponent();
-            while ((node != null) && !(node.getUserObject() instanceof UserTypeItem))
-                node = (DefaultMutableTreeNode) node.getParent();
-            if (node == null)
+            Object userObject = ((DefaultMutableTreeNode) arrPaths[i].getLastPathComponent()).getUserObject();
+            if (!(userObject instanceof userType))
                 continue;
-            String currentDomainID = ((UserTypeItem) node.getUserObject()).domainID;
+            String currentDomainID = ((userType) userObject).getDomainID();
             if ((previousDomainId != null) && !currentDomainID.equals(previousDomainId)) {
                 JOptionPane.showMessageDialog(m_owner, resBundle.getString("UNIT_PERM_ERROR_MSG"),
                         resBundle.getString("ERROR"), JOptionPane.ERROR_MESSAGE);
@@ -135,10 +128,10 @@ public class AssignUnitPanel extends ImagePanel {
     }
 
     /**
-     * The tree of the user types of the unit's domain with their users, from /sgms/EditUser: a
-     * first block up to "END" (skipped), user types "ID:Name:AccessLevel:DomainID:Status" up to a
-     * second "END", then users "ID:AccessLevel:DomainID:IsDomainAdminUser:UserTypeID" up to
-     * "ENDALL".
+     * The tree of /sgms/EditUser, read as AssignUnit reads it: a first block up to "END" (skipped),
+     * user types "ID:Name:AccessLevel:DomainID:Type" up to a second "END" (those of the unit's
+     * domain go under the root), then users "ID:AccessLevel:DomainID:IsDomainAdminUser:Type" up to
+     * "ENDALL", each under its user type.
      */
     private JTree buildUsersTree() {
         if (m_unitDomainId == null || m_unitDomainId.trim().length() == 0) {
@@ -146,7 +139,7 @@ public class AssignUnitPanel extends ImagePanel {
         }
 
         DefaultMutableTreeNode top = new DefaultMutableTreeNode(resBundle.getString("ALL_USERS"));
-        HashMap userTypeNodes = new HashMap();
+        Vector vecUserTypes = new Vector();
         BufferedReader buffr = appletUI.performGET("/sgms/EditUser");
 
         if (buffr == null) {
@@ -165,17 +158,23 @@ public class AssignUnitPanel extends ImagePanel {
                 String[] arrTokens = SGMSUtil2.tokenize(valLine, ":");
 
                 if (iBlock == 1 && arrTokens.length > 4) {
-                    UserTypeItem item = new UserTypeItem(arrTokens[0].trim(), arrTokens[1], arrTokens[3]);
-                    DefaultMutableTreeNode node = new DefaultMutableTreeNode(item, true);
-                    userTypeNodes.put(item.id + ":" + item.domainID, node);
-                    if (item.domainID.equals(m_unitDomainId)) {
+                    userType aUserType = new userType(arrTokens[0].trim(), arrTokens[1], Integer.parseInt(arrTokens[2]), Integer.parseInt(arrTokens[4]), appletUI, arrTokens[3]);
+                    DefaultMutableTreeNode node = new DefaultMutableTreeNode(aUserType, true);
+                    vecUserTypes.addElement(node);
+                    if (arrTokens[3].equals(m_unitDomainId)) {
                         top.add(node);
                     }
                 }
                 else if (iBlock == 2 && arrTokens.length > 4) {
-                    DefaultMutableTreeNode nUserType = (DefaultMutableTreeNode) userTypeNodes.get(arrTokens[4] + ":" + arrTokens[2]);
-                    if (nUserType != null) {
-                        nUserType.add(new DefaultMutableTreeNode(arrTokens[0].trim(), false));
+                    user aUser = new user(arrTokens[0].trim(), arrTokens[0].trim(), Integer.parseInt(arrTokens[1]), Integer.parseInt(arrTokens[4]), appletUI, arrTokens[2]);
+                    aUser.setDomainAdminUser("1".equals(arrTokens[3]));
+                    for (int i = 0; i < vecUserTypes.size(); i++) {
+                        DefaultMutableTreeNode nUserType = (DefaultMutableTreeNode) vecUserTypes.elementAt(i);
+                        userType aUserType = (userType) nUserType.getUserObject();
+                        if (aUser.getUserTypeID().equals(aUserType.getID()) && aUserType.getDomainID().equals(arrTokens[2])) {
+                            nUserType.add(new DefaultMutableTreeNode(aUser, false));
+                            break;
+                        }
                     }
                 }
             }
