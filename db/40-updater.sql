@@ -34,12 +34,15 @@ CREATE TABLE MONTHRESHOLDELEMENTS (
 -- The monitor's categories and real-time monitors that MonStatusUpdate reads (through
 -- MonUIDataManager and MonSNMPDataAccess) for device and threshold alerts.
 CREATE TABLE MONCATEGORIES (
-  categoryID INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  categoryID VARCHAR(64) NOT NULL PRIMARY KEY,
   name       VARCHAR(255) NULL,
   sequenceNo INT NOT NULL DEFAULT 0,
   domainID   VARCHAR(64) NULL,
   last_updated DATETIME NULL
 );
+-- MonUIDataManager.addCategory inserts no ID and reads back the one the database made.
+CREATE TRIGGER MONCATEGORIES_id BEFORE INSERT ON MONCATEGORIES FOR EACH ROW
+  SET NEW.categoryID = IF(NEW.categoryID IS NULL OR NEW.categoryID = '', UUID_SHORT(), NEW.categoryID);
 
 CREATE TABLE MONSNMPREALTIMEMONITORS (
   realTimeMonitorID   VARCHAR(64) NOT NULL PRIMARY KEY,
@@ -60,7 +63,7 @@ CREATE TABLE MONSNMPREALTIMEMONITORELEMENTS (
   element              VARCHAR(1024) NULL,
   displayName          VARCHAR(255) NULL,
   threshold            VARCHAR(64) NULL,
-  elementType          VARCHAR(8) NULL,
+  elementType          VARCHAR(255) NULL,
   lastReportedSeverity VARCHAR(64) NULL,
   last_updated         DATETIME NULL
 );
@@ -84,7 +87,7 @@ CREATE TABLE MONSNMPRTMTEMPLATEELEMENTS (
   element       VARCHAR(1024) NULL,
   displayName   VARCHAR(255) NULL,
   threshold     VARCHAR(64) NULL,
-  elementType   VARCHAR(8) NULL,
+  elementType   VARCHAR(255) NULL,
   domainID      VARCHAR(64) NULL,
   last_updated  DATETIME NULL
 );

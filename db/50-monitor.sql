@@ -69,6 +69,9 @@ CREATE TABLE MONSNMPINFO (
   last_updated     DATETIME NULL,
   KEY MONSNMPINFO_device (deviceID)
 );
+-- MonSNMPDataAccess.handleSNMPInfo inserts no ID and reads back the one the database made.
+CREATE TRIGGER MONSNMPINFO_id BEFORE INSERT ON MONSNMPINFO FOR EACH ROW
+  SET NEW.snmpInfoID = IF(NEW.snmpInfoID IS NULL OR NEW.snmpInfoID = '', UUID_SHORT(), NEW.snmpInfoID);
 
 -- snmpDataType -1 holds the last value (no history); 0 the last hour; 1, 2, 3 the hour, day and
 -- month charts.
