@@ -372,6 +372,7 @@ CREATE TABLE USERS (
   scheduleID      VARCHAR(64) NULL,
   controls        VARCHAR(64) NULL,
   isDomainAdmin   VARCHAR(8) NOT NULL DEFAULT '0',
+  last_updated             DATETIME NULL,
   PRIMARY KEY (ID, domainID)
 );
 
@@ -464,6 +465,7 @@ CREATE TABLE SEVERITIES (
   bgColor    VARCHAR(16) NULL,
   flags      VARCHAR(8) NOT NULL DEFAULT '111',
   domainID   VARCHAR(64) NOT NULL,
+  last_updated DATETIME NULL,
   PRIMARY KEY (severityID, domainID)
 );
 
@@ -474,6 +476,7 @@ CREATE TABLE THRESHOLDS (
   type        VARCHAR(8) NULL,
   flags       VARCHAR(8) NOT NULL DEFAULT '111',
   domainID    VARCHAR(64) NOT NULL,
+  last_updated DATETIME NULL,
   PRIMARY KEY (thresholdID, domainID)
 );
 
@@ -486,6 +489,7 @@ CREATE TABLE THRESHOLDELEMENTS (
   disabled    VARCHAR(8) NULL,
   sequenceNo  INT NULL,
   domainID    VARCHAR(64) NULL,
+  last_updated DATETIME NULL,
   KEY THRESHOLDELEMENTS_thresholdID (thresholdID)
 );
 
