@@ -88,8 +88,13 @@ public class TreeControlUnitActionsTest {
         assertEquals("0\n", get("TreeControl?action=renameUnit&contextNode=&newName=%20&renameNodeID=UT1"));
         assertEquals("0\n", get("TreeControl?action=renameUnit&contextNode=&newName=X&renameNodeID=UT9"));
         assertEquals("0\n", get("TreeControl?action=deleteNode&contextNode=&deleteLevel=3&deleteNodeID=UT9&deletesas=false&deleteFromMonTool=false"));
-        assertEquals("1\n", get("TreeControl?action=deleteNode&contextNode=&deleteLevel=3&deleteNodeID=UT1&deletesas=false&deleteFromMonTool=false"));
+        sql("DELETE FROM MONDEVICES", "INSERT INTO PARAMS (ID, serial, node_name, is_unit, domainID) VALUES ('UT2', 'S2', 'Nice', 1, '" + DMN + "')",
+            "INSERT INTO MONDEVICES (deviceID, name, gmsManaged, devIdentifier) VALUES ('D1', 'Lyon', '1', '0006B1000001'), ('D2', 'Nice', '1', 'S2')");
+        assertEquals("1\n", get("TreeControl?action=deleteNode&contextNode=&deleteLevel=3&deleteNodeID=UT1&deletesas=false&deleteFromMonTool=true"));
         assertEquals(null, value("SELECT ID FROM PARAMS WHERE ID = 'UT1'"));
+        assertEquals("1\n", get("TreeControl?action=deleteNode&contextNode=&deleteLevel=3&deleteNodeID=UT2&deletesas=false&deleteFromMonTool=false"));
+        // the unit's device leaves Net Monitor, the other's stays as a device GMS does not manage
+        assertEquals("D2:0:", value("SELECT GROUP_CONCAT(CONCAT(deviceID, ':', gmsManaged, ':', devIdentifier)) FROM MONDEVICES"));
         assertEquals("0", value("SELECT COUNT(*) FROM TASKS"));
         assertEquals("Rome", value("SELECT node_name FROM PARAMS WHERE ID = 'UT9'"));
     }

@@ -1,5 +1,6 @@
 package com.dalvivik.sgms.servlet;
 
+import com.dalvivik.monitor.manager.MonUIDataManager;
 import com.dalvivik.sgms.base.ApplianceInfoData;
 import com.dalvivik.sgms.base.SGMSDataHolder;
 import com.dalvivik.sgms.base.UnitInfoData;
@@ -323,18 +324,31 @@ public class TreeControlServlet extends SGMSServlet
 
 	/**
 	 * Deletes a unit (deleteLevel 3, deleteNodeID) with its rows in the other unit tables, its
-	 * permissions and its tasks: "1", or "0" when it is no unit the user may change.
+	 * permissions and its tasks: "1", or "0" when it is no unit the user may change. Its Net Monitor
+	 * devices (MONDEVICES devIdentifier, the unit's serial) are deleted with deleteFromMonTool=true,
+	 * else kept as devices GMS does not manage.
 	 */
 	public void deleteNode(HttpServletRequest request, PrintWriter out) throws SQLException
 	{
 		String strNodeID = request.getParameter("deleteNodeID");
-		if (!"3".equals(request.getParameter("deleteLevel")) || unitOfUser(request, strNodeID, new String[0]) == null)
+		String[] unit = "3".equals(request.getParameter("deleteLevel")) ? unitOfUser(request, strNodeID, new String[] {"serial"}) : null;
+		if (unit == null)
 		{
 			out.println("0");
 			return;
 		}
 		String prefix = DataBaseConnectionPool.getTablePrefix();
 		ParamsManager pm = ParamsManager.getReference(DataBaseConnectionPool.getReference());
+		MonUIDataManager mon = MonUIDataManager.getReference();
+		Vector devices = pm.getRows(new String[] {"devIdentifier"}, new String[] {unit[0]}, new String[] {"deviceID", "name"}, prefix + "MONDEVICES");
+		for (int i = 0; unit[0] != null && i < devices.size(); i++)
+		{
+			String[] device = (String[]) devices.elementAt(i);
+			if ("true".equals(request.getParameter("deleteFromMonTool")))
+				mon.deleteDevice(device[0], device[1], request.getRemoteAddr(), getUserID(request), getDomainID(request), true);
+			else
+				mon.switchDevice(device[0], device[1], "0", request.getRemoteAddr(), getUserID(request), getDomainID(request), true);
+		}
 		Vector<String> ids = new Vector<String>();
 		ids.addElement(strNodeID);
 		pm.deleteArrayTableEntries(ids, new SGMSUtil(DataBaseConnectionPool.getReference()).getArrayTableNames());
