@@ -337,4 +337,17 @@ public class TreeControlTest {
                 + " WHERE p.ID = p2.ID AND p.serial = '0006B1000005'"));
         SwingUtilities.invokeAndWait(() -> all(applet, javax.swing.JTabbedPane.class).get(0).setSelectedIndex(0));
     }
+
+    @Test
+    public void addToNetMonitorHandsTheUnitToTheMonitorsWizard() throws Exception {
+        TreeControlUnitActionsTest.sql("DELETE FROM MONITORS", "DELETE FROM MONCATEGORIES",
+            "INSERT INTO MONITORS (monitorID, name, ipAddress) VALUES (1, 'local', '127.0.0.1')",
+            "INSERT INTO MONCATEGORIES (categoryID, name, domainID) VALUES (1, 'Servers', '" + DMN + "')");
+        run("TC_ADDTOMONACTION");
+        click(waitFor(w -> w instanceof com.dalvivik.monitor.applet.ui.MonDeviceWizard), "OK");
+        // the monitor's servlet adds it within the licensed device count, none without a licence
+        Window reply = optionPane();
+        assertEquals("Device 'Paris' - insufficient license to add this device.", message(reply).trim());
+        click(reply, "OK");
+    }
 }
