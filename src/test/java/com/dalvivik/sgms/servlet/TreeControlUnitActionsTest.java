@@ -95,6 +95,7 @@ public class TreeControlUnitActionsTest {
         assertEquals("1\n", get("TreeControl?action=deleteNode&contextNode=&deleteLevel=3&deleteNodeID=UT2&deletesas=false&deleteFromMonTool=false"));
         // the unit's device leaves Net Monitor, the other's stays as a device GMS does not manage
         assertEquals("D2:0:", value("SELECT GROUP_CONCAT(CONCAT(deviceID, ':', gmsManaged, ':', devIdentifier)) FROM MONDEVICES"));
+        sql("DELETE FROM MONDEVICES");
         assertEquals("0", value("SELECT COUNT(*) FROM TASKS"));
         assertEquals("Rome", value("SELECT node_name FROM PARAMS WHERE ID = 'UT9'"));
     }

@@ -343,11 +343,15 @@ public class TreeControlTest {
         TreeControlUnitActionsTest.sql("DELETE FROM MONITORS", "DELETE FROM MONCATEGORIES",
             "INSERT INTO MONITORS (monitorID, name, ipAddress) VALUES (1, 'local', '127.0.0.1')",
             "INSERT INTO MONCATEGORIES (categoryID, name, domainID) VALUES (1, 'Servers', '" + DMN + "')");
-        run("TC_ADDTOMONACTION");
-        click(waitFor(w -> w instanceof com.dalvivik.monitor.applet.ui.MonDeviceWizard), "OK");
-        // the monitor's servlet adds it within the licensed device count, none without a licence
-        Window reply = optionPane();
-        assertEquals("Device 'Paris' - insufficient license to add this device.", message(reply).trim());
-        click(reply, "OK");
+        try {
+            run("TC_ADDTOMONACTION");
+            click(waitFor(w -> w instanceof com.dalvivik.monitor.applet.ui.MonDeviceWizard), "OK");
+            // the monitor's servlet adds it within the licensed device count, none without a licence
+            Window reply = optionPane();
+            assertEquals("Device 'Paris' - insufficient license to add this device.", message(reply).trim());
+            click(reply, "OK");
+        } finally {
+            TreeControlUnitActionsTest.sql("DELETE FROM MONITORS", "DELETE FROM MONCATEGORIES");
+        }
     }
 }

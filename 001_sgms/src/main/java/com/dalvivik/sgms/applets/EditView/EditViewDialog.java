@@ -160,7 +160,7 @@ public class EditViewDialog extends JDialog implements ActionListener {
 		return (nIndex > 0) ? m_vecViews.elementAt(nIndex - 1) : null;
 	}
 
-	/** The first line of the reply to the GET, or null (after telling the user) when there is none. */
+	/** The lines of the reply to the GET; none (after telling the user) when the server does not answer. */
 	private Vector<String> request(String strURL) {
 		Vector<String> lines = new Vector<String>();
 		BufferedReader reader = appletUI.performGET(strURL);
