@@ -141,7 +141,7 @@ public class TreeControlReassignSchedAction extends TreeControlAction {
 		return (strValue == null || strValue.trim().length() == 0) ? strDefault : strValue.trim();
 	}
 
-	/** Not in ViewPoint mode, and for a node with units. */
+	/** Not in the reports-only mode (isVPS), and for a node with units. */
 	public boolean canBeVisible(Component c) {
 		TreeControlTreeNode node = TreeController.getReference().getTreeUI().getSelectedNode();
 		return !appletUI.isVPS() && node != null && TreeControl.getUnits(node).size() > 0;
