@@ -54,7 +54,7 @@ public class VToolServletTest {
         DataBaseConnectionPool.setHost("127.0.0.1"); // the config's dbhost
         System.setProperty("sgms.config", "etc/sgmsXML.cfg"); // the console at 127.0.0.1
         sql("DELETE FROM PARAMS", "DELETE FROM PARAMS1", "DELETE FROM SCHEDULERS", "DELETE FROM UNIT_PERMS", "DELETE FROM USERS",
-            "DELETE FROM SW_SAS", "DELETE FROM SA_STATUS", "DELETE FROM TASKS",
+            "DELETE FROM SW_SAS", "DELETE FROM SA_STATUS", "DELETE FROM TASKS", "DELETE FROM SGMS_CONFIG WHERE paramName = 'smtp'",
             "INSERT INTO USERS (ID, domainID, isAdministrator) VALUES ('admin', 'DMN0000000000000000000000001', '1')",
             "INSERT INTO SCHEDULERS (id, ipAddress, state, vpnGwIpAddress) VALUES (1, '127.0.0.1', 'started', '127.0.0.9'),"
                 + " (2, '127.0.0.2', 'started', '127.0.0.8')",
