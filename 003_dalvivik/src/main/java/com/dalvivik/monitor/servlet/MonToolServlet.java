@@ -64,11 +64,6 @@ public class MonToolServlet extends SGMSServlet
 		return (strPicked != null) ? strPicked : super.getDomainID(request);
 	}
 
-	protected void doGet(HttpServletRequest request, HttpServletResponse response) throws IOException
-	{
-		doPost(request, response);
-	}
-
 	protected void doPost(HttpServletRequest request, HttpServletResponse response) throws IOException
 	{
 		request.setCharacterEncoding("UTF-8");

@@ -11,8 +11,6 @@ import com.dalvivik.sgms.util.SGMSUtil;
 
 import java.io.IOException;
 import java.io.PrintWriter;
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,45 +42,10 @@ public class EditUserServlet extends SGMSServlet
 
 	private static final String[] USER_TYPE_INFO_COLUMNS = { "name", "defaultView", "scheduleID" };
 
-	protected void doGet(HttpServletRequest request, HttpServletResponse response) throws IOException
-	{
-		doPost(request, response);
-	}
-
 	protected void doPost(HttpServletRequest request, HttpServletResponse response) throws IOException
 	{
 		String action = request.getParameter("action");
-		if (action == null)
-			action = "getUsersTree";
-		Method method;
-		try
-		{
-			method = getClass().getMethod(action, HttpServletRequest.class, PrintWriter.class);
-		}
-		catch (NoSuchMethodException e)
-		{
-			SGMSUtil.debugOut("EditUserServlet: unknown action " + action, 1);
-			response.sendError(HttpServletResponse.SC_BAD_REQUEST, "Unknown action: " + action);
-			return;
-		}
-
-		response.setContentType("text/plain; charset=UTF-8");
-		PrintWriter out = response.getWriter();
-		try
-		{
-			method.invoke(this, request, out);
-		}
-		catch (InvocationTargetException e)
-		{
-			SGMSUtil.debugOut("EditUserServlet: action " + action + ": " + e.getCause(), 1);
-			SGMSUtil.printStackTrace(e.getCause() instanceof Exception ? (Exception) e.getCause() : e);
-			out.println(e.getCause().getMessage());
-		}
-		catch (IllegalAccessException e)
-		{
-			SGMSUtil.printStackTrace(e);
-		}
-		out.flush();
+		dispatch(action == null ? "getUsersTree" : action, request, response, true);
 	}
 
 	private static UserManager users()

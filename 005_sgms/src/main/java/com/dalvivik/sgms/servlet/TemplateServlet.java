@@ -27,11 +27,6 @@ public class TemplateServlet extends SGMSServlet
 	/** A category's ID is this and the number of its PARAMS level column. */
 	public static final String CATEGORY_ID_PREFIX = "C_G";
 
-	protected void doGet(HttpServletRequest request, HttpServletResponse response) throws IOException
-	{
-		doPost(request, response);
-	}
-
 	protected void doPost(HttpServletRequest request, HttpServletResponse response) throws IOException
 	{
 		String action = request.getParameter("action");

@@ -20,8 +20,6 @@ import com.dalvivik.viewpoint.util.VpSummarizerSettings;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 import java.sql.SQLException;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -63,47 +61,9 @@ public class TreeControlServlet extends SGMSServlet
 		"managedBy", "hfStatus"
 	};
 
-	protected void doGet(HttpServletRequest request, HttpServletResponse response) throws IOException
-	{
-		doPost(request, response);
-	}
-
 	protected void doPost(HttpServletRequest request, HttpServletResponse response) throws IOException
 	{
-		String action = request.getParameter("action");
-		Method method = null;
-		try
-		{
-			if (action != null)
-				method = getClass().getMethod(action, HttpServletRequest.class, PrintWriter.class);
-		}
-		catch (NoSuchMethodException e)
-		{
-			method = null;
-		}
-		if (method == null)
-		{
-			SGMSUtil.debugOut("TreeControlServlet: unknown action " + action, 1);
-			response.sendError(HttpServletResponse.SC_BAD_REQUEST, "Unknown action: " + action);
-			return;
-		}
-
-		response.setContentType("text/plain; charset=UTF-8");
-		PrintWriter out = response.getWriter();
-		try
-		{
-			method.invoke(this, request, out);
-		}
-		catch (InvocationTargetException e)
-		{
-			SGMSUtil.debugOut("TreeControlServlet: action " + action + ": " + e.getCause(), 1);
-			SGMSUtil.printStackTrace(e.getCause() instanceof Exception ? (Exception) e.getCause() : e);
-		}
-		catch (IllegalAccessException e)
-		{
-			SGMSUtil.printStackTrace(e);
-		}
-		out.flush();
+		dispatch(request.getParameter("action"), request, response, false);
 	}
 
 	/**

@@ -24,11 +24,6 @@ public class VToolServlet extends SGMSServlet
 {
 	static final long serialVersionUID = 0L;
 
-	protected void doGet(HttpServletRequest request, HttpServletResponse response) throws IOException
-	{
-		doPost(request, response);
-	}
-
 	protected void doPost(HttpServletRequest request, HttpServletResponse response) throws IOException
 	{
 		String action = request.getParameter("action");

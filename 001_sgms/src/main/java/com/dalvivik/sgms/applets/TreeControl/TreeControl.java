@@ -235,17 +235,6 @@ public class TreeControl extends TreeControlBaseApplet implements TreeSelectionL
 		return ((ApplianceInfoList) TreeController.getReference().get("APPLIANCE_INFO_DATA")).elementAt(getSelectedTab());
 	}
 
-	/** The units at or under the node. */
-	public static Vector<UnitInfoData> getUnits(TreeControlTreeNode node) {
-		Vector<UnitInfoData> units = new Vector<UnitInfoData>();
-		for (Enumeration e = node.depthFirstEnumeration(); e.hasMoreElements(); ) {
-			Object data = ((TreeControlTreeNode) e.nextElement()).getUserObject();
-			if (data instanceof UnitInfoData)
-				units.addElement((UnitInfoData) data);
-		}
-		return units;
-	}
-
 	/**
 	 * The custom category values that place a node: for each group on its path (the node too), the
 	 * category of its level in the view shown (the global view's level n is category C_G<n>) with

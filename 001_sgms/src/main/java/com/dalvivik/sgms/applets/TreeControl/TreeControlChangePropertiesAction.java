@@ -1,6 +1,7 @@
 package com.dalvivik.sgms.applets.TreeControl;
 
 import com.dalvivik.sgms.applets.common.TreeController;
+import com.dalvivik.sgms.applets.common.TreeNodeSelectionPanel;
 import com.dalvivik.sgms.applets.common.sgmsNameIdNode;
 import com.dalvivik.sgms.base.CategoryInfoData;
 import com.dalvivik.sgms.base.CategoryInfoList;
@@ -59,7 +60,7 @@ public class TreeControlChangePropertiesAction extends TreeControlAction {
 			if (categories.getCategoryAt(i).isCustom())
 				query.append("&").append(categories.getCategoryAt(i).getColumnValue(CategoryInfoData.ID)).append("=")
 					.append(appletUI.urlEncode((String) vecValues.elementAt(custom++)));
-		for (UnitInfoData unit : TreeControl.getUnits(node)) {
+		for (UnitInfoData unit : TreeNodeSelectionPanel.getUnits(node)) {
 			String url = "/sgms/TreeControl?action=changeProperties&nodeID=" + appletUI.urlEncode(unit.getID()) + query;
 			BufferedReader reader = appletUI.performGET(url);
 			try {

@@ -1,6 +1,7 @@
 package com.dalvivik.sgms.applets.TreeControl;
 
 import com.dalvivik.sgms.applets.common.TreeController;
+import com.dalvivik.sgms.applets.common.TreeNodeSelectionPanel;
 import com.dalvivik.sgms.base.TreeControlInfoDataInf;
 import com.dalvivik.sgms.base.UnitInfoData;
 
@@ -40,7 +41,7 @@ public class TreeControlDeleteUnitAction extends TreeControlAction {
 				resBundle.getString("WARNING"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE) != JOptionPane.OK_OPTION)
 			return;
 
-		for (UnitInfoData unit : TreeControl.getUnits(node)) {
+		for (UnitInfoData unit : TreeNodeSelectionPanel.getUnits(node)) {
 			String url = "/sgms/TreeControl?action=deleteNode&contextNode=&deleteLevel=3&deleteNodeID=" + appletUI.urlEncode(unit.getID())
 					+ "&deletesas=" + chkSAs.isSelected() + "&deleteFromMonTool=" + chkMonitor.isSelected()
 					+ "&deleteReportingData=" + chkReports.isSelected();

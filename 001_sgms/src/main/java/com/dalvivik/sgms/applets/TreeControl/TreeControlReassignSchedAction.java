@@ -1,6 +1,7 @@
 package com.dalvivik.sgms.applets.TreeControl;
 
 import com.dalvivik.sgms.applets.common.TreeController;
+import com.dalvivik.sgms.applets.common.TreeNodeSelectionPanel;
 import com.dalvivik.sgms.base.TreeControlInfoDataInf;
 import com.dalvivik.sgms.base.UnitInfoData;
 
@@ -30,7 +31,7 @@ public class TreeControlReassignSchedAction extends TreeControlAction {
 		TreeControl treeUI = TreeController.getReference().getTreeUI();
 		ResourceBundle resBundle = appletUI.getResourceBundle();
 		TreeControlTreeNode node = treeUI.getSelectedNode();
-		Vector<UnitInfoData> units = TreeControl.getUnits(node);
+		Vector<UnitInfoData> units = TreeNodeSelectionPanel.getUnits(node);
 		UnitInfoData first = units.elementAt(0);
 
 		Vector<String> agents = new Vector<String>();
@@ -144,6 +145,6 @@ public class TreeControlReassignSchedAction extends TreeControlAction {
 	/** Not in the reports-only mode (isVPS), and for a node with units. */
 	public boolean canBeVisible(Component c) {
 		TreeControlTreeNode node = TreeController.getReference().getTreeUI().getSelectedNode();
-		return !appletUI.isVPS() && node != null && TreeControl.getUnits(node).size() > 0;
+		return !appletUI.isVPS() && node != null && TreeNodeSelectionPanel.getUnits(node).size() > 0;
 	}
 }

@@ -168,7 +168,7 @@ public class TreeNodeSelectionPanel extends JPanel implements ActionListener {
     }
 
     /** The units at or under the node. */
-    private static Vector<UnitInfoData> getUnits(TreeControlTreeNode node) {
+    public static Vector<UnitInfoData> getUnits(TreeControlTreeNode node) {
         Vector<UnitInfoData> units = new Vector<UnitInfoData>();
         for (Enumeration e = node.depthFirstEnumeration(); e.hasMoreElements(); ) {
             Object data = ((TreeControlTreeNode) e.nextElement()).getUserObject();
