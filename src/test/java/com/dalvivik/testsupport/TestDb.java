@@ -54,4 +54,20 @@ public final class TestDb
 		}
 		return DataBaseConnectionPool.getReference();
 	}
+
+	/** Runs the statements on the test database. */
+	public static void sql(String... statements) throws Exception
+	{
+		DataBaseConnectionPool pool = pool();
+		Connection c = pool.requestConnection();
+		try (Statement s = c.createStatement())
+		{
+			for (String st : statements)
+				s.execute(st);
+		}
+		finally
+		{
+			pool.freeConnection(c);
+		}
+	}
 }

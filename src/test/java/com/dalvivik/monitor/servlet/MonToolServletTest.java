@@ -1,5 +1,6 @@
 package com.dalvivik.monitor.servlet;
 
+import static com.dalvivik.testsupport.TestDb.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -53,16 +54,6 @@ public class MonToolServletTest {
     public static void stop() throws Exception {
         tomcat.stop();
         tomcat.destroy();
-    }
-
-    static void sql(String... statements) throws Exception {
-        Connection c = pool.requestConnection();
-        try (Statement s = c.createStatement()) {
-            for (String q : statements)
-                s.execute(q);
-        } finally {
-            pool.freeConnection(c);
-        }
     }
 
     static String query(String q) throws Exception {

@@ -1,5 +1,6 @@
 package com.dalvivik.sgms.servlet;
 
+import static com.dalvivik.testsupport.TestDb.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -50,18 +51,6 @@ public class EditUserServletTest {
             "INSERT INTO PARAMS (ID, serial, node_name, is_unit, domainID, applianceType) VALUES ('UT1', 'S1', 'Paris', 1, '" + D + "', '1')",
             "INSERT INTO SCREEN_PERMS VALUES ('UT000000000001', '" + D + "', '15001', 2)",
             "INSERT INTO UNIT_PERMS VALUES ('UT000000000001', 'UT1', '" + D + "')");
-    }
-
-    static void sql(String... statements) throws Exception {
-        DataBaseConnectionPool pool = TestDb.pool();
-        Connection c = pool.requestConnection();
-        try (Statement s = c.createStatement()) {
-            for (String st : statements)
-                s.execute(st);
-        }
-        finally {
-            pool.freeConnection(c);
-        }
     }
 
     public static String query(String select) throws Exception {

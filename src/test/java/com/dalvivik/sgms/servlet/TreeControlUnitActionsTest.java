@@ -1,5 +1,6 @@
 package com.dalvivik.sgms.servlet;
 
+import static com.dalvivik.testsupport.TestDb.sql;
 import static org.junit.Assert.assertEquals;
 
 import com.dalvivik.sgms.base.UnitInfoData;
@@ -48,18 +49,6 @@ public class TreeControlUnitActionsTest {
             "INSERT INTO PARAMS (ID, serial, node_name, is_unit, domainID, applianceType, slave_id) VALUES"
                 + " ('UT1', '0006B1000001', 'Paris', 1, '" + DMN + "', '1', '1'), ('UT9', '0006B1000009', 'Rome', 1, 'DMN2', '1', '1')",
             "INSERT INTO TASKS (UNITID, TASKTYPE) VALUES ('UT1', 1)");
-    }
-
-    public static void sql(String... statements) throws Exception {
-        DataBaseConnectionPool pool = TestDb.pool();
-        Connection c = pool.requestConnection();
-        try (Statement s = c.createStatement()) {
-            for (String st : statements)
-                s.execute(st);
-        }
-        finally {
-            pool.freeConnection(c);
-        }
     }
 
     public static String value(String query) throws Exception {

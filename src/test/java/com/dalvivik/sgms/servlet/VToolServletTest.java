@@ -2,7 +2,7 @@ package com.dalvivik.sgms.servlet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static com.dalvivik.sgms.servlet.TreeControlUnitActionsTest.sql;
+import static com.dalvivik.testsupport.TestDb.sql;
 import static com.dalvivik.sgms.servlet.TreeControlUnitActionsTest.value;
 
 import applethost.AppletHost;

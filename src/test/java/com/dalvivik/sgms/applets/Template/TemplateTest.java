@@ -44,7 +44,7 @@ public class TemplateTest {
     public void categoriesAreAddedRenamedAndDeleted() throws Exception {
         Assume.assumeFalse("no display", GraphicsEnvironment.isHeadless());
         TestDb.pool();
-        TreeControlUnitActionsTest.sql("DELETE FROM CATEGORIES", "INSERT INTO CATEGORIES VALUES ('C_G1', '" + DMN + "', 'Region', 'Europe')");
+        TestDb.sql("DELETE FROM CATEGORIES", "INSERT INTO CATEGORIES VALUES ('C_G1', '" + DMN + "', 'Region', 'Europe')");
         Tomcat tomcat = WebHost.start(0, new File("005_sgms/src/main/webapp"));
         AppletHost host = new AppletHost(Template.class.getName(),
                 new URL("http://127.0.0.1:" + tomcat.getConnector().getLocalPort() + "/sgms/applets/"), new HashMap<String, String>());

@@ -66,7 +66,7 @@ public class TreeControlTest {
     }
 
     static void rows() throws Exception {
-        TreeControlUnitActionsTest.sql("DELETE FROM PARAMS", "DELETE FROM USERS", "DELETE FROM UNIT_PERMS", "DELETE FROM SCHEDULERS",
+        TestDb.sql("DELETE FROM PARAMS", "DELETE FROM USERS", "DELETE FROM UNIT_PERMS", "DELETE FROM SCHEDULERS",
             "DELETE FROM CATEGORIES",
             "INSERT INTO USERS (ID, domainID, isAdministrator, USER_TYPE_ID) VALUES ('admin', '" + DMN + "', '1', 'UT000000000000'),"
                 + " ('jdoe', '" + DMN + "', '0', 'UT000000000001')",
@@ -227,7 +227,7 @@ public class TreeControlTest {
 
     @Test
     public void viewMadeInManageViewsIsShownAndLeft() throws Exception {
-        TreeControlUnitActionsTest.sql("INSERT INTO CATEGORIES VALUES ('C_G2', '" + DMN + "', 'City', '')", "UPDATE PARAMS SET level2 = 'Paris'");
+        TestDb.sql("INSERT INTO CATEGORIES VALUES ('C_G2', '" + DMN + "', 'City', '')", "UPDATE PARAMS SET level2 = 'Paris'");
         SwingUtilities.invokeAndWait(() -> TreeController.getReference().refresh(false));
         run("TC_EDITVIEWACTION");
         Window dlg = waitFor(w -> w instanceof com.dalvivik.sgms.applets.EditView.EditViewDialog);
@@ -340,7 +340,7 @@ public class TreeControlTest {
 
     @Test
     public void addToNetMonitorHandsTheUnitToTheMonitorsWizard() throws Exception {
-        TreeControlUnitActionsTest.sql("DELETE FROM MONITORS", "DELETE FROM MONCATEGORIES",
+        TestDb.sql("DELETE FROM MONITORS", "DELETE FROM MONCATEGORIES",
             "INSERT INTO MONITORS (monitorID, name, ipAddress) VALUES (1, 'local', '127.0.0.1')",
             "INSERT INTO MONCATEGORIES (categoryID, name, domainID) VALUES (1, 'Servers', '" + DMN + "')");
         try {
@@ -351,7 +351,7 @@ public class TreeControlTest {
             assertEquals("Device 'Paris' - insufficient license to add this device.", message(reply).trim());
             click(reply, "OK");
         } finally {
-            TreeControlUnitActionsTest.sql("DELETE FROM MONITORS", "DELETE FROM MONCATEGORIES");
+            TestDb.sql("DELETE FROM MONITORS", "DELETE FROM MONCATEGORIES");
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.dalvivik.viewpoint.summarizedata.service;
 
+import static com.dalvivik.testsupport.TestDb.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -52,11 +53,6 @@ public class SyslogHandlerTest {
     @AfterClass
     public static void dropRawDatabase() throws Exception {
         sql("DROP DATABASE IF EXISTS rawsyslogdb_19990101");
-    }
-
-    private static void sql(String... statements) throws Exception {
-        for (String st : statements)
-            new SGMSUtil(TestDb.pool()).executeUpdate(st);
     }
 
     private static String query(String sql) throws Exception {
