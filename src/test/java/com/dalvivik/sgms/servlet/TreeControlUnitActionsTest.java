@@ -115,6 +115,16 @@ public class TreeControlUnitActionsTest {
         assertEquals("Osaka|2|Asia", value("SELECT CONCAT(node_name, '|', slave_id, '|', level2) FROM PARAMS WHERE ID = '" + id + "'"));
     }
 
+    /** Re-assign Agents moves a unit that has no agent yet, and keeps each port in its column with HTTPS on. */
+    @Test
+    public void reAssignedUnitGetsItsAgentAndPorts() throws Exception {
+        sql("UPDATE PARAMS SET slave_id = NULL WHERE ID = 'UT1'");
+        assertEquals("1\n", get("TreeControl?action=reAssignSchedulers&nodeID=UT1&schedulerIP=127.0.0.2&standbySchedulerIP=None"
+            + "&vpn=off&standbyVpn=off&httpsMgmt=on&httpPort=80&httpsPort=8443"));
+        assertEquals("2|0|1|80|8443", value("SELECT CONCAT_WS('|', slave_id, standby_slave_id, httpsMgmt, httpMgmtPort, httpsMgmtPort)"
+            + " FROM PARAMS WHERE ID = 'UT1'"));
+    }
+
     @Test
     public void categoriesAndViewsGroupTheUnits() throws Exception {
         assertEquals("1\nC_G1\n", get("Template?action=addCategory&catName=Region&catDefault=Europe&catLevel=1"));

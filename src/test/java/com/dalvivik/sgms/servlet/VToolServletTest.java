@@ -114,6 +114,24 @@ public class VToolServletTest {
         assertEquals(" No Changes were made. \n", get("action=navigation&subaction=changeAgent&changeNodeID=UT2&currentAgentID=2&newAgentID=2"));
     }
 
+    /** Units added with the tree's Add Unit, with and without a standby agent, show under their agent's gateway, not yet acquired. */
+    @Test
+    public void unitsAddedFromTheTreeAreInTheDeploymentTree() throws Exception {
+        String add = "http://127.0.0.1:" + tomcat.getConnector().getLocalPort() + "/sgms/TreeControl?action=addUnit&username=admin"
+            + "&password=pw&maMode=0&port=80&vpn=0&standbyVpn=0&httpsMgmt=0&encKey=&authKey=&schedulerIP=127.0.0.1&appType=1&fVersion=0.0";
+        new URL(add + "&name=Oslo&sn=0006B1000003&ip=127.0.0.13&standbySchedulerIP=None").openStream().close();
+        new URL(add + "&name=Bergen&sn=0006B1000004&ip=127.0.0.14&standbySchedulerIP=127.0.0.2").openStream().close();
+        try {
+            String tree = get("action=navigation");
+            for (String name : new String[] {"Oslo", "Bergen"}) {
+                assertTrue(parentLine(tree, "text=" + name + "+").contains("text2=4%3A1 "));
+                assertTrue(tree.matches("(?s).*text=" + name + "\\+[^\n]*nodeColor=%23ffff00.*"));
+            }
+        } finally {
+            sql("DELETE FROM PARAMS WHERE node_name IN ('Oslo', 'Bergen')", "DELETE FROM SW_IND_PARAMS4");
+        }
+    }
+
     @Test
     public void vpnGraphStatisticsAndTasks() throws Exception {
         String graph = get("action=vpnMonitor&nodeID=0&level=1");

@@ -24,6 +24,7 @@ import java.sql.SQLException;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Objects;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.Vector;
@@ -451,7 +452,7 @@ public class TreeControlServlet extends SGMSServlet
 				param.apply("username"), SGMSUtil.encrypt(param.apply("password")), "1", param.apply("ip"), param.apply("port"),
 				param.apply("port"), bHttps ? "1" : "0", "1".equals(param.apply("vpn")) ? "1" : "0",
 				"1".equals(param.apply("standbyVpn")) ? "1" : "0", param.apply("encKey"), param.apply("authKey"), strSlave,
-				schedulerID(param.apply("standbySchedulerIP")), param.apply("appMsgId"), param.apply("appType"),
+				Objects.toString(schedulerID(param.apply("standbySchedulerIP")), "0"), param.apply("appMsgId"), param.apply("appType"),
 				param.apply("fVersion"), "1"));
 		categoryValues(param, cols, vals);
 		if (strNodeID == null)
@@ -562,12 +563,14 @@ public class TreeControlServlet extends SGMSServlet
 		}
 		SchedulerManager sm = (SchedulerManager) SchedulerManager.getReference(DataBaseConnectionPool.getReference());
 		ParamsManager pm = ParamsManager.getReference(DataBaseConnectionPool.getReference());
+		// with HTTPS on, ParamsManager takes the HTTPS port first, as DeploymentTool passes it
+		boolean bHttps = "on".equals(request.getParameter("httpsMgmt"));
 		boolean bMoved = pm.reAssignSchedulers(request.getSession().getId(), strNodeID, row[0], Integer.parseInt(row[1]),
-				request.getParameter("schedulerIP"), sm.getSlaveIPAddress(row[2]), request.getParameter("vpn"),
-				request.getParameter("standbyVpn"), request.getParameter("httpsMgmt"), request.getParameter("httpPort"),
-				request.getParameter("httpsPort"), request, null);
+				request.getParameter("schedulerIP"), (row[2] == null) ? null : sm.getSlaveIPAddress(row[2]), request.getParameter("vpn"),
+				request.getParameter("standbyVpn"), request.getParameter("httpsMgmt"), request.getParameter(bHttps ? "httpsPort" : "httpPort"),
+				request.getParameter(bHttps ? "httpPort" : "httpsPort"), request, null);
 		if (bMoved)
-			pm.updateColumn(new String[] {"ID"}, new String[] {strNodeID}, "standby_slave_id", schedulerID(strStandby),
+			pm.updateColumn(new String[] {"ID"}, new String[] {strNodeID}, "standby_slave_id", Objects.toString(schedulerID(strStandby), "0"),
 					DataBaseConnectionPool.getTablePrefix() + "PARAMS");
 		out.println(bMoved ? "1" : "0");
 	}
