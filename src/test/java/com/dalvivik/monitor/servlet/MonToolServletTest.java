@@ -116,6 +116,9 @@ public class MonToolServletTest {
         String body = "devices=host1%3A127.0.0.1&addtype=ngms&category=1%3AServers&catpriority=1&monitortype=1&monitorid=1";
         assertEquals("Device 'host1' - insufficient license to add this device.\n", call("addDevice", body));
         assertEquals("0", query("SELECT count(*) FROM MONDEVICES WHERE name = 'host1'"));
+        // a refused add into a new category leaves no category behind
+        assertEquals("Device 'host1' - insufficient license to add this device.\n", call("addDevice", body.replace("1%3AServers", "-1%3ABackups")));
+        assertEquals("0", query("SELECT count(*) FROM MONCATEGORIES WHERE name = 'Backups'"));
 
         // the code after the licence check, on the same request
         Map<String, String> params = new HashMap<String, String>();

@@ -426,7 +426,7 @@ public class MonToolServlet extends SGMSServlet
 	{
 		long lAvailable = m_objMgr.getAvailableCount(getDomainID(request));
 		String[] strDevices = getList(request, "devices", "|");
-		String[] strCategory = getCategory(request);
+		String[] strCategory = null;
 		StringBuffer sbIDs = new StringBuffer("");
 		for (int i = 0; i < strDevices.length; i++)
 		{
@@ -435,6 +435,8 @@ public class MonToolServlet extends SGMSServlet
 				out.println("Device '" + decode(strDevice[0]) + "' - insufficient license to add this device.");
 			else
 			{
+				if (strCategory == null)
+					strCategory = getCategory(request);
 				String strID = addOneDevice(request, out, strCategory, strDevice);
 				if (strID != null)
 					sbIDs.append((sbIDs.length() > 0 ? ":" : "") + strID);
