@@ -3,6 +3,17 @@ CREATE TABLE MGMT_FW_FILTER (
   FILTERNAME VARCHAR(128) NOT NULL PRIMARY KEY
 );
 
+-- Its reporting counts name PARAMS, PARAMS2 and USERS in lower case (views over them) and read
+-- the agents' sync times and systems from gmsvpinstances.
+CREATE VIEW params AS SELECT * FROM PARAMS;
+CREATE VIEW params2 AS SELECT * FROM PARAMS2;
+CREATE VIEW users AS SELECT * FROM USERS;
+
+CREATE TABLE gmsvpinstances (
+  syncTime DATETIME NOT NULL,
+  osInfo   VARCHAR(255) NULL
+);
+
 CREATE TABLE PERF_VIEWPOINT_SUMMARIZER (
   SUMMARIZER_IP   VARCHAR(64) NOT NULL,
   TIMEVAL         BIGINT NOT NULL,
