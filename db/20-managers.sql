@@ -148,6 +148,7 @@ CREATE TABLE SW_SAS (
   remoteUnit      VARCHAR(64) NULL,
   ipsecSaDisabled VARCHAR(8) NULL,
   enhanced        VARCHAR(8) NULL,
+  ipsecpeerCertID VARCHAR(128) NULL,
   KEY SW_SAS_ID (ID)
 );
 
