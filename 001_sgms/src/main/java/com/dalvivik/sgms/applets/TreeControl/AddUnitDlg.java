@@ -706,7 +706,7 @@ public class AddUnitDlg extends JDialog implements ActionListener, KeyListener, 
 		} else if(m_vecAgentIPList.size() < 2) {
 		    bStandbyEnable = false;
 		}	    
-		textStandbyScheduleIP.setEnabled(bStandbyEnable);
+		textStandbyScheduleIP.setEnabled(bStandbyEnable && bEnableAll);
 		labelScheduleIP.setVisible(!m_bIsVPS);
 		textScheduleIP.setVisible(!m_bIsVPS);
 		labelStandbyScheduleIP.setVisible(!m_bIsVPS);
