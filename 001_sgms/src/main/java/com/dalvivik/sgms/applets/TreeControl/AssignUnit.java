@@ -432,9 +432,9 @@ public class AssignUnit extends JDialog implements ActionListener, MouseListener
 	    //get the actual users
 	    BufferedReader buffr = appletUI.performGET("/sgms/EditUser");
 
-	    // Returns null when the request yields no reader.
+	    // Returns a tree with only the root when the request yields no reader.
 	    if(buffr == null) {
-	        return null;
+	        return new JTree(top);
 	    }
 
 	    String valLine = "";
