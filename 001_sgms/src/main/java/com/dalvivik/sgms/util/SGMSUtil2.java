@@ -276,8 +276,12 @@ public class SGMSUtil2 {
         boolean isValid = true;
         boolean isWouldBeFirstPart = false;
 
-        // Parts that are not numbers become 0 in this array.
-        ipparts = intTokenize(ip, ".");
+        // Parts that are not numbers become -1 in this array.
+        String[] strParts = tokenize(ip, ".");
+        ipparts = new int[strParts.length];
+        for (int i = 0; i < strParts.length; ++i) {
+            ipparts[i] = convertStringToInt(strParts[i], -1);
+        }
         if (null != ipparts) {
             if (ipparts.length != 4) {
                 isValid = false;
