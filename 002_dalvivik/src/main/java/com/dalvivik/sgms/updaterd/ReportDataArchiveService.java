@@ -49,7 +49,7 @@ public class ReportDataArchiveService implements Runnable, UpdaterService, UtilA
     private static DataBaseConnectionPool pool;
 
     /** flag to indicate when the thread should be stopped */
-    private boolean stopThreadFlag;
+    private volatile boolean stopThreadFlag;
 
     /** thread for an Updater subsystem */
     Thread statusThread = null;
@@ -147,10 +147,10 @@ public class ReportDataArchiveService implements Runnable, UpdaterService, UtilA
 	        // cleared before the first timer check.
 	        sgmsUtil.setCosmoParam("reportDataMoveToArchiveInProgress", "0");
 	
-	        // The loop never exits. Any exception, including an interrupt of the sleep, is logged
-	        // and the loop goes on. Settings are first reloaded a full day after start, not at
-	        // once.
-	        while (true)
+	        // The loop ends after shutdown. Any exception, including an interrupt of the sleep, is
+	        // logged and the loop goes on. Settings are first reloaded a full day after start, not
+	        // at once.
+	        while (!stopThreadFlag)
 	        {
 	            try
 	            {
@@ -172,6 +172,9 @@ public class ReportDataArchiveService implements Runnable, UpdaterService, UtilA
      * Perform management of report data
      */
     public void performAction() {
+        if (stopThreadFlag) {
+            return;
+        }
         try
         {
             // Archiving is considered only when reporting is enabled and the archiving setting for
