@@ -111,7 +111,7 @@ public class StatusUpdateService implements Runnable, UpdaterService, UtilAction
 
     private MonStatusUpdate m_objMonStatusUpdate = null;
     private static DataBaseConnectionPool pool;
-    private boolean stopThreadFlag;
+    private volatile boolean stopThreadFlag;
 
     Thread statusThread = null;
     Object holdFVCacheCheckThread = null;
@@ -229,7 +229,7 @@ public class StatusUpdateService implements Runnable, UpdaterService, UtilAction
         int nSleepTime = 60000;
         int nRunCount = 0;
 
-        while (true) {
+        while (!stopThreadFlag) {
             if (ProductizationUtil.getInstance().anyServiceEnabled()) {
                 String debugMessage = "StatusUpdateService: run: Checking to perform updates.";
                 SGMSUtil.debugOut(debugMessage);
@@ -1756,6 +1756,9 @@ public class StatusUpdateService implements Runnable, UpdaterService, UtilAction
     }
 
     public void performAction() {
+        if (stopThreadFlag) {
+            return;
+        }
         if (ProductizationUtil.getInstance().isMonitoringEnabled()) {
             if (m_objMonStatusUpdate == null) {
                 m_objMonStatusUpdate = new MonStatusUpdate();
