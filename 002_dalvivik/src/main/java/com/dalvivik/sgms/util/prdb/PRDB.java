@@ -103,6 +103,23 @@ public class PRDB
             SGMSUtil.debugOut("PRDB: " + strType + " request failed: no answer from " + SGMSConstants.sgmsRegistrationSite);
             return new SimpleError(SimpleError.SGMS_ERROR_SGMS_REGSITE_DOWN, strType);
         }
+        Document doc = parse(strAnswer);
+        if (doc != null)
+        {
+            int nCode = SimpleError.SGMS_SUCCESS;
+            try
+            {
+                String strCode = m_objParamsMgr.getTagContents(doc, "ERRORCODE").trim();
+                if (strCode.length() > 0)
+                    nCode = Integer.parseInt(strCode);
+            }
+            catch (NumberFormatException e)
+            {
+                nCode = SimpleError.SGMS_FAILURE;
+            }
+            if (nCode != SimpleError.SGMS_SUCCESS)
+                return new SimpleError(nCode, strType);
+        }
         return new SimpleError(SimpleError.SGMS_SUCCESS, strType);
     }
 
