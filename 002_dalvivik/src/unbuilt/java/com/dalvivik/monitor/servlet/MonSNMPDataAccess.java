@@ -1306,7 +1306,7 @@ public class MonSNMPDataAccess {
 						htbExpr.put(strNodes[i], strTypes[i]);
 					}
 				}
-				for (String strNode: strNodes) {
+				for (String strNode: (strNodes != null ? strNodes : new String[0])) {
 					String strKey = strNode +"-"+ strValueFlag;
 					String strAlert = (String)htbExpr.get(strNode);
 					if (strAlert == null) {
@@ -2149,8 +2149,8 @@ public class MonSNMPDataAccess {
 	}
 
 	/**
-	 * Gets threshold data; the fetch is not
-	 * restricted to the passed domain
+	 * Gets threshold data; the fetch is
+	 * restricted to the passed domain, if any
 	 *
 	 * @param a_strDomain The domain
 	 *
@@ -2171,7 +2171,7 @@ public class MonSNMPDataAccess {
 				objCondition = new Hashtable();
 				objCondition.put(MonThreshold.getColumnName(3), new String[]{a_strDomain});
 			}
-			vecInfos = m_objMgr.selectUsingIn(null, pStr, new String[] { MonThreshold.getColumnName(0) }, "MONTHRESHOLDS");
+			vecInfos = m_objMgr.selectUsingIn(objCondition, pStr, new String[] { MonThreshold.getColumnName(0) }, "MONTHRESHOLDS");
 			for (int i=0; vecInfos != null && i<vecInfos.size(); i++) {
 				objInfo = new MonThreshold();
 				((MonThreshold)objInfo).setPrefix("MTD");
