@@ -152,7 +152,7 @@ public class  MonitorReportBean extends BaseReportBean {
 			xmlDoc.appendChild(tableElmnt);
 			
 			Element colGrpElmnt = xmlDoc.createElement("columnGroup");
-			colGrpElmnt.setAttribute("size",Integer.toString(2));
+			colGrpElmnt.setAttribute("size",Integer.toString(tableHeadingArr.length));
 			tableElmnt.appendChild(colGrpElmnt);
 			
 			for (String element : tableHeadingArr) {
