@@ -299,7 +299,7 @@ public class DatabaseMaintenanceUtil {
         ArrayList<DatabaseBackupInfo> backupInfoList = new ArrayList();
         File backupFolder = new File(getCompleteBackupDir());
         File[] files = backupFolder.listFiles();
-        NumberFormat nf = NumberFormat.getNumberInstance();
+        NumberFormat nf = NumberFormat.getNumberInstance(Locale.ENGLISH);
         nf.setMaximumFractionDigits(2);
         nf.setGroupingUsed(false);
         if (files == null) {
@@ -877,7 +877,7 @@ public class DatabaseMaintenanceUtil {
         String fileSize = "";
         long timeTaken = 0;
         long fileSizeLong = 0;
-        NumberFormat nf = NumberFormat.getNumberInstance();
+        NumberFormat nf = NumberFormat.getNumberInstance(Locale.ENGLISH);
         nf.setMaximumFractionDigits(2);
         nf.setGroupingUsed(false);
         
@@ -896,7 +896,7 @@ public class DatabaseMaintenanceUtil {
 
             if (rs.next()) {
             	timeTaken = rs.getLong(1);
-            	timeTakenSec = Long.toString(timeTaken % 60000);
+            	timeTakenSec = Long.toString((timeTaken % 60000) / 1000);
             	if(timeTakenSec.length()>2){
             		timeTakenSec = timeTakenSec.substring(0, 2);
             	}
@@ -957,7 +957,7 @@ public class DatabaseMaintenanceUtil {
                 // The 16-character substring read here is the length of the yyyy_MM_dd_HH_mm
                 // pattern. The offset has to stay in step with the name layout written by
                 // constructBackupFileName.
-                int temp = f.getName().indexOf(prefix) + prefix.length() + 6;
+                int temp = f.getName().indexOf(prefix) + prefix.length() + 3;
                 Calendar cal = Calendar.getInstance();
                 cal.setTime(sdf.parse(f.getName().substring(temp,
                         temp + 16), position));
