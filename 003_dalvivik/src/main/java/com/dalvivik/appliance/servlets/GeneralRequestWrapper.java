@@ -1,6 +1,7 @@
 package com.dalvivik.appliance.servlets;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
@@ -70,12 +71,24 @@ public class GeneralRequestWrapper extends HttpServletRequestWrapper {
 
   private void addSingleValueItem(FileItem item) {
     List<String> values = new ArrayList<String>();
-    values.add(item.getString());
+    values.add(getItemString(item));
     fRegularParams.put(item.getFieldName(), values);
   }
 
   private void addMultivaluedItem(FileItem item) {
-    fRegularParams.get(item.getFieldName()).add(item.getString());
+    fRegularParams.get(item.getFieldName()).add(getItemString(item));
+  }
+
+  private String getItemString(FileItem item) {
+    String encoding = req.getCharacterEncoding();
+    if (encoding != null) {
+      try {
+        return item.getString(encoding);
+      } catch (UnsupportedEncodingException e) {
+        e.printStackTrace();
+      }
+    }
+    return item.getString();
   }
 
   /**
@@ -130,11 +143,15 @@ public class GeneralRequestWrapper extends HttpServletRequestWrapper {
   }
 
   /**
-   * Values in this map are List<String> objects. The map contains no file fields.
+   * Values in this map are String[] arrays. The map contains no file fields.
    */
   public Map getParameterMap() {
     if (isMultiPartContent) {
-      return Collections.unmodifiableMap(fRegularParams);
+      Map<String, String[]> map = new LinkedHashMap<String, String[]>();
+      for (Map.Entry<String, List<String>> e : fRegularParams.entrySet()) {
+        map.put(e.getKey(), e.getValue().toArray(new String[e.getValue().size()]));
+      }
+      return Collections.unmodifiableMap(map);
     }
     return super.getParameterMap();
   }
