@@ -110,8 +110,8 @@ public class ApplianceDefinitionFileReader implements ErrorHandler {
 			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			builder = factory.newDocumentBuilder();
-			// Fatal parse errors reach fatalError, which exits the JVM, so the catch below handles
-			// only other failures.
+			// Fatal parse errors reach fatalError, which throws, so the catch below handles them
+			// along with other failures.
 			builder.setErrorHandler(this);
 
 			Document doc = builder.parse(fileName);
@@ -298,7 +298,7 @@ public class ApplianceDefinitionFileReader implements ErrorHandler {
 		String location = "line " + exception.getLineNumber() + " in " + definitionFile;
 
 		System.out.println("ApplianceDefinitionFileReader.fatalError: Fatal Error for applianceDefinition file.");
-		// Any fatal parse error ends the whole process with status 1.
-		System.exit(1);
+		// Any fatal parse error ends this parse; processFile reports it and the map stays empty.
+		throw new RuntimeException(location, exception);
 	}
 }
