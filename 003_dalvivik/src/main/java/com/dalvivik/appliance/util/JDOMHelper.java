@@ -64,6 +64,7 @@ public class JDOMHelper {
 				// With these three features off, the parser does not fetch external entities or an
 				// external DTD.
 				builder.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+				builder.setReuseParser(false);
 				saxBuilder = builder;
 			}
 		}
@@ -325,10 +326,12 @@ public class JDOMHelper {
 			retval = false;
 		}
 
-		// The backup is removed whether or not the write succeeded.
+		// On failure the backup is copied back over the file; it is then removed.
 		try {
 			// attempt to remove the backup file
 			File tBkpShadowFile = new File(backupConfigFileName);
+			if (!retval)
+				copyFiles(backupConfigFileName, path);
 			if (tBkpShadowFile.exists())
 				tBkpShadowFile.delete();
 		} catch (Exception e) {
