@@ -200,9 +200,9 @@ public class DefaultLoginModule implements LoginModule {
                         /*
                          * Post login, use the redirect URI where application needs to go.
                          */
-                        targetHostInfo.setRedirectURI("/" + targetLocation);
+                        targetHostInfo.setRedirectURI(targetLocation.startsWith("/") ? targetLocation : "/" + targetLocation);
                         // The client gets the stripped location, while the redirect URI kept in
-                        // HostInfo has a leading slash added.
+                        // HostInfo has a leading slash added where it lacks one.
                         response.setHeader("Location", targetLocation);
                     }
                 }
