@@ -369,20 +369,23 @@ public class HostsManager {
          // The timeout is configured in seconds. The freshness checks read
          // getLoginTimeOutDurationInMillis.
          hinfo.setLoginTimeOutDuration(loginTimeOutDurationInSeconds);
-         l.login(hinfo);
-         if (hinfo.getLoginResponse() == null) {
-            // If the module returns without setting a response, the login fails with code 1008.
-            // Neither the timestamp nor the cache is updated.
-            throw new LoginFailureException("Login Response not set by the LoginModule. ", 1008);
+         try {
+            l.login(hinfo);
+            if (hinfo.getLoginResponse() == null) {
+               // If the module returns without setting a response, the login fails with code 1008.
+               // Neither the timestamp nor the cache is updated.
+               throw new LoginFailureException("Login Response not set by the LoginModule. ", 1008);
+            }
+            // The time is taken after login() returns, so the timeout window starts when the login
+            // finished, not at curTimeStamp.
+            hinfo.setLastLoginTimeStamp(System.currentTimeMillis());
+            setHostInfo(hostID, hinfo);
+         } finally {
+            hinfo.setLoginInProgress(false);
+            // Wakes the threads blocked in getHostInfo on this HostInfo.
+            hinfo.notifyAll();
          }
-         // The time is taken after login() returns, so the timeout window starts when the login
-         // finished, not at curTimeStamp.
-         hinfo.setLastLoginTimeStamp(System.currentTimeMillis());
-         setHostInfo(hostID, hinfo);
-         hinfo.setLoginInProgress(false);
          log.debug("Thread [" + Thread.currentThread().getName() + "] Finished Login for hostID=" + hostID);
-         // Wakes the threads blocked in getHostInfo on this HostInfo.
-         hinfo.notifyAll();
       }
       return hinfo;
    }
