@@ -403,6 +403,9 @@ public class HMRequestHandler implements HttpRequestHandler {
 						newResponse.getStatusLine().getStatusCode() == HttpStatus.SC_MOVED_PERMANENTLY ||
 								newResponse.getStatusLine().getStatusCode() == HttpStatus.SC_SEE_OTHER ||
 										newResponse.getStatusLine().getStatusCode() == HttpStatus.SC_TEMPORARY_REDIRECT) {
+					if(newResponse.getEntity() != null) {
+						newResponse.getEntity().consumeContent();
+					}
 					newResponse = handleRedirect(httpClient, newResponse, targetHost);
 				}
 			}
@@ -614,7 +617,9 @@ public class HMRequestHandler implements HttpRequestHandler {
 				upstreamResponse.getStatusLine().getStatusCode() == HttpStatus.SC_MOVED_PERMANENTLY ||
 						upstreamResponse.getStatusLine().getStatusCode() == HttpStatus.SC_SEE_OTHER ||
 								upstreamResponse.getStatusLine().getStatusCode() == HttpStatus.SC_TEMPORARY_REDIRECT) {
-
+			if(upstreamResponse.getEntity() != null) {
+				upstreamResponse.getEntity().consumeContent();
+			}
 			upstreamResponse = handleRedirect(hostInfo.getHttpClient(), upstreamResponse, targetHost);
 		}
 		customizeResponseHeaders(upstreamResponse);
@@ -645,7 +650,7 @@ public class HMRequestHandler implements HttpRequestHandler {
 			if(solution == null) {
 				newMessage = "[Error Code: 99999] " + message;
 			} else {
-				if(! (message.isEmpty() || message.trim().endsWith(".")) ) {
+				if(! (message == null || message.isEmpty() || message.trim().endsWith(".")) ) {
 					message = message.trim() + ". "; 
 				}
 				newMessage = "[Error Code:" + exceptionCode + "] " + message + "<br>" + solution;
@@ -690,7 +695,7 @@ public class HMRequestHandler implements HttpRequestHandler {
 				String line = null;
 				while((line = in.readLine()) != null) {
 					if(line.indexOf("%MESSAGE%") != -1) {
-						line = line.replaceAll("%MESSAGE%", message);
+						line = line.replace("%MESSAGE%", message);
 					} else if(line.indexOf("%MSGTYPE%") != -1) {
 						line = line.replaceAll("%MSGTYPE%", msgSeverity);
 					}
