@@ -45,6 +45,7 @@ public class JDOMHelper {
 	public static synchronized void getJDomDocument(String xmlFileName) {
 		try {
 			File f = new File(xmlFileName); // make the config file a File object
+			jdomDocument = null;
 			jdomDocument = saxBuilder.build(f); // Build the Document
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -63,6 +64,8 @@ public class JDOMHelper {
 			return null;
 		try {
 			getJDomDocument(xmlFileName);
+			if (jdomDocument == null)
+				return configValue;
 			Object op_Result = XPath.selectSingleNode(jdomDocument, xpath);
 			if (op_Result != null && op_Result instanceof Attribute) {
 				configValue = ((Attribute) op_Result).getValue();
@@ -99,6 +102,8 @@ public class JDOMHelper {
 
 		try {
 			getJDomDocument(xmlFileName);
+			if (jdomDocument == null)
+				throw new IOException("Unable to parse " + xmlFileName);
 			Object op_Result = XPath.selectSingleNode(jdomDocument, xpath);
 			if (op_Result instanceof Attribute) {
 				((Attribute) op_Result).setValue(value);
@@ -106,11 +111,20 @@ public class JDOMHelper {
 				((Element) op_Result).setText(value);
 			}
 			FileOutputStream out = new FileOutputStream(new File(xmlFileName));
-			XMLOutputter xmlOutputter = new XMLOutputter();
-			xmlOutputter.output(jdomDocument, out);
+			try {
+				XMLOutputter xmlOutputter = new XMLOutputter();
+				xmlOutputter.output(jdomDocument, out);
+			} finally {
+				out.close();
+			}
 
 		} catch (IOException e) {
 			configValue = false;
+			try {
+				copyFiles(backupFileName, xmlFileName);
+			} catch (IOException e2) {
+				return false;
+			}
 		} catch (JDOMException e) {
 			e.printStackTrace();
 			configValue = false;
@@ -135,6 +149,8 @@ public class JDOMHelper {
 
 		try {
 			getJDomDocument(xmlFileName);
+			if (jdomDocument == null)
+				return values;
 			List op_Result = XPath.selectNodes(jdomDocument, xpath);
 			if (op_Result != null) {
 				for (Object object_Value : op_Result) {
