@@ -30,12 +30,12 @@ public class SecureProtocolSocketFactory implements SocketFactory, LayeredSocket
 	private static Log log = LogFactory.getLog(SecureProtocolSocketFactory.class);
 
 	/* The sslContext object is initialized with customized HMX509TrustManager. */
-	private static SSLContext sslContext = null;
+	private SSLContext sslContext = null;
 
 	/*
 	 * The sslSocketFactory object is initialized with customized SSLContext and HostNameVerifier.
 	 */
-	private static SSLSocketFactory sslSocketFactory = null;
+	private SSLSocketFactory sslSocketFactory = null;
 
 	/* Variable to hold the TrustedIssuers. */
 	private ArrayList<String> trustedIssuers = null;
