@@ -531,7 +531,11 @@ public class MonSNMPAdvancedSettingsDialog
       String urlDecodedStr= appletUI.urlDecode(buf.toString());
       arrURLEncoded = MonitorUtil.tokenize(urlDecodedStr, " ");
     }else{
-      arrURLEncoded = new String[]{"RFC1213-MIB"};
+      // keep the saved MIBs in the list so their selections are kept
+      String strSaved = m_arrSNMPAdvanced[4].trim();
+      if(strSaved.toUpperCase().indexOf("RFC1213-MIB") == -1)
+        strSaved = ("RFC1213-MIB " + strSaved).trim();
+      arrURLEncoded = MonitorUtil.tokenize(strSaved, " ");
     }
     m_pnlSnmpMibs.setLayout(new GridBagLayout());    
     
