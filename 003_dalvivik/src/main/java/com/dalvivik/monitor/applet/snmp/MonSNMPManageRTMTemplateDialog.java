@@ -93,6 +93,11 @@ public class MonSNMPManageRTMTemplateDialog extends JDialog  implements ActionLi
      */
     private String m_strResponse = null;
 
+    /**
+     * Set when posting the changes failed, so the dialog stays open with the edits kept.
+     */
+    private boolean m_bSubmitFailed = false;
+
     private Hashtable m_htMIBDataObjects = new Hashtable(); // Hashtable of MIB Oids to MonMIBDataObjects pairs
     /**
      * OID of the MIB currently shown in the tree table. It is compared with template column 6 to
@@ -1034,6 +1039,7 @@ public class MonSNMPManageRTMTemplateDialog extends JDialog  implements ActionLi
     }
 
     private void submitChanges() {
+        m_bSubmitFailed = false;
         try {
             // construct url components
             StringBuffer sbPostData = generatePostString();
@@ -1050,8 +1056,8 @@ public class MonSNMPManageRTMTemplateDialog extends JDialog  implements ActionLi
             BufferedReader dataIn = monUI.performPOST("/sgms/MonToolServlet?action=monitor&subaction=manageTemplates",
                                                 sbPostData.toString());
             
-            // If the POST returns no reader, m_strResponse stays null. Blank response lines are
-            // dropped, and every other line is kept with a trailing newline.
+            // If the POST returns no reader, the post failed and the dialog stays open. Blank
+            // response lines are dropped, and every other line is kept with a trailing newline.
             if (dataIn != null) {
                 sbPostData.setLength(0); // reuse
                 while ((strLine = dataIn.readLine()) != null) {
@@ -1062,9 +1068,15 @@ public class MonSNMPManageRTMTemplateDialog extends JDialog  implements ActionLi
 
                 dataIn.close();
                 m_strResponse = sbPostData.toString();
-            } // else some problem exists
+            } else {
+                m_bSubmitFailed = true;
+                showErrorMessage(resBundle.getString("FAILED_SNMPMANAGERTMTS"), m_btnApply);
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            m_strResponse = null;
+            m_bSubmitFailed = true;
+            showErrorMessage(e.toString(), m_btnApply);
         }
     } // submitChanges
 
@@ -1249,7 +1261,7 @@ public class MonSNMPManageRTMTemplateDialog extends JDialog  implements ActionLi
             if (warn()) {
                 // submit changes and get response
                 submitChanges();
-                bClose = true;
+                bClose = !m_bSubmitFailed;
 
             }
         } else if (source == m_btnCancel) {
