@@ -630,12 +630,14 @@ public class MonSNMPRealTimeMonitorEditPanel extends JPanel implements
 				// Check for duplicate template names
 				Iterator iterTemplates = null;
 				String strTemp = "";
-				iterTemplates = templateNames.values ().iterator ();
+				iterTemplates = templateNames.keySet ().iterator ();
 				boolean bIsDuplicate = false;
 				while (iterTemplates.hasNext () && !bIsDuplicate)
 				{
-					strTemp = (String)iterTemplates.next ();
-					if (strTemp.equalsIgnoreCase (templateName))
+					Object key = iterTemplates.next ();
+					strTemp = (String)templateNames.get (key);
+					// The entry keyed by this RTM's own group ID is its own template
+					if (!key.equals (m_objCurrentRTM.getColumnValue (0)) && strTemp.equalsIgnoreCase (templateName))
 					{
 						showErrorMessage (resBundle.getString ("DUP_MANAGERTMS_TEMPLATENAME"), m_tfTemplateName);
 						bIsDuplicate = true;
