@@ -221,6 +221,11 @@ public class MonSNMPRealTimeMonitorStatusChart extends JPanel implements MouseLi
 		add(m_jccChart, BorderLayout.CENTER);
 
 		//create panel for information
+		if (m_pnlInfo != null)
+		{
+			remove(m_pnlInfo);
+			m_pnlInfo.removeMouseListener(this);
+		}
 		m_pnlInfo = new JPanel();
 		m_pnlInfo.setBackground(MonitorConstants.COLOR_SNMP_CHART_PANEL_BACKGROUND);
 		// The info panel is rebuilt on each full redraw and holds the alert labels filled in by
