@@ -369,7 +369,7 @@ public class MonSNMPRealTimeMonitorStatusDialog
 
 		// first refresh the devices from the view panel
 		MonViewPanel pnlVP = (MonViewPanel) MonController.getReference().get("MON_VIEW_PANEL");
-		// Without the view panel the current list is kept as is. Otherwise each device is replaced
+		// Without the view panel the current devices are kept and their monitors cleared. Otherwise each device is replaced
 		// by a clone of its latest copy, and the monitors attached below go onto those clones.
 		if (pnlVP != null) {
 			MonDeviceList newDeviceList = new MonDeviceList();
@@ -382,6 +382,11 @@ public class MonSNMPRealTimeMonitorStatusDialog
 				}
 			}
 			setDeviceList(newDeviceList);
+		}
+		else {
+			for (int i=0; i<m_objDeviceList.size(); i++) {
+				m_objDeviceList.getDeviceAt(i).getRealTimeMonitors().removeAllElements();
+			}
 		}
 		// ~first refresh the devices from the view panel
 
