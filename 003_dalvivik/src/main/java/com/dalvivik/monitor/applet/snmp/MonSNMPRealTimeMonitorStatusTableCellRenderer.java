@@ -43,6 +43,9 @@ class MonSNMPRealTimeMonitorStatusTableCellRenderer extends DefaultTableCellRend
     {
         if ( objValue == null )
         {
+            setForeground( Color.black );
+            setBackground( MonitorConstants.COLOR_SNMP_TABLE_BACKGROUND );
+            setText( "" );
             return;
         }
 
