@@ -275,8 +275,8 @@ public class MonCategoryData
     private int computeHighestStatus(int currentHighestStatus, int newStatus)
     {
 	// Once 1 (down) is held it never changes. Otherwise 1 always wins, 2 or 3 replace 4, and a
-	// higher number replaces a lower one. For example, -1 then 0 gives 0, 0 then 2 gives 2, and 4
-	// then 3 gives 3.
+	// higher number replaces a lower one, except that 4 never replaces 2 or 3. For example, -1
+	// then 0 gives 0, 0 then 2 gives 2, and 4 then 3 gives 3.
 	int highestStatus = currentHighestStatus;
 	boolean bChangeStatus = false;
 
@@ -301,7 +301,8 @@ public class MonCategoryData
 		bChangeStatus = true;
 	    }
 
-	    else if (currentHighestStatus < newStatus)
+	    else if (currentHighestStatus < newStatus
+		    && !(newStatus == 4 && (currentHighestStatus == 2 || currentHighestStatus == 3)))
 	    {
 		bChangeStatus = true;
 	    }
