@@ -616,10 +616,10 @@ public class MonCategoryDialog extends JDialog implements ActionListener, Compon
 		}
 		else
 		{
-			// Apply needs a selection or non-empty text. In add mode the list is disabled, so only
-			// the text counts.
+			// Apply needs a selection, or non-empty text outside edit mode. In add mode the list is
+			// disabled, so only the text counts.
 			bEnableApply = nSelected != null && nSelected.length > 0;
-			if (!bEnableApply)
+			if (!bEnableApply && m_nDialogType != EDIT_TYPE)
 				bEnableApply = m_tfNewCategory.getText().trim().length() > 0;
 		}
 		
