@@ -1360,9 +1360,10 @@ public class MonDeviceWizard extends JDialog implements ActionListener, MouseLis
 			MonitorInfo monitorInfo = null;
 			while (e.hasMoreElements() && bFound) {
 				monitorInfo = (MonitorInfo) e.nextElement();
-				// Matches on "name " inside the combo text "name [x]" built in
+				// Matches the whole combo text "name [x]" built in
 				// createMonitorInfoPanel(). The first monitor that matches wins.
-				if (strMonitor.indexOf(monitorInfo.getColumnValue(1) + " ") != -1) {
+				if (strMonitor.equals(monitorInfo.getColumnValue(1)
+					+ " [" + monitorInfo.getColumnValue(2) + "]")) {
 					sbTemp.append(monitorInfo.getColumnValue(0));
 					bFound = false;
 				}
