@@ -252,7 +252,7 @@ public class MonImageChooserDialog extends JDialog implements ActionListener, Mo
 					MonUIUtil.addToLayout(pnlData, lblImg, nCol, nRow, 1, 1, GridBagConstraints.WEST, GridBagConstraints.NONE, gbc, new Insets(0, 0, 0, 0));
 
 					// Preselects the label matching the name passed in.
-					if (m_strImageSelected.equals(strImageName))
+					if (strImageName.equals(m_strImageSelected))
 					{
 						selectImage(lblImg);
 					}
