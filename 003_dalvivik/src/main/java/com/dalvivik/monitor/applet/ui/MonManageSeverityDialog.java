@@ -78,6 +78,9 @@ public class MonManageSeverityDialog  extends JDialog implements ActionListener,
 	// response of the backend after the changes were submitted
 	private String m_strResponse = null;
 
+	// true when the last attempt to post the changes did not complete
+	private boolean m_bSubmitFailed = false;
+
 	
 	// UI attributes
 	private JButton m_btnApply		= null;
@@ -373,8 +376,8 @@ public class MonManageSeverityDialog  extends JDialog implements ActionListener,
 
 		int idx = m_lstSeverity.getSelectedIndex();
 		if (idx != -1) {
-			SeverityInfoData objSeverityInfoData = (SeverityInfoData) m_vecSeverity.elementAt(idx);
-			if ((objSeverityInfoData != null) && (!EventMgmtUtil.isDeleteable(objSeverityInfoData.getColumnValue(6)))) {
+			SeverityInfoData objSeverityInfoData = (m_vecSeverity.elementAt(idx) instanceof SeverityInfoData) ? (SeverityInfoData) m_vecSeverity.elementAt(idx) : null;
+			if ((objSeverityInfoData == null) || (!EventMgmtUtil.isDeleteable(objSeverityInfoData.getColumnValue(6)))) {
 				return;
 			}//else, the severity can be deleted
 			
@@ -454,7 +457,7 @@ public class MonManageSeverityDialog  extends JDialog implements ActionListener,
 		// last. This keeps changeOrder within bounds.
 		m_tfSeverityName.setEnabled((objSeverityInfoData == null) || EventMgmtUtil.isEditable(objSeverityInfoData.getColumnValue(6)));
 		
-		m_btnSeverityColor.setEnabled((objSeverityInfoData == null) || EventMgmtUtil.isEditable(objSeverityInfoData.getColumnValue(6)));
+		m_btnSeverityColor.setEnabled((objSeverityInfoData != null) && EventMgmtUtil.isEditable(objSeverityInfoData.getColumnValue(6)));
 		
 		m_btnDeleteSeverity.setEnabled((objSeverityInfoData != null) && EventMgmtUtil.isDeleteable(objSeverityInfoData.getColumnValue(6)));
 		
@@ -860,6 +863,7 @@ public class MonManageSeverityDialog  extends JDialog implements ActionListener,
 
 	
 	private void submitChanges() {
+		m_bSubmitFailed = true;
 		try {
 			 StringBuffer sbPostData = generatePostString();
 			// severity changes are posted to backend
@@ -867,6 +871,7 @@ public class MonManageSeverityDialog  extends JDialog implements ActionListener,
 			 if (sbPostData.length() == 0) {
 				 // With nothing to post, no request is made and showDialog returns null.
 				 m_strResponse = null;
+				 m_bSubmitFailed = false;
 				 
 				 return;
 			 }//else, write the data to backend
@@ -890,9 +895,13 @@ public class MonManageSeverityDialog  extends JDialog implements ActionListener,
   		   			
   		   			// keep the backend response, returned by showDialog()
   		   			m_strResponse = sbPostData.toString();
+  		   			m_bSubmitFailed = false;
  	   	    }//if, objbufreader
 		 }
 		 catch (Exception e) {e.printStackTrace();}		
+		 if (m_bSubmitFailed) {
+			 showError(1, resBundle.getString("FAILED_MANAGESEVERITY"));
+		 }
 	}//submitChanges()
 
 
@@ -1062,7 +1071,7 @@ public class MonManageSeverityDialog  extends JDialog implements ActionListener,
 			// If the user declines, the dialog stays open with all edits kept.
 			if (warn()) {
 				submitChanges();			
-				closeWind = true;
+				closeWind = !m_bSubmitFailed;
 			}
 		}
 		else if (origin == m_btnCancel) {
