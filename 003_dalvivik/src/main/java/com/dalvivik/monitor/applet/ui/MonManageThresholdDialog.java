@@ -89,6 +89,7 @@ implements ActionListener, ListSelectionListener, KeyListener, ComponentListener
 	private boolean m_bBypassSaveCurThreshold = false;
 	
 	private String m_strResponse = null;
+	private boolean m_bSubmitFailed = false;
 
 	private JButton m_btnApply  = null;
 	private JButton m_btnCancel = null;
@@ -845,10 +846,12 @@ implements ActionListener, ListSelectionListener, KeyListener, ComponentListener
 		} // end for vecContent
 	}
 
-	// Leaves m_strResponse null when there is nothing to post or the POST returns no reader.
+	// Leaves m_strResponse null when there is nothing to post. When the POST returns no reader or
+	// fails, m_bSubmitFailed is set and an error is shown, so Apply keeps the dialog open.
 	// Otherwise it holds the non-blank response lines, each ending in a newline. The request
 	// buffer is reused to collect the response.
 	private void submitChanges() {
+		m_bSubmitFailed = false;
 		try {
 			StringBuffer strPost = generatePostString();
 			if (strPost.length() == 0) {
@@ -869,9 +872,16 @@ implements ActionListener, ListSelectionListener, KeyListener, ComponentListener
 				} // end while
 				monServletIn.close();
 				m_strResponse = strPost.toString();
+			} else {
+				m_bSubmitFailed = true;
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			m_bSubmitFailed = true;
+		}
+		if (m_bSubmitFailed) {
+			JOptionPane.showMessageDialog(this, resBundle.getString("FAILED_MANAGETHRESHOLD"),
+					resBundle.getString("ERROR"), JOptionPane.ERROR_MESSAGE);
 		}
 	}
 	
@@ -1023,7 +1033,7 @@ implements ActionListener, ListSelectionListener, KeyListener, ComponentListener
 			//ask for confirmation, if not cancelled, apply
 			if (warn()) {
 				submitChanges();			
-				bClose = true;
+				bClose = !m_bSubmitFailed;
 			}
 		} else if (objSource == m_btnCancel) {
 			m_strResponse = null;
