@@ -617,8 +617,8 @@ public class MonPreferencesDialog extends JDialog implements ActionListener, Mou
 		Object objSource = evt.getSource();
 		boolean bCloseDialog = false;
 
-		// This is reset on every event. Only Apply sets a reply and only Cancel sets null, so
-		// showDialog sees null, the reply, or "".
+		// This is reset on every event. Only Apply sets a reply (null if the post fails, which keeps
+		// the dialog open) and Cancel sets null, so showDialog sees null, the reply, or "".
 		m_strResponse = "";
 
 		if(objSource == m_btnApply)
@@ -632,7 +632,7 @@ public class MonPreferencesDialog extends JDialog implements ActionListener, Mou
 				MonController.getReference().pauseAndSetStatus(resBundle.getString("UPDATECHANGES_SB"));
 				process();
 				MonController.getReference().resumeAndSetStatusAsCompleted();
-				bCloseDialog = true;
+				bCloseDialog = (m_strResponse != null);
 			}
 		}
 		else if(objSource == m_btnCancel)
@@ -818,6 +818,8 @@ public class MonPreferencesDialog extends JDialog implements ActionListener, Mou
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			m_strResponse = null;
+			showErrorMessage(resBundle.getString("FAILED_EDITPREFERENCES"), m_btnApply);
 		}
 
 		return;
