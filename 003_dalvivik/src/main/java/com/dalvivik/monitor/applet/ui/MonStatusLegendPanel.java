@@ -77,6 +77,9 @@ public class MonStatusLegendPanel extends JPanel
     {
         super.paintComponent(g);
         
+        if(m_objData == null)
+            return;
+        
         int nStart = 0;
         int nWidth = PANEL_WIDTH;
         
