@@ -39,6 +39,12 @@ public class MonTableCellEditor extends DefaultCellEditor {
     // the device being edited.
     private MonDevice m_objDevice = null;
 
+    // True while focus loss may still commit the current edit.
+    private boolean m_bRenamePending = false;
+
+    // True once the table has asked this editor to stop editing.
+    private boolean m_bStopRequested = false;
+
     public MonTableCellEditor(JTextField textField) {
         super(textField);
 
@@ -60,6 +66,7 @@ public class MonTableCellEditor extends DefaultCellEditor {
             // Stops editing first, then queues the rename with invokeLater so it runs after the
             // stop-editing events have been handled.
             public void actionPerformed(ActionEvent av) {
+                m_bRenamePending = false;
                 // fire the editing to stop...
                 fireEditingStopped();
 
@@ -81,12 +88,25 @@ public class MonTableCellEditor extends DefaultCellEditor {
             // Clicking elsewhere also commits. rename does nothing when the text still equals the
             // device's current name.
             public void focusLost(FocusEvent fe) {
+                if (!m_bRenamePending) {
+                    return;
+                }
+                // The field was removed without a stop request, so the edit was canceled.
+                if (m_tfEdit.getParent() == null && !m_bStopRequested) {
+                    m_bRenamePending = false;
+                    return;
+                }
                 rename(m_tfEdit.getText().trim());
             }
         });
 
         setClickCountToStart(2);
 
+    }
+
+    public boolean stopCellEditing() {
+        m_bStopRequested = true;
+        return super.stopCellEditing();
     }
 
     /**
@@ -115,6 +135,8 @@ public class MonTableCellEditor extends DefaultCellEditor {
         // The cell value must be a MonDevice. It is kept so that rename knows which device to
         // change.
         m_objDevice = (MonDevice) mtmDataModel.getValueAt(row, column);
+        m_bRenamePending = true;
+        m_bStopRequested = false;
         m_tfEdit.setText(m_objDevice.getColumnValue(MonDevice.NAME));
 
         if (isSelected) {
