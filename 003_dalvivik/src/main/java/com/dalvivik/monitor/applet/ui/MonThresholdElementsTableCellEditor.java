@@ -183,6 +183,7 @@ public class MonThresholdElementsTableCellEditor extends DefaultCellEditor
 		// place.
 		m_nRowIndex = -1;
 		m_nColumnIndex = -1;
+		m_objElement = null;
 		
 		m_tblSource = (MonThresholdElementsTable)a_objTable;
 
