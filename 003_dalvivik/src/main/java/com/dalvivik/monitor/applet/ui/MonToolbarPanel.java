@@ -691,10 +691,13 @@ public class MonToolbarPanel extends JPanel implements ComponentListener, Adjust
 		int paneW = m_pnlViewButtons.getWidth();
 		int sbValue = m_sbViewScrollBar.getValue();
 		// The bar value is cut to whole steps, and each step moves a tenth of the row width plus
-		// one. E.g. width 450, value 35: 3 steps of 46 gives x = 138, and value 90 gives 414.
+		// one. E.g. width 450, value 35: 3 steps of 46 gives x = 138 before the cap. The result
+		// is capped at row width minus viewport width, so the row's end stays at the right edge.
 		int newXValue = sbValue / VIEWPANE_UNIT_INCREMENT;	
 		int sbMax = (paneW/VIEWPANE_UNIT_INCREMENT) + 1;
 		newXValue = newXValue * sbMax;					
+		int maxX = Math.max(0, paneW - m_spViewsPane.getViewport().getExtentSize().width);
+		newXValue = Math.min(newXValue, maxX);
 		Rectangle r = m_pnlViewButtons.getBounds();
 		Point p = new Point(newXValue, r.y);		
 		m_spViewsPane.getViewport().setViewPosition(p);
