@@ -223,8 +223,8 @@ public class MonUIAlertSettingsAction extends MonUIAction {
 
     /**
      * For LOAD_ALERT_SETTINGS, rebuilds the five data vectors from the response and returns "" or
-     * the exception message. For UPDATE_ALERT_SETTINGS, returns the trimmed response lines joined
-     * together, or "0" if an exception occurs.
+     * the error text. For UPDATE_ALERT_SETTINGS, returns the trimmed response lines joined
+     * together, or "0" if the POST gives no reader or an exception occurs.
      */
     private String process(int action, StringBuffer strBufIn) {
         String strError = "";
@@ -236,6 +236,7 @@ public class MonUIAlertSettingsAction extends MonUIAction {
                 String url = "/sgms/MonToolServlet?action=monitor&subaction=loadAlertSettings";
                 in = monUI.performPOST(url, strBufIn.toString());
                 if(in == null) {
+                    strError = "no response from server";
                     return strError;
                 }
 
@@ -314,6 +315,8 @@ public class MonUIAlertSettingsAction extends MonUIAction {
                         }
                     }
                     in.close();
+                } else {
+                    strBufIn.append("0");
                 }
 
                 strError = strBufIn.toString();
