@@ -89,10 +89,13 @@ public class MonUtilityPopupListener extends MouseAdapter
    			nColumn = tbl2.columnAtPoint(point);
    			nRow = tbl2.rowAtPoint(point);			
 
-   			// Always select the clicked cell
+   			// Always select the clicked cell, when there is one
    			tbl2.requestFocus();
-   			tbl2.setRowSelectionInterval(nRow, nRow);
-   			tbl2.setColumnSelectionInterval(nColumn, nColumn);   	
+   			if ( (nRow > -1) && (nColumn > -1) )
+   			{
+   				tbl2.setRowSelectionInterval(nRow, nRow);
+   				tbl2.setColumnSelectionInterval(nColumn, nColumn);
+   			}
    			
    			pSrc = tbl2.getLocationOnScreen();	   					
 		}		
@@ -114,7 +117,7 @@ public class MonUtilityPopupListener extends MouseAdapter
        			nRow = tbl.rowAtPoint(point);			
        		   			
        			// Select the clicked cell unless it is already part of the selection
-       			if ( tbl.isCellSelected(nRow, nColumn) == false )
+       			if ( (nRow > -1) && (nColumn > -1) && (tbl.isCellSelected(nRow, nColumn) == false) )
        			{
 	   				tbl.requestFocus();
 	   				tbl.setRowSelectionInterval(nRow, nRow);
