@@ -668,7 +668,7 @@ public class MonViewPanel extends JPanel implements MonFindInf {
 					MonCategoryPanel categoryPanel = categoryData.getCategoryPanel();
 					
 					// Stops at the first panel of this category that reports a successful select.
-					if (categoryPanel.select(mdDevice))
+					if (categoryPanel != null && categoryPanel.select(mdDevice))
 						break;
 				}
 			}
