@@ -180,7 +180,8 @@ public class MonUIUtil
 		if (mergedImageIcon == null)
 		{
 			mergedImageIcon = createMergedImageIcon(baseImageIcon, overlayImageIcon);
-			m_htImageIcons.put(mergedIconName, mergedImageIcon);
+			if (mergedImageIcon != null)
+				m_htImageIcons.put(mergedIconName, mergedImageIcon);
 		}
 		
 		return mergedImageIcon;
@@ -225,7 +226,8 @@ public class MonUIUtil
 		{
 			colorReplacedImgIcon = createColorReplacedImageIcon(baseImageIcon, 
 																vecColorReplacementSet);
-			m_htImageIcons.put(mergedIconName, colorReplacedImgIcon);
+			if (colorReplacedImgIcon != null)
+				m_htImageIcons.put(mergedIconName, colorReplacedImgIcon);
 		}
 		
 		return colorReplacedImgIcon;
