@@ -91,8 +91,7 @@ public class MonDataHolder
 	 */
 	public void setColumnValue(int index, String value) throws IllegalArgumentException 
 	{
-		// After clear() the count is kept but the array is gone, so a valid index passes the
-		// checks and the value is silently dropped.
+		// After clear() the count is zero, so every index is rejected as invalid.
 		if (index < 0 || index >= getColCount())
 			throw new IllegalArgumentException("Invalid column index specified");
 		else if (value == null)
@@ -340,10 +339,11 @@ public class MonDataHolder
 	 */
 	public void clear()
 	{
-		// The column count is left unchanged while the arrays are dropped, so the object does not
+		// The column count is reset along with the arrays, so the object does not
 		// become an empty record with the same columns.
 		m_arrColumnNames = null;
 		m_arrColumnValues = null;
+		m_nColumnCount = 0;
 		m_nState = -1;
 	}
 	
