@@ -70,11 +70,16 @@ public class MonDeviceHandler implements Runnable {
   }
   
   public void run() {
-    // Only the exact value "0" is monitored; any other value counts as disabled.
-    if (m_objDevice.getColumnValue(MonDevice.DISABLED).equals("0")) {
-            doMonitoring();
-    } else {
-      SGMSUtil.debugOut("MDH.run(): " + m_objDevice.getColumnValue(MonDevice.NAME) + " is disabled from monitoring.", 2);
+    try {
+      // Only the exact value "0" is monitored; any other value counts as disabled.
+      if ("0".equals(m_objDevice.getColumnValue(MonDevice.DISABLED))) {
+              doMonitoring();
+      } else {
+        SGMSUtil.debugOut("MDH.run(): " + m_objDevice.getColumnValue(MonDevice.NAME) + " is disabled from monitoring.", 2);
+      }
+    } catch (RuntimeException ex) {
+      ex.printStackTrace();
+      MonitorUtil.logError(ex, "Failed to monitor the device", "run", "MonDeviceHandler");
     }
     
     //signal the monitoring callback that we are done with monitoring
