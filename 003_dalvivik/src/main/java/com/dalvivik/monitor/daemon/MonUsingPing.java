@@ -250,7 +250,8 @@ public class MonUsingPing extends MonUsingAbs {
         int index2 = -1;
 
         // Uses the last success line, and reads its time only when the device is up.
-        if ((index = sResultBuffer.lastIndexOf(m_strSuccessMessage)) != -1) {
+        if (m_strSuccessMessage.length() > 0 && (index = sResultBuffer.lastIndexOf(m_strSuccessMessage)) != -1
+                && (m_strUnreachableMessage.length() == 0 || sResultBuffer.indexOf(m_strUnreachableMessage, index) == -1)) {
             sResult[0] = "0"; // success
       //
       // Look for time now, but only if device is UP
@@ -298,7 +299,8 @@ public class MonUsingPing extends MonUsingAbs {
             }
         } else {
             // The failure text is checked only when no success text was found.
-            if ((index = sResultBuffer.lastIndexOf(m_strFailedMessage)) != -1) {
+            if ((index = sResultBuffer.lastIndexOf(m_strFailedMessage)) != -1
+                    || (m_strUnreachableMessage.length() > 0 && sResultBuffer.indexOf(m_strUnreachableMessage) != -1)) {
                 // down
                 sResult[0] = "1"; // device is down
             } else {
