@@ -101,8 +101,10 @@ public class ThisMonitorInfo extends	MonitorInfo
 	{
 		super.clear();
 
-		m_monitorInfo	= null;
-		m_objLockMTI	= null;
+		synchronized (m_objLockMTI)
+		{
+			m_monitorInfo	= null;
+		}
 	}
 	
 	public	String	printThis() 
