@@ -158,11 +158,11 @@ public class MonDataManager extends MonTableManager
 			//Monitor registered/created. Now save an instance of Mon Info object with 
 			//its monitor_id updated
 			strbQuery = new StringBuffer("SELECT " + MonitorInfo.getColumnName(0));
-			// The row is looked up by IP (column 2), not by serial, so the ID read back is the one
-			// of the row holding this IP.
+			// The row is looked up by the GMS VP serial (column 7), the same key the update above
+			// matches on, so the ID read back is the one of this monitor's row.
 			strbQuery.append(" FROM " + DataBaseConnectionPool.getTablePrefix() + "MONITORS");
-			strbQuery.append(" WHERE " + MonitorInfo.getColumnName(2) + " = ");
-			strbQuery.append(m_objDBPool.delimitDBColumnValue(objMonitorInfo.getIPInString()));
+			strbQuery.append(" WHERE " + MonitorInfo.getColumnName(7) + " = ");
+			strbQuery.append(m_objDBPool.delimitDBColumnValue(objMonitorInfo.getGMSVPSerial()));
 			
 			SGMSUtil.debugOut("registerMonitor(): QUERY 3: " + strbQuery.toString(), 2);					
 			
