@@ -236,7 +236,8 @@ public class MonTableManager {
 				if (dbQuery.updateQuery(strQuery.toString()) == 0) {
 					
 					// nothing updated: retry under the table lock, inserting if still missing
-					synchronized (getLockForTable(LOCK_ON_TABLE)) {
+					synchronized (getLockForTable(LOCK_ON_TABLE) != null ?
+						getLockForTable(LOCK_ON_TABLE) : this) {
 					
 						// Auto-commit is switched off so the retried UPDATE and any INSERT are
 						// committed together below. The catch blocks test getAutoCommit() == false
@@ -1032,7 +1033,7 @@ public class MonTableManager {
 			dbPreparedStm = objConn.prepareStatement(strQuery.toString());
 			
 			int nPosition = 1;
-			for (int i=0; i<fieldValues.length; i++) {
+			for (int i=0; i<fieldValues.length; i++, nPosition++) {
 							
 				switch (fieldTypes[i]) {
 					
@@ -1046,6 +1047,7 @@ public class MonTableManager {
 						break;
 						
 					default:
+						dbPreparedStm.setString(nPosition, fieldValues[i]);
 						break;
 				}
 			}			
@@ -1273,6 +1275,7 @@ public class MonTableManager {
 						break;
 						
 					default:
+						dbPreparedStm.setString(nPosition, fieldValues[i]);
 						break;
 				}
 			}
