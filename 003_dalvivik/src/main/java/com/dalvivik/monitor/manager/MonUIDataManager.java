@@ -129,10 +129,6 @@ public class MonUIDataManager extends MonTableManager
             }
             if (filters != null)
             {
-                if (sbWhere.length() > 0)
-                {
-                    sbWhere.append(" AND ");
-                }
                 int iLoopCtr = 0;
                 final Enumeration enm = filters.keys();
                 while (enm.hasMoreElements())
@@ -152,7 +148,7 @@ public class MonUIDataManager extends MonTableManager
                     // condition.
                     if (vecValues.size() == 1)
                     {
-                        if (iLoopCtr > 0)
+                        if (sbWhere.length() > 0)
                         {
                             sbWhere.append(" AND ");
                         }
@@ -162,7 +158,7 @@ public class MonUIDataManager extends MonTableManager
                     }
                     else if (vecValues.size() > 1)
                     {
-                        if (iLoopCtr > 0)
+                        if (sbWhere.length() > 0)
                         {
                             sbWhere.append(" AND ");
                         }
@@ -935,7 +931,6 @@ public class MonUIDataManager extends MonTableManager
             }
             if (conn != null)
             {
-                m_objDBPool.freeConnection(conn);
                 try
                 {
                     conn.setAutoCommit(true);
@@ -943,6 +938,7 @@ public class MonUIDataManager extends MonTableManager
                 catch (Exception excpFinally)
                 {
                 }
+                m_objDBPool.freeConnection(conn);
 
                 conn = null;
             }
