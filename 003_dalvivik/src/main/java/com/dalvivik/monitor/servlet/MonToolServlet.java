@@ -154,7 +154,7 @@ public class MonToolServlet extends SGMSServlet
 
 	public void loadAllCategories(HttpServletRequest request, PrintWriter out)
 	{
-		String strDomainID = request.getParameter("accessDomainID");
+		String strDomainID = isUserSuperAdmin(request) ? request.getParameter("accessDomainID") : null;
 		Object objCategories = m_objMgr.loadAllCategories(strDomainID != null ? strDomainID : getDomainID(request), true);
 		out.print(objCategories == null ? "" : objCategories);
 	}
@@ -165,8 +165,9 @@ public class MonToolServlet extends SGMSServlet
 	 */
 	public void loadAllDevices(HttpServletRequest request, PrintWriter out)
 	{
-		String strUserID = request.getParameter("accessUserID");
-		String strDomainID = request.getParameter("accessDomainID");
+		boolean blnSuperAdmin = isUserSuperAdmin(request);
+		String strUserID = blnSuperAdmin ? request.getParameter("accessUserID") : null;
+		String strDomainID = blnSuperAdmin ? request.getParameter("accessDomainID") : null;
 		if (strDomainID == null)
 			strDomainID = getDomainID(request);
 
