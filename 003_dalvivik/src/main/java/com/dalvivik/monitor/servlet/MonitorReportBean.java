@@ -142,7 +142,7 @@ public class MonitorReportBean extends BaseReportBean {
      */
     public String createXMLDocForPDF( String[] arrHeadings, LinkedList listValues, String strCaption ) {  
    
-        // Output shape: grid(tableHeading) > columnGroup(size "2") > column per heading, then
+        // Output shape: grid(tableHeading) > columnGroup(size = heading count) > column per heading, then
         // rowGroup(size = row count) > row > cell(ref = heading). Any failure, including null
         // headings or rows, logs and returns null.
         String strXML = null;
@@ -159,8 +159,8 @@ public class MonitorReportBean extends BaseReportBean {
             doc.appendChild( grid ) ;
 
             Element columnGroup = doc.createElement( "columnGroup" );
-            // Always "2", whatever the number of headings.
-            columnGroup.setAttribute( "size", "2" );
+            // One column per heading.
+            columnGroup.setAttribute( "size", Integer.toString( arrHeadings.length ) );
             grid.appendChild( columnGroup ) ;
 
             for ( String strHeading : arrHeadings ) {
