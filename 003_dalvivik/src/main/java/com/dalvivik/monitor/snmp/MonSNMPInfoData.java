@@ -390,8 +390,8 @@ public class MonSNMPInfoData extends MonDataHolder {
 					long nDifference = oidValue - nLastValue;
 				}
 
-				//.The absolute difference is what gets charted
-				result = (nLastValue > oidValue ? nLastValue - oidValue : oidValue - nLastValue);
+				//.The wrapped difference is charted when the counter has wrapped
+				result = (nLastValue > oidValue ? ((long)4294967295L) - nLastValue + oidValue : oidValue - nLastValue);
 				
 			}
 		}
@@ -770,8 +770,7 @@ public class MonSNMPInfoData extends MonDataHolder {
 		if (dataForChartType != null) {
 			// In the segment that contains nOIDfetchTime, the polling count covers only the
 			// elapsed part, minus the pollings added in this call; older segments use their full
-			// length. A count of 0 throws ArithmeticException, which performUpgrade reports as a
-			// failure.
+			// length. A count below 1 is taken as 1.
 			Vector vecChartValuesLong = this.getChartValuesInLong(dataForChartType.getColumnValue(2));
 
 			for (int count = 0; count < vecChartValuesLong.size (); count ++) {
@@ -791,6 +790,9 @@ public class MonSNMPInfoData extends MonDataHolder {
 						nOIDfetchTime,
 						nHistoricalChartInterval
 					) - numberOfPollings;
+					if(pollingCount < 1){
+						pollingCount = 1;
+					}
 				}
 				else{
 					//Calculate the number of pollings taken for the entire range
