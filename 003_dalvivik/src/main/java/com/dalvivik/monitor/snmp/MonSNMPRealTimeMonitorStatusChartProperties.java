@@ -471,9 +471,9 @@ public class MonSNMPRealTimeMonitorStatusChartProperties {
         for(int i=nLength - 1;i>-1;i--) {
             int nCurrentTimeType = cal.get(nType);
             strLabels[i] = sdf.format(cal.getTime());
-            // Calendar is lenient by default, so a field set below its minimum (hour -1, day 0,
-            // month -1) rolls back into the previous day, month or year.
-            cal.set(nType, nCurrentTimeType - 1);
+            // Calendar.add steps back one unit, carrying into the previous day, month or year and
+            // keeping the day within the shorter month.
+            cal.add(nType, -1);
         }
 
         return strLabels;
@@ -514,10 +514,10 @@ public class MonSNMPRealTimeMonitorStatusChartProperties {
                 for(int j=strDataYaxis.length-1, k=dataPointCount-1;j>-1 && k>-1;j--,k--) {
                     // calculation
                     try {
-                        // With scaling, each value must parse as a whole number and is rounded to
-                        // 3 decimals, e.g. "2500" / 1000 gives 2.5. Without scaling, any double
-                        // string is accepted. Values that fail to parse chart as 0.
-                        dValYaxis = nDivideBy > 0 ? MonitorUtil.round((double) Long.parseLong(strDataYaxis[j]) / nDivideBy, 3) : new Double(strDataYaxis[j]).doubleValue();
+                        // With scaling, each value is divided and rounded to 3 decimals, e.g.
+                        // "2500" / 1000 gives 2.5. Any double string is accepted. Values that
+                        // fail to parse chart as 0.
+                        dValYaxis = nDivideBy > 0 ? MonitorUtil.round(Double.parseDouble(strDataYaxis[j]) / nDivideBy, 3) : new Double(strDataYaxis[j]).doubleValue();
                     } catch(NumberFormatException e) {
                         dValYaxis = (double) 0.0f;
                     }
