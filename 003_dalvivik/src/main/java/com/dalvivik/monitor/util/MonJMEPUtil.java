@@ -379,8 +379,9 @@ public class MonJMEPUtil
 				int nCounter = 0;
 				int nCounter2 = vecData.size();
 				// Entries computed before the failure are kept, and "0" fills up to
-				// strOIDs.length.
-				for(nCounter = nCounter2; nCounter < strOIDs.length; nCounter++)
+				// the sample count.
+				int nSamples = (objOldValues != null && objOldValues[0] != null) ? objOldValues[0].length : 0;
+				for(nCounter = nCounter2; nCounter < nSamples; nCounter++)
 					vecData.addElement("0");
 			}
 			else
