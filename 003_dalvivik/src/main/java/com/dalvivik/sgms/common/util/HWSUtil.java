@@ -6,11 +6,11 @@ import com.dalvivik.sgms.util.Crypto;
 public class HWSUtil {
     
     /**
-     * Returns seed unchanged when code is null or when encryption throws, for example on a null
-     * seed. The result is then not encrypted. A null entId is appended as the text "null".
+     * Returns null when code is null or when encryption throws, for example on a null
+     * seed. A null entId is appended as the text "null".
      */
     public static String encrypt(String code, String seed, String entId){
-        String secCode = seed;
+        String secCode = null;
         char [] secureCode = null;
         
         try {
