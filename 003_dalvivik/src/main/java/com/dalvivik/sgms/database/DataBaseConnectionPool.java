@@ -205,15 +205,29 @@ public class DataBaseConnectionPool
 		if (rs == null)
 			return null;
 		Connection conn = null;
+		Statement stmt = null;
 		try
 		{
-			Statement stmt = rs.getStatement();
-			rs.close();
+			stmt = rs.getStatement();
 			if (stmt != null)
-			{
 				conn = stmt.getConnection();
+		}
+		catch (SQLException e)
+		{
+			SGMSUtil.debugOut("DataBaseConnectionPool.freeResultSet(): " + e.getMessage());
+		}
+		try
+		{
+			rs.close();
+		}
+		catch (SQLException e)
+		{
+			SGMSUtil.debugOut("DataBaseConnectionPool.freeResultSet(): " + e.getMessage());
+		}
+		try
+		{
+			if (stmt != null)
 				stmt.close();
-			}
 		}
 		catch (SQLException e)
 		{
