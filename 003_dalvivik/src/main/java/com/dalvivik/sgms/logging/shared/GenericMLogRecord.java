@@ -50,8 +50,10 @@ public class GenericMLogRecord extends LogRecord {
 	//stack frames skipped when looking up the source class and method of a debug record
 
 	private String[][] STE_Exclude = {
+		{	GenericMLogRecord.class.getName(), "<init>"	},
 		{	"com.dalvivik.sgms.logging.MLogRecord", "<init>"	},
 		{	"com.dalvivik.sgms.logging.MLogger", "createLogRecord"	},
+		{	GenericMLogger.class.getName(), "createLogRecord"	},
 		{	"com.dalvivik.sgms.util.SGMSUtil", "debugOut"	},
 		{	"com.dalvivik.sgms.manager.LogsManager", "addNewLogWithType"	},
 		{	"com.dalvivik.sgms.manager.LogsManager", "addNewLogFYI"	},
