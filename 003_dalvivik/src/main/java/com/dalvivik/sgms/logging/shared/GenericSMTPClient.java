@@ -521,6 +521,7 @@ public class GenericSMTPClient
 						}
 						stringFoundPos = -1;
 						stringFoundPos = messageContent.indexOf(tableStr,insertPosition);
+						if (stringFoundPos == -1) break;
 						// compute next insert Pos, place insert on the right after the "<TABLE>" string
 						insertPosition = (stringFoundPos + tableStr.length());
 						// replace the "<TABLE>" string only.
@@ -719,6 +720,7 @@ public class GenericSMTPClient
 
 				stringFoundPos = -1;
 				stringFoundPos = messageContent.indexOf(tableStr,insertPosition);
+				if (stringFoundPos == -1) break;
 				// compute next insert Pos, place insert on the right after the "<table>" string
 				insertPosition = (stringFoundPos + tableStr.length());
 				// replace the "<table>" string only.
