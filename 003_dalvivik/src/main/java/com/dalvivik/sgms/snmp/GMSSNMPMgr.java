@@ -13,9 +13,11 @@ import java.util.Map;
 import org.snmp4j.CommandResponder;
 import org.snmp4j.CommandResponderEvent;
 import org.snmp4j.CommunityTarget;
+import org.snmp4j.MessageException;
 import org.snmp4j.PDU;
 import org.snmp4j.Snmp;
 import org.snmp4j.mp.SnmpConstants;
+import org.snmp4j.mp.StatusInformation;
 import org.snmp4j.smi.OctetString;
 import org.snmp4j.smi.UdpAddress;
 import org.snmp4j.smi.VariableBinding;
@@ -147,6 +149,23 @@ public class GMSSNMPMgr implements Runnable, CommandResponder
 			m_mapLastContact.put(strUnit, new Long(new Date().getTime()));
 		}
 		SGMSUtil.logMessage(null, "Trap from " + strPeer + ": " + pdu.getVariableBindings(), "processPdu", "GMSSNMPMgr");
+		if (pdu.getType() == PDU.INFORM)
+		{
+			PDU response = (PDU) pdu.clone();
+			response.setType(PDU.RESPONSE);
+			response.setErrorStatus(PDU.noError);
+			response.setErrorIndex(0);
+			try
+			{
+				event.getMessageDispatcher().returnResponsePdu(event.getMessageProcessingModel(), event.getSecurityModel(),
+					event.getSecurityName(), event.getSecurityLevel(), response, event.getMaxSizeResponsePDU(),
+					event.getStateReference(), new StatusInformation());
+			}
+			catch (MessageException e)
+			{
+				SGMSUtil.logError(e, "Could not answer inform from " + strPeer, "processPdu", "GMSSNMPMgr");
+			}
+		}
 		event.setProcessed(true);
 	}
 
