@@ -227,7 +227,7 @@ public class ConfigFileReader implements ErrorHandler {
 			for (Enumeration e = configFileTable.keys(); e.hasMoreElements();){
 				currKey = (String)e.nextElement();
 				String currValue = (String)configFileTable.get(currKey);
-				configFileWriter.write("<Parameter name=\"" + currKey + "\" value=\"" + currValue + "\"/>\n");
+				configFileWriter.write("<Parameter name=\"" + escapeXml(currKey) + "\" value=\"" + escapeXml(currValue) + "\"/>\n");
 			}
 			
 			configFileWriter.write("</Configuration>");
@@ -247,6 +247,21 @@ public class ConfigFileReader implements ErrorHandler {
 	
 	
 	
+	/** Escapes characters that are not allowed as-is inside an XML attribute value */
+	private static String escapeXml(String s) {
+		StringBuffer sb = new StringBuffer(s.length());
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			switch (c) {
+				case '&': sb.append("&amp;"); break;
+				case '<': sb.append("&lt;"); break;
+				case '"': sb.append("&quot;"); break;
+				default: sb.append(c);
+			}
+		}
+		return sb.toString();
+	}
+
 	/** Parsing warning handler */
 	public void warning(SAXParseException s) 
 	{ 
