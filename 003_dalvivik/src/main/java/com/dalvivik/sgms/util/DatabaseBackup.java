@@ -316,6 +316,9 @@ public class DatabaseBackup
 
             // A restore needs an existing file. Later checks overwrite errorStr, so only the last
             // problem found is reported.
+            if(mCommand == null) {
+                return "Please specify operation to perform.\n";
+            }
             if(mCommand.equals(CMD_RESTORE)) {
                 if(mFile == null) {
                     errorStr = "Please specify file to restore database from.\n";
