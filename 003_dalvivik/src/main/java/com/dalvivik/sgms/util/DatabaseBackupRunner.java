@@ -9,6 +9,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.io.PrintStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -28,6 +29,9 @@ public class DatabaseBackupRunner {
     
     /** The m files created. */
     private ArrayList<String> mFilesCreated = null;
+
+    /** The error from the last execCommand call, or null if it succeeded. */
+    private String mExecError = null;
     
     /** The Constant HEADER_FOR_FOREIGN_KEYS. */
     public static final String HEADER_FOR_FOREIGN_KEYS = "SET @OLD_FOREIGN_KEY_CHECKS=@@FOREIGN_KEY_CHECKS, FOREIGN_KEY_CHECKS=0;\n" +
@@ -127,9 +131,14 @@ public class DatabaseBackupRunner {
         // Execute command now
             String tmpStr = backupCommandLine.toString()+" ";
             tmpStr = tmpStr+rawDbName;
-            // The dump's exit status is not checked. The file counts as created once its footer
+            // A failed dump discards the file. Otherwise the file counts as created once its footer
             // has been appended.
             execCommand(tmpStr,debugLevel,mainOutputFile,null);
+            if(mExecError != null) {
+                if(mainOutputFile.exists())
+                    mainOutputFile.delete();
+                return mExecError;
+            }
 
         errorString = addFooterToOutputFile(mainOutputFile, FOOTER_FOR_FOREIGN_KEYS);
         if(errorString != null) {
@@ -160,6 +169,11 @@ public class DatabaseBackupRunner {
 
         // Execute command now
         execCommand(backupCommandLine.toString()+" "+mDbParams.get("dbarchive"),debugLevel,archiveFile,null );
+        if(mExecError != null) {
+            if(archiveFile.exists())
+                archiveFile.delete();
+            return mExecError;
+        }
 
         errorString = addFooterToOutputFile(archiveFile, FOOTER_FOR_FOREIGN_KEYS);
         if(errorString != null) {
@@ -201,8 +215,8 @@ public class DatabaseBackupRunner {
 
         execCommand(restoreCommandLine.toString(),debugLevel,null,inputFile);
 
-        // A restore always reports success. Failures inside execCommand are only printed.
-        return null;
+        // A restore reports failure when the command could not run or exited with an error.
+        return mExecError;
     }
 
     /**
@@ -214,6 +228,7 @@ public class DatabaseBackupRunner {
      * @param inputFile the input file
      */
     private void execCommand(String command,int debugLevel,File outputFile,File inputFile) {
+        mExecError = null;
         try {
             // exec(String) splits the command on whitespace, so a path or password containing a
             // space becomes separate arguments.
@@ -238,23 +253,29 @@ public class DatabaseBackupRunner {
                 inputThread.start();
             }
 
-            // The error stream is only echoed to the console at debug level 3.
-            if(debugLevel == 3) {
-                    procStreamReader = new ProcessStreamReader("DEBUG[execCommand]:Output:",newProcess.getErrorStream() , System.out, false);
-                    outputThread = new Thread(procStreamReader);
-                    outputThread.start();
-            }
+            // The error stream is always drained, and only echoed to the console at debug level 3.
+            PrintStream errorTarget = (debugLevel == 3) ? System.out : new PrintStream(new OutputStream() {
+                public void write(int b) {}
+            });
+            procStreamReader = new ProcessStreamReader("DEBUG[execCommand]:Output:",newProcess.getErrorStream() , errorTarget, false);
+            outputThread = new Thread(procStreamReader);
+            outputThread.start();
 
             try {
-                 newProcess.waitFor();
+                 int exitCode = newProcess.waitFor();
+                if(inputThread != null)
+                    inputThread.join();
                 if(outputThread != null)
                     outputThread.join(300 * 1000); // 5 minutes for all the output to get read...
+                if(exitCode != 0)
+                    mExecError = "Command failed with exit code "+exitCode;
             } catch (InterruptedException e) {
             }
         }
         catch (IOException ioEx) {
-            // An I/O failure is printed and not returned, so callers see no error.
+            // An I/O failure is printed and recorded for the caller.
             ioEx.printStackTrace();
+            mExecError = "Could not run command - "+ioEx.getMessage();
         }
     }
 
