@@ -229,7 +229,7 @@ public class DatabaseMaintenanceUtil {
         // '_' in the name. The stamp has minute resolution, so two backups of the same type
         // started in the same minute get the same name. Example: product P, version 9.1, type 1
         // gives <dir>P_9.1_B_ followed by the yyyy_MM_dd_HH_mm stamp, with no extension.
-        StringBuffer backupfileName = new StringBuffer(getCompleteBackupDir());
+        StringBuffer backupfileName = new StringBuffer(backupPath == null ? getCompleteBackupDir() : backupPath);
 
         backupfileName.append(GenericLicense.getReference().getProductName()).append("_").append(CommonConstants.version)
                 .append("_");
@@ -510,6 +510,7 @@ public class DatabaseMaintenanceUtil {
 
         } catch (Exception e) {
             e.printStackTrace();
+            result = "Error while running backup: " + e.getMessage();
         }
 
         if (result == null) {
