@@ -263,6 +263,7 @@ public class HTTPConnection implements HTTPAndHTTPSConnection
 			}
 			else if (resultID == REQUEST_TIMED_OUT)
 			{
+				synchronized (syncResultID) { httpRequest.abandoned = true; }
 				if (httpRequest.isAlive())
 				{
 					httpRequest.interrupt();
@@ -367,6 +368,7 @@ public class HTTPConnection implements HTTPAndHTTPSConnection
 			}
 			else if (resultID == REQUEST_TIMED_OUT)
 			{
+				synchronized (syncResultID) { httpRequest.abandoned = true; }
 				if (httpRequest.isAlive())
 				{
 					httpRequest.interrupt();
@@ -786,6 +788,7 @@ public class HTTPConnection implements HTTPAndHTTPSConnection
 		private String formDataType 		= null;
 		private String formName             = null;
 		private int debugLevel              = 0;
+		private boolean abandoned           = false;
 
 
 
@@ -1059,9 +1062,9 @@ public class HTTPConnection implements HTTPAndHTTPSConnection
 		             stringToByte(out, "\r\n");
 		             if (formDataType != null && formDataType.length() > 0)
 		             {
-		            	 stringToByte(out,"Content-Type: " + formDataType);
+		            	 stringToByte(out,"Content-Type: " + formDataType + "\r\n");
 		             }
-		             stringToByte(out, "\r\n\r\n");
+		             stringToByte(out, "\r\n");
 		             int byteRead = -1;
 		             byte[] b = new byte[2048];
 
@@ -1310,7 +1313,7 @@ public class HTTPConnection implements HTTPAndHTTPSConnection
 
 				  synchronized (syncResultID)
 				  {
-					if (!getResponseAvailable())
+					if (!getResponseAvailable() && !abandoned)
 					{
 						setResponseAvailable(true);
 						setResultID(REQUEST_COMPLETED);
@@ -1327,8 +1330,14 @@ public class HTTPConnection implements HTTPAndHTTPSConnection
 			   if (e instanceof OutOfMemoryError)
 			   {
 				   	exception_type = OPERATION_OOM_ERROR;
-				   	setResponseAvailable(true);
-				   	setResultID(REQUEST_COMPLETED);
+				   	synchronized (syncResultID)
+				   	{
+				   		if (!getResponseAvailable() && !abandoned)
+				   		{
+				   			setResponseAvailable(true);
+				   			setResultID(REQUEST_COMPLETED);
+				   		}
+				   	}
 			   }
 			   else if (e instanceof InternalError)
 			   {
