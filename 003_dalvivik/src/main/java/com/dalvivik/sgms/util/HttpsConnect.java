@@ -276,6 +276,7 @@ public class HttpsConnect implements HTTPAndHTTPSConnection {
 				}
 			} else {				
 				if (resultID == REQUEST_TIMED_OUT) {
+					synchronized (this) { serviceRequest.abandoned = true; }
 					if (serviceRequest.isAlive()) {
 						serviceRequest.interrupt();
 						serviceRequest = null;
@@ -303,6 +304,8 @@ public class HttpsConnect implements HTTPAndHTTPSConnection {
 		//Timer
 		Timer timer;
 				
+		this.responseAvailable = false;
+		
 		ServiceHttpsRequestThread serviceRequest = new ServiceHttpsRequestThread();
 		serviceRequest.setOperation(operation);
 		serviceRequest.setURLString(urlString);
@@ -344,6 +347,7 @@ public class HttpsConnect implements HTTPAndHTTPSConnection {
 				}
 			} else {				
 				if (resultID == REQUEST_TIMED_OUT) {
+					synchronized (this) { serviceRequest.abandoned = true; }
 					if (serviceRequest.isAlive()) {
 						serviceRequest.interrupt();
 						serviceRequest = null;
@@ -374,6 +378,8 @@ public class HttpsConnect implements HTTPAndHTTPSConnection {
 		//Timer
 		Timer timer;
 				
+		this.responseAvailable = false;
+		
 		ServiceHttpsRequestThread serviceRequest = new ServiceHttpsRequestThread();
 		serviceRequest.setOperation(operation);
 		serviceRequest.setURLString(urlString);
@@ -419,6 +425,7 @@ public class HttpsConnect implements HTTPAndHTTPSConnection {
 				}
 			} else {				
 				if (resultID == REQUEST_TIMED_OUT) {
+					synchronized (this) { serviceRequest.abandoned = true; }
 					if (serviceRequest.isAlive()) {
 						serviceRequest.interrupt();
 						serviceRequest = null;
@@ -693,6 +700,7 @@ public class HttpsConnect implements HTTPAndHTTPSConnection {
 		private byte[] formDataInBytes = null;
 		private String formDataType = null;
 		private String formName = null;
+		private boolean abandoned = false;
 		
 		public InputStream getInputStream() {
 			return this.inputStream;
@@ -894,8 +902,8 @@ public class HttpsConnect implements HTTPAndHTTPSConnection {
 					stringToByte(outFile, separator);
 					stringToByte(outFile, "\r\n");
 					stringToByte(outFile, "Content-Disposition: form-data; name=\"" + formDataName + "\"; " + "filename=\"" + formDataFileName + "\"");
-					stringToByte(outFile, "\r\n");
 					if (formDataType != null && formDataType.length() > 0) {
+						stringToByte(outFile, "\r\n");
 						stringToByte(outFile, "Content-Type: " + formDataType);						
 					}
 					stringToByte(outFile, "\r\n\r\n");
@@ -1031,16 +1039,24 @@ public class HttpsConnect implements HTTPAndHTTPSConnection {
 		public void run() {
 			try {	
 				performOperation();
-				setResponseAvailable(true);
-				setResultID(REQUEST_COMPLETED);
+				synchronized (HttpsConnect.this) {
+					if (!abandoned) {
+						setResponseAvailable(true);
+						setResultID(REQUEST_COMPLETED);
+					}
+				}
 			} catch (Exception e) {
 				exception_type = OPERATION_EXCEPTION;
 				exception = e;
 			} catch (Error er) {
 				if (er instanceof OutOfMemoryError) {
 					exception_type = OPERATION_OOM_ERROR;
-					setResponseAvailable(true);
-					setResultID(REQUEST_COMPLETED);
+					synchronized (HttpsConnect.this) {
+						if (!abandoned) {
+							setResponseAvailable(true);
+							setResultID(REQUEST_COMPLETED);
+						}
+					}
 				}
 				else
 					if (er instanceof InternalError) {
