@@ -15,7 +15,7 @@ import java.util.Vector;
 public class ListCookieHandler extends CookieHandler {
    private List<Cookie> cache = new LinkedList();
 
-   public void put(URI uri, Map<String, List<String>> responseHeaders) throws IOException {
+   public synchronized void put(URI uri, Map<String, List<String>> responseHeaders) throws IOException {
       List cookies = (List)responseHeaders.get("Set-Cookie");
       // Header names are case-insensitive: a unit may send "Set-cookie".
       for (String name : responseHeaders.keySet()) if (cookies == null && "Set-Cookie".equalsIgnoreCase(name)) cookies = responseHeaders.get(name);
@@ -44,7 +44,7 @@ public class ListCookieHandler extends CookieHandler {
 
    }
 
-   public Map<String, List<String>> get(URI uri, Map<String, List<String>> requestHeaders) throws IOException {
+   public synchronized Map<String, List<String>> get(URI uri, Map<String, List<String>> requestHeaders) throws IOException {
       StringBuilder sb = new StringBuilder();
       Vector<Cookie> expired = new Vector();
       Iterator iterator = this.cache.iterator();
@@ -81,7 +81,7 @@ public class ListCookieHandler extends CookieHandler {
       return Collections.unmodifiableMap(cookieMap);
    }
 
-   public void clearAllCookiesForDomain(String sDomain, int idleTimeInMin) {
+   public synchronized void clearAllCookiesForDomain(String sDomain, int idleTimeInMin) {
       if (sDomain != null && !sDomain.isEmpty() && idleTimeInMin >= 0) {
          Vector<Cookie> expired = new Vector();
          // Cookies for this host that were created before the cutoff are dropped. With 30 minutes,
@@ -106,7 +106,7 @@ public class ListCookieHandler extends CookieHandler {
       }
    }
 
-   public String printCache() {
+   public synchronized String printCache() {
       int count = 0;
       StringBuffer sb = new StringBuffer("Printing Cookie cache - Cookie cache size: " + this.cache.size());
       Iterator iterator = this.cache.iterator();
