@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -21,7 +22,7 @@ public class ServiceListener extends Thread
 	public ServiceListener(String serviceName, int port, ServiceListenerInf service) throws IOException
 	{
 		super(serviceName + " listener");
-		m_socket = new ServerSocket(port);
+		m_socket = new ServerSocket(port, 0, InetAddress.getLoopbackAddress());
 		m_objService = service;
 		start();
 	}
