@@ -100,7 +100,7 @@ public class SharedUtils {
 		boolean success = false;
 		BufferedWriter w = null;
 		try {
-			w = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(f, overwriteFile)));
+			w = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(f, !overwriteFile)));
 			w.write(text);
 			success = true;
 		} catch (Exception e) {
@@ -501,6 +501,7 @@ public class SharedUtils {
 		
 		BufferedReader in = null;
 		BufferedWriter out = null;
+		boolean backupWritten = false;
 		try
 		{
 			in = new BufferedReader(new FileReader(initFilePath));
@@ -530,6 +531,7 @@ public class SharedUtils {
 
 			in.close();
 			out.close();
+			backupWritten = true;
 
 			SharedUtils.copyFile(backupFile, initFile);
 			backupFile.delete();
@@ -539,7 +541,7 @@ public class SharedUtils {
 		catch(Exception e)
 		{
 			e.printStackTrace();
-			if(backupFile.isFile() && backupFile.exists())
+			if(backupWritten && backupFile.isFile() && backupFile.exists())
 			{
 				initFile.delete();
 				backupFile.renameTo(initFile);
