@@ -370,6 +370,11 @@ private ArrayList<SimpleError> m_lstSEArray = null;
  */
 private boolean m_bErrorNeverLoaded = false;
 
+/**
+ * True once the first add on an empty object copied its result into the own fields.
+ */
+private boolean m_bFirstAddedInOwnFields = false;
+
 public boolean success()
 {
     // With no added list, the outcome rests on the own code: 1 or 42 succeed, 0 or -17 fail.
@@ -556,7 +561,7 @@ public static SimpleError findError(Stack stack, String errorMsg) {
 			// "null".
 			if(error.getArg() != null && error.getArg().equals(errorMsg))
 				return error;
-			if(error.getException() != null && error.getException().getMessage().equals(errorMsg))
+			if(error.getException() != null && error.getException().getMessage() != null && error.getException().getMessage().equals(errorMsg))
 				return error;
 		}
 		return null;
@@ -672,13 +677,17 @@ public String getSchedulerIP()
  */
 public void add(SimpleError se){
     // On an empty object the first result is copied into the own fields, not into the list. For
-    // example, new SimpleError(), add(a), add(b) leaves a's fields here and only b in the list, so
-    // success() then reflects b alone.
+    // example, new SimpleError(), add(a), add(b) leaves a's fields here, and the list then holds a
+    // copy of a followed by b, so success() reflects both.
     if (m_bErrorNeverLoaded){
         se.copyTo(this);
+        m_bFirstAddedInOwnFields = true;
     }else{
         if (m_lstSEArray == null){
             m_lstSEArray = new ArrayList<SimpleError>();
+            if (m_bFirstAddedInOwnFields){
+                m_lstSEArray.add((SimpleError)clone());
+            }
         }
         // Stored by reference, so later changes to se show through.
         m_lstSEArray.add(se);
@@ -710,9 +719,8 @@ private void copyTo(SimpleError se){
     // argSeparator and the added list are not copied.
     se.commandName=this.commandName;
     se.e=this.e;
-    // This clears the flag on the source, not on se. add sets its own flag afterwards, but a clone
-    // keeps the empty flag from its no-argument constructor.
-    m_bErrorNeverLoaded = false;
+    // The target takes the source's empty flag. add sets its own flag afterwards.
+    se.m_bErrorNeverLoaded = m_bErrorNeverLoaded;
 }
 
 public Object clone(){
