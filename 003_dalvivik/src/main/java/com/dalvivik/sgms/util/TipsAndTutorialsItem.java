@@ -64,7 +64,7 @@ public class TipsAndTutorialsItem
 
 	public boolean supportsProduct(String productID)
 	{
-		if(products.containsKey("all") || products.containsKey(productID.toLowerCase()))
+		if(products != null && (products.containsKey("all") || products.containsKey(productID.toLowerCase())))
 			return true;
 		else
 			return false;
