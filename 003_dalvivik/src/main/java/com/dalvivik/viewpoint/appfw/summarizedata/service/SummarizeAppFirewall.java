@@ -424,7 +424,7 @@ public class SummarizeAppFirewall extends SummarizeParent implements Runnable
         {
             if(m_objErrorHandler != null)
             {
-                String combinedkey = getErrorStatusKey("appfw_summary");
+                String combinedkey = getErrorStatusKey("appfw_overtime");
                 m_objErrorHandler.setFailedStatusForReport(combinedkey, !status);
             }
         }
