@@ -154,7 +154,7 @@ public class SummarizeConnectionEvents extends SummarizeParent implements Runnab
 				sConnEvt = new SummConnectionEvent(evtDate, srviceID, userId, 0, 0, srcIPId, destIPId, signatureID);
 				// Policy ids are parsed only when a group is first created. Non-numeric entries
 				// are skipped, so "12,abc,7" yields 12 and 7.
-				String[] policyIds = appPolicy.split(",");
+				String[] policyIds = (appPolicy == null) ? new String[0] : appPolicy.split(",");
 				for(String id:policyIds){
 					try {
 						sConnEvt.addAppFwPolicyId(Long.parseLong(id));
