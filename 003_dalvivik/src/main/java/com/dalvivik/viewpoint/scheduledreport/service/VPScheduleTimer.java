@@ -66,6 +66,8 @@ public class VPScheduleTimer {
 	public void stop()
 	{
 		m_Timer.stopTimer();
+		m_bRunning = false;
+		startTime = 0;
 	}
 	
 	private class TimerAction implements UtilAction {
