@@ -262,7 +262,7 @@ public abstract class AbstractSummarizer
                     }
                 };
                 Thread statusThread = new Thread(statusSummarizer);
-                statusThread.setName("SRA Status-" + serial);
+                statusThread.setName("SRA Status-" + serial + "-" + j);
                 // Set before start() so the entry already exists when run() moves it to 1.
                 asfh.setSummStatusForReport(statusThread.getName(), 0);
                 statusThread.start();
