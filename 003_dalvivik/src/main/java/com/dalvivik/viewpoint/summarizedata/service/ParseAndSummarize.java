@@ -62,6 +62,11 @@ public class ParseAndSummarize extends AbstractSyslogFileHandler
     private String       m_strInvalidMessageFileName = null;
 
     /**
+     * True only when this worker renamed the current file to its .prg name.
+     */
+    private boolean      m_bPrgClaimed = false;
+
+    /**
      * Each entry has the form "id=" followed by a trimmed, lower-cased identifier. validateMessage
      * rejects every line if the list is empty.
      */
@@ -132,6 +137,15 @@ public class ParseAndSummarize extends AbstractSyslogFileHandler
 	    this.statsReport = new ThreadStatsReporter(((SyslogHandlerAgent)m_objHandlerAgent).getSyslogHandler().getDBPool(), Integer.toString( m_ProcessorIndex ));
 	    this.statsReport.setFilename(strFileName);
 	    
+	    ApplianceManager applianceManager = (ApplianceManager)ApplianceManager.getReference() ;
+	    for ( Iterator<ApplianceInfoData> iter =  applianceManager.getAppliances().iterator(); iter.hasNext() ; )
+	    {
+	        String[] sSyslogMessageIdentifiers = iter.next().getSyslogMessageIdentifiers();
+
+	        for ( String strId : sSyslogMessageIdentifiers )
+	        	if ( strId.trim().length() > 0 )
+	        		this.m_vecSyslogMsgIdentifiers.addElement( "id="+strId.trim().toLowerCase() );
+	    }
 	}
 
 	/**
@@ -271,10 +285,22 @@ public class ParseAndSummarize extends AbstractSyslogFileHandler
 	    }
 	    catch ( Exception e )
 	    {
-		    // If an exception reaches this point, notifyCompletion and the requeue are skipped, so
-		    // this worker does not return to the queue.
+		    // If an exception reaches this point, the worker reports completion, clears its state
+		    // and returns to the queue.
 		    SGMSUtil.debugOut("ParseAndSummarize["+m_ProcessorIndex+"].run(): Thread stopped due to exception: "+e.getMessage() );
 		    SGMSUtil.logError( e, "Thread stopped due to exception", "run", "ParseAndSummarize" );
+		    try
+		    {
+		        m_objHandlerAgent.notifyCompletion( getSerialFromFileName(), this.m_strFileName, m_lMsgCtr, 1 );
+		        this.clearAll();
+		        m_strInvalidMessageFileName = null;
+		        m_objHandlerAgent.getDalvivikHandlerQueue().put( this );
+		    }
+		    catch ( Exception qe )
+		    {
+		        qe.printStackTrace() ;
+		        SGMSUtil.debugOut( "ParseAndSummarize["+m_ProcessorIndex+"].run(): Failed to put this thread in the thread pool queue map: "+qe );
+		    }
 	    }
 	    
         // Runs on both paths, after the worker has already been requeued.
@@ -296,6 +322,7 @@ public class ParseAndSummarize extends AbstractSyslogFileHandler
 		// thread, quarantined, or failed to parse. 0 means it parsed.
 		int     iRetVal  = -1;
 		String  strFileNameToWatch = m_strFileName;
+		m_bPrgClaimed = false;
 		  
         long lProcessingStartTime = (new Date()).getTime();
 
@@ -340,6 +367,7 @@ public class ParseAndSummarize extends AbstractSyslogFileHandler
 	                else
 	                {
 	                    file.renameTo( m_FilePrg );
+	                    m_bPrgClaimed = true;
 	                }
                 }
                 
@@ -553,7 +581,7 @@ public class ParseAndSummarize extends AbstractSyslogFileHandler
                 	}
                 }
             }
-            else if ( procStatus != 0)		// failure; rename .prg back to the original file name
+            else if ( procStatus != 0 && m_bPrgClaimed )		// failure; rename .prg back to the original file name
             {
             	File f;
             	
@@ -911,7 +939,7 @@ public class ParseAndSummarize extends AbstractSyslogFileHandler
                     int iProto = 0;
                     try
                     {    
-                        Integer.parseInt( strProto.substring(iTemp+1) ); 
+                        iProto = Integer.parseInt( strProto.substring(iTemp+1) ); 
                     }
                     catch(NumberFormatException ne)
                     {
