@@ -1220,6 +1220,7 @@ public class RawSyslogDataUploader {
 			}
 
 		} catch (Exception ex) {
+			retVal = UPLOAD_FAILURE_OTHER;
 			SGMSUtil.debugOut("\nException error occurred: " + ex.getMessage());
 			ex.printStackTrace();
 		}
@@ -1240,6 +1241,7 @@ public class RawSyslogDataUploader {
 	private void cleanUp() {
 		batchFileList.clear();
 		nonUploadFileList.clear();
+		quarantineFileList.clear();
 		unitDataUploadEnableLookupMap.clear();
 	}
 
