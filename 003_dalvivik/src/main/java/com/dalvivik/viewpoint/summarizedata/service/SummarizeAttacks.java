@@ -358,7 +358,7 @@ public class SummarizeAttacks extends SummarizeParent implements Runnable {
                 String[] arrVPSummaryCols= {"msg_text","event","src_host_ip","dst_host_ip"};
                 String[] arrVPSummaryColVals = new String[]{m_fwRepIDByCategory};
                 String[] arrVPReportColNames = new String[]{"firewall_report_id"};
-                source.updateVPSummarizedInfo(arrVPReportColNames,arrVPSummaryColVals,arrVPSummaryCols, vpSummaryByCategory, arrVPReportColNames, arrVPSummaryColVals,"VP_BY_CATEGORY_SUMMARY",true);
+                retVal = source.updateVPSummarizedInfo(arrVPReportColNames,arrVPSummaryColVals,arrVPSummaryCols, vpSummaryByCategory, arrVPReportColNames, arrVPSummaryColVals,"VP_BY_CATEGORY_SUMMARY",true);
                 if(modulePerfMetricsCaptureEnabled){
         			Date lendDate = new Date();
         			try{
