@@ -139,9 +139,9 @@ public class SummarizeIntrusions extends SummarizeParent implements Runnable {
                     columnNames[1] = "events";
                     columnNames[2] = "bytes";
 
-                    // When this write runs, its result replaces the hourly write's result as the
-                    // returned status.
-                    isQuerySuccessful = viewpointMgr.updateVPSummarizedInfo(searchColumns, searchValues, columnNames, hmTotals,
+                    // When this write runs, its result is combined with the hourly write's result
+                    // as the returned status.
+                    isQuerySuccessful &= viewpointMgr.updateVPSummarizedInfo(searchColumns, searchValues, columnNames, hmTotals,
                                                                             searchColumns, searchValues, "VP_FIREWALL_TOTALS");
                     hmTotals.clear();
                     // Metrics are only saved on this path, so runs with no events or no report
