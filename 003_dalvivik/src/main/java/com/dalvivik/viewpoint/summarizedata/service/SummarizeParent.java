@@ -121,7 +121,7 @@ abstract public class SummarizeParent
 					SummarizeRunParameters runParams	= m_runParameters[ index ];
 					SummarizeReportsInf curSummarizer	= m_repSummarizer[ index ];
 					
-					if (m_objSHA.getSyslogHandler() != null)
+					if (m_objSHA != null && m_objSHA.getSyslogHandler() != null)
 					{	// From GUI based check
 						// The per-firewall setting keyed by file key can switch a report off; a
 						// skipped report is logged but not counted as a failure.
@@ -169,14 +169,14 @@ abstract public class SummarizeParent
 								catch( SQLException sqle ) 
 								{
 									bSummarized = false;
-									if (m_objSHA.getSyslogHandler() != null)
+									if (m_objSHA != null && m_objSHA.getSyslogHandler() != null)
 										m_objSHA.getSyslogHandler().rescheduleSummarization();
 								} 
 								catch (Exception e) 
 								{
 									SGMSUtil.logError(e, "Exception during summarization", "run", "SummarizeParent");
 									bSummarized = false;
-									if (m_objSHA.getSyslogHandler() != null)
+									if (m_objSHA != null && m_objSHA.getSyslogHandler() != null)
 										m_objSHA.getSyslogHandler().rescheduleSummarization();
 								}
 							}
@@ -344,7 +344,7 @@ abstract public class SummarizeParent
 							if( index == keyFieldIndex-1 ) 
 							{
 								if (bPrintHostName)
-									sNewSubKey += sHostKeyArr[1];
+									sNewSubKey += (sHostKeyArr.length > 1) ? sHostKeyArr[1] : "";
 								else if (!bPrintHostIP)
 									sNewSubKey += sHostKeyArr[0];
 								else
