@@ -86,7 +86,10 @@ public class SummarizeService extends SummarizeParent implements Runnable
     		long t_rx_bytes = Long.parseLong(row[iRXbytesIndex]);
 			long bytes = t_tx_bytes + t_rx_bytes;
 			String sProtocolName = (String)mapReverseProtocol.get(row[protocolIndex]);
-			sProtocolName = sProtocolName.toLowerCase();
+			if (sProtocolName != null)
+				sProtocolName = sProtocolName.toLowerCase();
+			else
+				sProtocolName = "other";
 			// Zero-byte rows are counted in lNumOfRows for the metrics but add nothing to any
 			// service.
 			if (bytes > 0)
