@@ -133,11 +133,11 @@ public class SummarizeSpyware extends SummarizeParent implements Runnable
     				String strLookupValues[] = { m_objParent.getVPFirewallID(), curReportDateID }; // Values for filters
     				String fields[] = { "total_types_id", "events", "bytes" }; // Field Names
     				
-    				// This result replaces the hourly write's result, so the returned status
-    				// reflects this last write.
+    				// This result is combined with the hourly write's result, so the returned
+    				// status reflects both writes.
     				bSuccess = pDm.updateVPSummarizedInfo(nLookupValues,strLookupValues,
     						fields,updHash,nLookupValues, strLookupValues,
-    						"VP_FIREWALL_TOTALS" );
+    						"VP_FIREWALL_TOTALS" ) && bSuccess;
     				updHash.clear();
 
 //  				Calculate the number of syslogs processed per minuet
