@@ -145,8 +145,8 @@ public class SummarizeUpDownStatus extends SummarizeParent implements Runnable
     				String strLookupValues[] = { m_objParent.getVPFirewallID(), curReportDateID }; // Values for filters
     				String fields[] = { "total_types_id", "events", "up_time" }; // Field Names
     				
-    				// This result replaces the hourly write's result in the returned status.
-    				bSuccess = pDm.updateVPSummarizedInfo(nLookupValues,strLookupValues,
+    				// This result is combined with the hourly write's result in the returned status.
+    				bSuccess &= pDm.updateVPSummarizedInfo(nLookupValues,strLookupValues,
     						fields,updHash,nLookupValues, strLookupValues,
     						"VP_FIREWALL_TOTALS", true, false );
     			}
