@@ -714,7 +714,8 @@ public class SummarizeVPNUsage extends SummarizeParent implements Runnable {
 
 		ListIterator liter = vpneventDataObj.getDataIterator();
 		String[] formattedLine = null;
-		int txBytes, rxBytes, totalBytes, eventHr;
+		long txBytes, rxBytes, totalBytes;
+		int eventHr;
 		String protocolName;
 		
 		long counts[][] = null; // counts[<24 hours>][0=count, 1=bytes]
@@ -724,9 +725,9 @@ public class SummarizeVPNUsage extends SummarizeParent implements Runnable {
 			// The first two characters of event_time are taken as an hour and used to index a
 			// 24-slot array, so anything outside 00-23 throws ArrayIndexOutOfBoundsException.
 			eventHr = Integer.parseInt( formattedLine[idxEventHour].substring(0, 2) );
-			// Byte counts must fit in an int or parseInt throws.
-			txBytes = Integer.parseInt( formattedLine[idxTxBytes] );
-			rxBytes = Integer.parseInt( formattedLine[idxRxBytes] );
+			// Byte counts must fit in a long or parseLong throws.
+			txBytes = Long.parseLong( formattedLine[idxTxBytes] );
+			rxBytes = Long.parseLong( formattedLine[idxRxBytes] );
 			totalBytes = txBytes + rxBytes;
 			protocolName = (String)protocolsReverseMap.get( formattedLine[idxProtocol] );
 			if ( protocolName != null ) {
