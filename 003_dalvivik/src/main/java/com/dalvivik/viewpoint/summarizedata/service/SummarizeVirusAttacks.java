@@ -468,7 +468,7 @@ public class SummarizeVirusAttacks extends SummarizeParent implements Runnable
 				String[] catSumCol = new String[]{"msg_text", "event", 
 						"src_host_ip", "dst_host_ip"};
 						
-				vpManager.updateVPSummarizedInfo(updateColumns, colValues, 
+				isSaved = vpManager.updateVPSummarizedInfo(updateColumns, colValues, 
 						catSumCol, hmDataToBeSaved, updateColumns, colValues, 
 						"VP_BY_CATEGORY_SUMMARY", true);
 
