@@ -848,7 +848,8 @@ public class SummarizeWebFilter extends SummarizeParent implements Runnable {
 				if ((srcHostId != null) && ((srcHostId.length() + (arrKeyData[2]).length()) <= 4000))
 					summData.setSrcIP(srcHostId + "," + arrKeyData[2]);
 			}
-			hmForDB.put(siteKey, summData);
+			if (srcHostIds == null)
+				hmForDB.put(siteKey, summData);
 			iSite++;
         }
         // Working maps are cleared before the save. Only hmForDB is still needed after this point.
