@@ -13,6 +13,7 @@ import com.dalvivik.viewpoint.util.ViewpointUtil;
 import java.sql.SQLException;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 import java.util.Vector;
@@ -900,7 +901,8 @@ public class SummarizeWebUsage extends SummarizeParent implements Runnable {
                 long[] lIDforProtocolForWeb1 = auxDataObj.getIDForProtocol("http");
 
                 // Keys are "dst_host|category". A host listed under several categories is queried,
-                // and its users saved, once per category.
+                // and its users saved, only once.
+                Set processedDstHosts = new HashSet();
                 while (iterator.hasNext()) {
 
                     String key = (String) iterator.next();
@@ -908,6 +910,10 @@ public class SummarizeWebUsage extends SummarizeParent implements Runnable {
                     int idx = key.indexOf(124);
 
                     String key1 = key.substring(0, idx);
+
+                    if (!processedDstHosts.add(key1)) {
+                        continue;
+                    }
 
                     // prepare the condition for pulling the top users from local
                     // DB cache
