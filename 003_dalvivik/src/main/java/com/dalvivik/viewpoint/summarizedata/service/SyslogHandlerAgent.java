@@ -676,7 +676,7 @@ private ISyslogFileHandler createSyslogFileHandler(String type){
 		m_bThreadStillRunning = true;				//flag used to indicate thread is still running
 
 		m_hHomePortReportingEnabled.clear();
-		m_hHomePortReportingEnabled = null;
+		m_hHomePortReportingEnabled = new HashMap<String, Boolean>();
 		
         m_tmrInterrupter.stopTimer();
         m_tmrInterrupter = null;
