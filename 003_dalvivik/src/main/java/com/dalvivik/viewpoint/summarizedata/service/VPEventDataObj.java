@@ -4,6 +4,7 @@ import com.dalvivik.sgms.util.SGMSUtil;
 import com.dalvivik.viewpoint.util.ViewpointUtil;
 
 import java.util.Comparator;
+import java.util.ConcurrentModificationException;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -227,6 +228,7 @@ public class VPEventDataObj {
 		    ex.printStackTrace();
                     ViewpointUtil.logError(ex, "Exception error", "summarizeHourly", "VPEventDataObj");                    
                     SGMSUtil.debugOut("VPEventDataObj[" + m_strObjName + "].summarizeHourly(): Exception error " + ex.getMessage());
+                    if (ex instanceof ConcurrentModificationException) throw (ConcurrentModificationException) ex;
 		}
 		
 	    } // while
@@ -343,6 +345,7 @@ public class VPEventDataObj {
 		    ex.printStackTrace();
 		    ViewpointUtil.logError(ex, "Exception error", "summarizeHourlyPerInterface", "VPEventDataObj");			    		    
 		    SGMSUtil.debugOut("VPEventDataObj[" + m_strObjName + "].summarizeHourlyPerInterface(): Exception error " + ex.getMessage());
+		    if (ex instanceof ConcurrentModificationException) throw (ConcurrentModificationException) ex;
 		}
 	    } // while
 	    }
@@ -486,6 +489,7 @@ public class VPEventDataObj {
                     ex.printStackTrace();
                     ViewpointUtil.logError(ex, "Exception error", "summarizeHourlyForCondition", "VPEventDataObj");			    		    
                     SGMSUtil.debugOut("VPEventDataObj[" + m_strObjName + "].summarizeHourlyForCondition(): Exception error " + ex.getMessage());
+                    if (ex instanceof ConcurrentModificationException) throw (ConcurrentModificationException) ex;
 		}
             } // while
 	    }
@@ -557,6 +561,7 @@ public class VPEventDataObj {
 		    ex.printStackTrace();
                     ViewpointUtil.logError(ex, "Exception error", "summarizeForAColumn", "VPEventDataObj");
                     SGMSUtil.debugOut("VPEventDataObj[" + m_strObjName + "].summarizeForAColumn(): Exception error " + ex.getMessage());
+                    if (ex instanceof ConcurrentModificationException) throw (ConcurrentModificationException) ex;
 		}
 		
 	    } // while
@@ -626,6 +631,7 @@ public class VPEventDataObj {
 		    ex.printStackTrace();
                     ViewpointUtil.logError(ex, "Exception error", "summarizeForAColumnForVPNPolicy", "VPEventDataObj");
                     SGMSUtil.debugOut("VPEventDataObj[" + m_strObjName + "].summarizeForAColumnForVPNPolicy(): Exception error " + ex.getMessage());
+                    if (ex instanceof ConcurrentModificationException) throw (ConcurrentModificationException) ex;
 		}
 		
 	    } // while
@@ -773,6 +779,7 @@ public class VPEventDataObj {
                     ex.printStackTrace();
                     ViewpointUtil.logError(ex, "Exception error", "summarizeForAColumnForCondition", "VPEventDataObj");
                     SGMSUtil.debugOut("VPEventDataObj[" + m_strObjName + "].summarizeForAColumnForCondition(): Exception error " + ex.getMessage());
+                    if (ex instanceof ConcurrentModificationException) throw (ConcurrentModificationException) ex;
                 }
             } // while
             }
@@ -914,6 +921,7 @@ public class VPEventDataObj {
                 ex.printStackTrace();   
                 ViewpointUtil.logError(ex, "Exception error", "summarizeForAColumnForCondition2", "VPEventDataObj");
                 SGMSUtil.debugOut("VPEventDataObj[" + m_strObjName + "].summarizeForAColumnForCondition2(): Exception error " + ex.getMessage());
+                if (ex instanceof ConcurrentModificationException) throw (ConcurrentModificationException) ex;
             }
             } // while
 	    }
@@ -1014,6 +1022,7 @@ public class VPEventDataObj {
 			ex.printStackTrace();   
 			ViewpointUtil.logError(ex, "Exception error", "summarizeForAColumnForNoCondition", "VPEventDataObj");
 			SGMSUtil.debugOut("VPEventDataObj[" + m_strObjName + "].summarizeForAColumnForNoCondition(): Exception error " + ex.getMessage());
+			if (ex instanceof ConcurrentModificationException) throw (ConcurrentModificationException) ex;
 		    }
 		} // while
 		}
@@ -1118,6 +1127,7 @@ public class VPEventDataObj {
 			ex.printStackTrace();   
 			ViewpointUtil.logError(ex, "Exception error", "summarizeForAColumnForNoConditionForVPNPolicy", "VPEventDataObj");
 			SGMSUtil.debugOut("VPEventDataObj[" + m_strObjName + "].summarizeForAColumnForNoConditionForVPNPolicy(): Exception error " + ex.getMessage());
+			if (ex instanceof ConcurrentModificationException) throw (ConcurrentModificationException) ex;
 		    }
 		} // while
 		}
@@ -1196,6 +1206,7 @@ public class VPEventDataObj {
 		        ex.printStackTrace();   
 		        ViewpointUtil.logError(ex, "Exception error", "summarizeForCategorySignatures", "VPEventDataObj");
 		        SGMSUtil.debugOut("VPEventDataObj[" + m_strObjName + "].summarizeForCategorySignatures(): Exception error " + ex.getMessage());
+		        if (ex instanceof ConcurrentModificationException) throw (ConcurrentModificationException) ex;
 		    }
 		} // while
 		
@@ -1296,6 +1307,7 @@ public class VPEventDataObj {
 				ex.printStackTrace();   
 				ViewpointUtil.logError(ex, "Exception error", "summarizeForFullURL", "VPEventDataObj");
 				SGMSUtil.debugOut("VPEventDataObj[" + m_strObjName + "].summarizeForFullURL(): Exception error " + ex.getMessage());
+				if (ex instanceof ConcurrentModificationException) throw (ConcurrentModificationException) ex;
 		    }
 		} // while listIter
 		
@@ -1783,6 +1795,7 @@ public class VPEventDataObj {
                     ex.printStackTrace();
                     ViewpointUtil.logError(ex, "Exception error", "fetchMatchingRows", "VPEventDataObj");
                     SGMSUtil.debugOut("VPEventDataObj[" + m_strObjName + "].fetchMatchingRows(): Exception error " + ex.getMessage());                    
+                    if (ex instanceof ConcurrentModificationException) throw (ConcurrentModificationException) ex;
                 }
 	    } // while
 	} // synchronized
