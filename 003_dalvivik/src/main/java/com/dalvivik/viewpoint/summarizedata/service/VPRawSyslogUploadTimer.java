@@ -93,6 +93,7 @@ public class VPRawSyslogUploadTimer {
 				{
 					DataBaseConnectionPool dbPool = m_objSyslogHandler.getDBPool();					
 					Connection dbConn = dbPool.requestConnection();
+					try {
 					
 					SGMSUtil sgmsUtil = new SGMSUtil(dbPool);
 					boolean bUploadNow = false;
@@ -123,7 +124,9 @@ public class VPRawSyslogUploadTimer {
 						VPRawSyslogUploadTimer.this.uploadFiles();
 					}
 					
-					dbPool.freeConnection(dbConn);				
+					} finally {
+						dbPool.freeConnection(dbConn);
+					}
 				}
 				catch (Exception ex)
 				{
@@ -163,6 +166,7 @@ public class VPRawSyslogUploadTimer {
 		}
 		
 		m_bRunning = true;
+		try {
 		
 		RawSyslogDataUploader uploadFiles = this.m_objSyslogHandler.getRawSyslogDataUploader();
 		int result;
@@ -287,9 +291,11 @@ public class VPRawSyslogUploadTimer {
 		SGMSUtil.debugOut( "VPRawSyslogUploadTimer.start(): " + strMessage);
 		SGMSUtil.debugOut( "VPRawSyslogUploadTimer.start(): " + sizeMessage);		
 		
-		// The flag is cleared after logging so the next tick or upload-now request may run.
-		m_bRunning = false;
 		return true;
+		} finally {
+			// The flag is cleared after logging, or on an error, so the next tick or upload-now request may run.
+			m_bRunning = false;
+		}
 	}
 
 	/**
