@@ -96,6 +96,15 @@ public class AdminPassword {
 		byte[] res = new byte[32];
 
 
+		// the new password travels xor-ed into the 32 characters of the hash, so it can be no longer
+		if (nPass.length() > 32)
+		{
+			com.dalvivik.sgms.daemons.ChangeAdminPasswordException cape =
+				new com.dalvivik.sgms.daemons.ChangeAdminPasswordException(
+				"changePassword(): new password longer than 32 characters");
+			cape.type = 2;
+			throw cape;
+		}
 		byte[] newPassArr = new byte[32];
 		for (int i=0; i< nPass.length(); i++) newPassArr[i] = (byte) nPass.charAt(i);
 
