@@ -7,9 +7,12 @@ import com.dalvivik.sgms.util.SGMSUtil;
 import com.dalvivik.sgms.util.SimpleError;
 import com.dalvivik.sgms.util.SimpleXmlParser;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -33,7 +36,7 @@ public class CDP extends Firewall implements Cloneable {
     private static String SW_IND_HM_PARAMS_TABLE = DataBaseConnectionPool.getTablePrefix()+"SW_IND_HM_PARAMS";
     /**
      * Filled once per instance by getAvailableFirmwareConfigs and never refreshed. Keys are
-     * versions with any trailing "+" or "-" removed, in reverse string order. Values are the
+     * versions with any trailing "+" or "-" removed, in descending version order. Values are the
      * strings as stored.
      */
     private LinkedHashMap<String, String> availableFWConfigMap = null;
@@ -97,8 +100,8 @@ public class CDP extends Firewall implements Cloneable {
                .append("/login.php");
 
         StringBuffer postParams = new StringBuffer("");
-        postParams.append("username=" + userName + "&");
-        postParams.append("password=" + password);
+        postParams.append("username=" + formEncode(userName) + "&");
+        postParams.append("password=" + formEncode(password));
 
         SGMSUtil.debugOut("URL in login: " + address.toString(), 2);
         HashMap xmlMap;
@@ -171,6 +174,19 @@ public class CDP extends Firewall implements Cloneable {
         errorStack.push(new SimpleError(errorError, "failure response "+address.toString()));
         errorStack.push(new SimpleError(errorMethodTrace, "login"));
         return(false);
+    }
+
+    /**
+     * Encodes a value for use in a form post body.
+     */
+    private static String formEncode(String value) {
+        if (value == null)
+            return value;
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
    /**
@@ -563,7 +579,20 @@ public class CDP extends Firewall implements Cloneable {
                 DataBaseConnectionPool.freeResultSet(rs);
             }
         }
-        Collections.sort(configList);
+        // versions compare part by part, as numbers where both parts are numbers (5.10 above 5.9)
+        Collections.sort(configList, new Comparator<String>() {
+            public int compare(String a, String b) {
+                String[] pa = a.split("[.]");
+                String[] pb = b.split("[.]");
+                for (int i = 0; i < pa.length && i < pb.length; i++) {
+                    int c = (pa[i].matches("\\d{1,9}") && pb[i].matches("\\d{1,9}"))
+                        ? Integer.compare(Integer.parseInt(pa[i]), Integer.parseInt(pb[i])) : pa[i].compareTo(pb[i]);
+                    if (c != 0)
+                        return c;
+                }
+                return pa.length - pb.length;
+            }
+        });
         Collections.reverse(configList);
         availableFWConfigMap = new LinkedHashMap<String, String>();
         for (int i=0 ; i < configList.size() ; i++) {
