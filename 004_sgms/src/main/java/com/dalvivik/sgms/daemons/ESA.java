@@ -19,6 +19,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -372,6 +373,11 @@ public class ESA extends Firewall implements Cloneable
 					errorStack.push(new SimpleError(errorError, "state request failed on GET" + url + " (Status Code-" + statusCode + ")"));
 					errorStack.push(new SimpleError(errorMethodTrace, "acquire"));
 					updateGMSLogs(0, "acquire", "Acquire Failed: State request failed (Status Code-" + statusCode + ")");
+					if (response.getEntity() != null)
+					{
+						try {response.getEntity().consumeContent();}
+						catch (IOException ioe) {}
+					}
 					return false;
 				}
 			}
@@ -839,6 +845,11 @@ public class ESA extends Firewall implements Cloneable
 					errorStack.push(new SimpleError(errorError, "httpGet failed on GET" + partialURL + " (Status Code-" + anotherCode + ")"));
 					errorStack.push(new SimpleError(errorMethodTrace, "acquire"));
 					updateGMSLogs(0, "httpGet", "httpGet" +  " " + "Failed: " + partialURL + " (Status Code-" + anotherCode + ")");
+					if (httpResponse.getEntity() != null)
+					{
+						try {httpResponse.getEntity().consumeContent();}
+						catch (IOException ioe) {}
+					}
 				}
 			}
 		}
@@ -1096,6 +1107,11 @@ public class ESA extends Firewall implements Cloneable
 			errorStack.push(new SimpleError(errorError, "httpGet failed on GET" + sb + " (Status Code-" + statusCode + ")"));
 			errorStack.push(new SimpleError(errorMethodTrace, "acquire"));
 			updateGMSLogs(0, "httpGet", "httpGet" +  " " + "Failed: " + sb.toString() + " (Status Code-" + statusCode + ")");
+			if (httpResponse.getEntity() != null)
+			{
+				try {httpResponse.getEntity().consumeContent();}
+				catch (IOException ioe) {}
+			}
 			firmwareVersion = null;
 		}
 		return firmwareVersion;
@@ -1157,9 +1173,11 @@ public class ESA extends Firewall implements Cloneable
 			}
 
 			// sort them
-			Collections.sort(tmpIntFWConfigList);
-			// Sorting ascending and then reversing gives descending String order, compared
-			// character by character. getBestMatchConfigVersion() depends on this order.
+			Collections.sort(tmpIntFWConfigList, new Comparator<String>() {
+				public int compare(String a, String b) { return compareConfigVersions(a, b); }
+			});
+			// Sorting ascending and then reversing gives descending version order, compared
+			// part by part as numbers. getBestMatchConfigVersion() depends on this order.
 			Collections.reverse(tmpIntFWConfigList);	
 
 			// The LinkedHashMap keeps the sorted order for iteration. If two rows strip to the
@@ -1172,6 +1190,29 @@ public class ESA extends Firewall implements Cloneable
 			}
 		}
 		return availableFWConfigMap;
+	}
+
+	private static int compareConfigVersions(String a, String b)
+	{
+		String[] pa = a.split("[.]");
+		String[] pb = b.split("[.]");
+		for (int i = 0; i < pa.length && i < pb.length; i++)
+		{
+			try
+			{
+				int na = Integer.parseInt(pa[i]);
+				int nb = Integer.parseInt(pb[i]);
+				if (na != nb)
+					return na < nb ? -1 : 1;
+			}
+			catch (NumberFormatException e)
+			{
+				int c = pa[i].compareTo(pb[i]);
+				if (c != 0)
+					return c;
+			}
+		}
+		return pa.length - pb.length;
 	}
 
 	/**
