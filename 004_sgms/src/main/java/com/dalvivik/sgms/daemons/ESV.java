@@ -5,6 +5,7 @@ import com.dalvivik.sgms.util.SimpleError;
 import com.dalvivik.sgms.util.SimpleXmlParser;
 import com.dalvivik.viewpoint.bean.ReportTimeZones;
 
+import java.net.URLEncoder;
 import java.util.Date;
 import java.util.HashMap;
 
@@ -70,8 +71,8 @@ public class ESV extends Firewall implements Cloneable {
         
          // create posting parameters sent to the firewall
         theArgs.append("");
-        theArgs.append("username=" + theUserName+"&");
-        theArgs.append("password=" + thePW);
+        theArgs.append("username=" + formEncode(theUserName)+"&");
+        theArgs.append("password=" + formEncode(thePW));
 
         // post credentials information
         SGMSUtil.debugOut("URL in login: "+url.toString(), 2);
@@ -186,6 +187,16 @@ public class ESV extends Firewall implements Cloneable {
      {
         return true;
      }//end logout
+
+    private static String formEncode(String s)
+    {
+        if (s == null) return s;
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            return s;
+        }
+    }//end formEncode
 
     /**
      *
