@@ -218,7 +218,7 @@ class HBReceiverService implements Runnable, SyslogService
 
                 boolean bContains96 = message.indexOf(" m=96 ") != -1;
                 boolean bHasMgmtIP = message.indexOf(" mgmtip=") != -1;
-                if( (m_bDownMostly || bContains96) && !bHasMgmtIP ) {
+                if( (m_bDownMostly || bContains96) && !bHasMgmtIP && message.indexOf(" sn=") != -1 ) {
 
                     // Insert the sender's address right after the serial number token
                     buffer.setLength(0);
@@ -226,6 +226,8 @@ class HBReceiverService implements Runnable, SyslogService
                     String strLocalHostIP = inDatagramPacket.getAddress().getHostAddress();
 
                     int nLen = message.indexOf(" ", message.indexOf(" sn=")+4);
+                    if( nLen == -1 )
+                        nLen = message.length();
                     buffer.append(message.substring(0, nLen));
                     buffer.append(" mgmtip=" + strLocalHostIP);
                     buffer.append( message.substring(nLen) );
@@ -396,6 +398,11 @@ class HBReceiverService implements Runnable, SyslogService
                 }
                 catch( Exception e )
                 {
+                    if( nAttempts != 2 )
+                    {
+                        key = loadKeyForSerial( serial );
+                        continue;
+                    }
                     e.printStackTrace();
                     UnitHistory.getReference().setHistory(serial, String.valueOf(-79));
                     SGMSUtil.debugOut( "HBReceiverService: decryptMessage(): Unable to decrypt syslog message for unit with serial: " +serial+ " " + e.getMessage() );
