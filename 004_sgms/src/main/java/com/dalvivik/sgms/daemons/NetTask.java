@@ -211,7 +211,8 @@ class NetTask
                 fileNameList = prefsDir.listFiles();
                 List<Date> prefsDates = new ArrayList<Date>();
                 List<Date> xmlDates = new ArrayList<Date>();
-                Map<Date, File> fileMap = new HashMap<Date, File>();
+                Map<Date, List<File>> prefsMap = new HashMap<Date, List<File>>();
+                Map<Date, List<File>> xmlMap = new HashMap<Date, List<File>>();
 
                 // pro-process the gw prefs file and add unit xml file, convert
                 // date formatted strings into date type
@@ -231,7 +232,7 @@ class NetTask
                                 // counted.
                                 if(null != thisDate) {
                                     prefsDates.add(thisDate);
-                                    fileMap.put(thisDate, fileNameList[i]);
+                                    putFile(prefsMap, thisDate, fileNameList[i]);
                                 }
                             }
                             else {
@@ -249,7 +250,7 @@ class NetTask
                             Date thisDate = getFileDate(fileName, xmlStartWith);
                             if(null != thisDate) {
                                 xmlDates.add(thisDate);
-                                fileMap.put(thisDate, fileNameList[i]);
+                                putFile(xmlMap, thisDate, fileNameList[i]);
                             }
                         }
                     }
@@ -263,7 +264,7 @@ class NetTask
                 for(int i = 0; i < xmlDates.size() - Integer.parseInt(maxFileCount); i++) {
                     //remove the oldest xml files, note: if current xml count does not
                     // exceed maxFileCount this rm loop will not kick off
-                    File rmFile = fileMap.get(locatedDates[i]);
+                    File rmFile = takeFile(xmlMap, locatedDates[i]);
                     if(null != rmFile) {
                         rmFile.delete();
                         String newMsg = "Successfully deleted the add unit xml file "
@@ -280,7 +281,7 @@ class NetTask
                 // Same rule as for the add unit files. Only this gateway's dated prefs files are
                 // counted against maxFileCount.
                 for(int i = 0; i < prefsDates.size() - Integer.parseInt(maxFileCount); i++) {
-                    File rmFile = fileMap.get(locatedDates[i]);
+                    File rmFile = takeFile(prefsMap, locatedDates[i]);
                     if(null != rmFile) {
                         rmFile.delete();
                         String newMsg = "Successfully deleted the Gateway Prefs file "
@@ -299,6 +300,20 @@ class NetTask
             e.printStackTrace();
         }
     } // end deleteGWPrefsAndAddUnitXMLs
+
+    private void putFile(Map<Date, List<File>> map, Date date, File file) {
+        List<File> files = map.get(date);
+        if (files == null) {
+            files = new ArrayList<File>();
+            map.put(date, files);
+        }
+        files.add(file);
+    }
+
+    private File takeFile(Map<Date, List<File>> map, Object date) {
+        List<File> files = map.get(date);
+        return (files == null || files.isEmpty()) ? null : files.remove(0);
+    }
     
     /**
      * This function is to get the date info from the file name, the assumption
