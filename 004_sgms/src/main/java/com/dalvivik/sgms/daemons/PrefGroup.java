@@ -393,7 +393,9 @@ public class PrefGroup
 			while (innerIt.hasNext())
 				{
 				String curKey = (String)innerIt.next();
-				int startPosition = incomingKey.indexOf(curKey);
+				int startPosition = (incomingKey.startsWith(curKey) &&
+					incomingKey.substring(curKey.length())
+					.matches("_\\d+(_\\d+)?")) ? 0 : -1;
 
 				// if the key matches with the key from the
 				// incomingKey list.
@@ -406,7 +408,7 @@ public class PrefGroup
 					int arrayIndex1 = -1;
 					int arrayIndex2 = -1;
 					int firstUnderScore =
-										incomingKey.indexOf("_");
+										curKey.length();
 					int secondUnderScore =
 									incomingKey.substring
 									(firstUnderScore + 1).indexOf("_");
