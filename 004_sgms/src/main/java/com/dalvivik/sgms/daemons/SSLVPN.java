@@ -10,6 +10,8 @@ import com.dalvivik.sgms.util.SimpleXmlParser;
 import com.dalvivik.viewpoint.bean.ReportTimeZones;
 
 import java.io.StringReader;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
@@ -92,9 +94,9 @@ public boolean login() {
   url.append(partialURL).append("/userLogin");
   StringBuffer loginString = new StringBuffer("");
   
-  loginString.append("username=" + username + "&");
-  loginString.append("password=" + password + "&");
-  loginString.append("domain=" + domain + "&");
+  loginString.append("username=" + formEncode(username) + "&");
+  loginString.append("password=" + formEncode(password) + "&");
+  loginString.append("domain=" + formEncode(domain) + "&");
   loginString.append("login=true");
   SGMSUtil.debugOut("URL in login: " + url.toString(), 2);
   
@@ -182,6 +184,14 @@ public boolean login() {
                           (Firewall.errorMethodTrace,"login"));
   return false;
 
+}
+
+private static String formEncode(String value) {
+  try {
+    return URLEncoder.encode(String.valueOf(value), "UTF-8");
+  } catch (UnsupportedEncodingException e) {
+    return String.valueOf(value);
+  }
 }
 
     public boolean logout() {
