@@ -45,7 +45,7 @@ class SetSchedFromConsoleCommand extends Command {
                         // The numeric group values go through Integer.parseInt, which is not
                         // caught here. A missing or non-numeric value throws. The user name is
                         // always "admin".
-                        o.schedulerSchedMgr.dbSetSchedulerFromConsole(id,
+                        if (o.schedulerSchedMgr.dbSetSchedulerFromConsole(id,
                             o.schedulerGroups.getGroupValue(group, "displayName"),
                             o.schedulerGroups.getGroupValue(group, "setState"),
                             Integer.parseInt(o.schedulerGroups.getGroupValue(group, "syncPeriod")),
@@ -57,7 +57,8 @@ class SetSchedFromConsoleCommand extends Command {
                             vpnGwPassword,
                             passwordEncrypted,
                             Integer.parseInt(o.schedulerGroups.getGroupValue(group, "vpnGwIsNatDevice")),
-                            "");
+                            ""))
+                            r = "ok\n";
                     } else {
                         r = "group not found\n";
                     }
