@@ -46,11 +46,12 @@ class SetStandbySchedConfigCommand extends Command {
 
                 // Re-read after the defaults are stored so the call below gets values rather than
                 // nulls.
-                if (standbySchedIp == null || standbySchedIsNatDevice == null || standbySchedNatIp == null || standbySchedOnVpn == null) {
+                if (standbySchedIp == null || standbySchedIsNatDevice == null || standbySchedNatIp == null || standbySchedOnVpn == null || syslogStandbyServerPort == null) {
                     standbySchedIp = fw.get("standbySchedIp").toString();
                     standbySchedIsNatDevice = fw.get("standbySchedIsNatDevice").toString();
                     standbySchedNatIp = fw.get("standbySchedNatIp").toString();
                     standbySchedOnVpn = fw.get("standbySchedOnVpn").toString();
+                    syslogStandbyServerPort = fw.get("syslogStandbyServerPort").toString();
                 }
                 
                 // Only the exact value "on" enables the NAT and VPN flags. An unknown firewall id
