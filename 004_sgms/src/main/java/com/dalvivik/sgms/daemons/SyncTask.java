@@ -95,6 +95,7 @@ class SyncTask implements Runnable {
                 
                 if (firstSynchResult || (schedulerLastSynchResult ^ synchResult1)) {
                     firstSynchResult = false;
+                    schedulerLastSynchResult = synchResult1;
                     if (!synchResult1) {
                         s.logErrorStack("syncTask.run",s.errorStack,Scheduler.errorMsgs);
                     }
