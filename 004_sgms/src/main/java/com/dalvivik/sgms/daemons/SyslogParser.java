@@ -667,6 +667,9 @@ public class SyslogParser
         syslogForwardingHostPort = "";
         syslogParserIpAddress = "";
 
+        if (syslogParserConfig == null)
+            return false;
+
         for (Enumeration enm = syslogParserConfig.keys(); enm.hasMoreElements(); ) {
             String key = (String) enm.nextElement();
             String value = (String) syslogParserConfig.get(key);
@@ -1084,7 +1087,8 @@ public class SyslogParser
                 nMgmtIpIdx = msg.indexOf(" mgmtip=");
                 if(nMgmtIpIdx != -1)
                 {
-                    strMgmtIp = msg.substring(nMgmtIpIdx + 8,msg.indexOf(" ",nMgmtIpIdx + 8));
+                    int nMgmtIpEndIdx = msg.indexOf(" ",nMgmtIpIdx + 8);
+                    strMgmtIp = msg.substring(nMgmtIpIdx + 8,(nMgmtIpEndIdx != -1) ? nMgmtIpEndIdx : msg.length());
                     msg = " sn=" + strSerial + " m=96 mgmtip=" + strMgmtIp ;
                 }
                 else
