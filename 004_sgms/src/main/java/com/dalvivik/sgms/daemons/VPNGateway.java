@@ -1094,7 +1094,9 @@ class VPNGateway {
 
 				saName = getSaName(firewall);
 				// A standby node without a LAN address gets no SA
-				String lanAddress = firewall.get("lanAddress").trim();
+				String lanAddress = firewall.get("lanAddress");
+				if (lanAddress != null)
+					lanAddress = lanAddress.trim();
 				boolean bSecondaryReserved_DO_NOT_CREATE_SA = (!bActiveNode &&
 														       (lanAddress == null ||
 														    	lanAddress.equals("") ||
