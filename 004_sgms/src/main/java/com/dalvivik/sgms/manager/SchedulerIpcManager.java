@@ -468,18 +468,27 @@ public class SchedulerIpcManager extends TableManager
 
       //batch up any multiple (byte capped) responses
       Vector resultVec = new Vector();
+      Vector fetchedVec = new Vector();
       for(int i = 0; i < origResultsVec.size(); i++)
       {
         rowArray = (String[])origResultsVec.get(i);
+        int groupStart = i;
+        boolean groupComplete = true;
         // A head row in state 2 absorbs the responses of the following rows, up to the first row
         // not in state 2. i is advanced past them, so absorbed rows are not returned separately.
         if(Integer.parseInt(rowArray[SCHEDIPC_COL_REQUESTFILLED]) == FILLED_CONTINUATION)
         {
+          groupComplete = false;
           while(true)
           {
             if(++i >= origResultsVec.size())
               break;
             String[] nextRecord = (String[])origResultsVec.get(i);
+            if(!nextRecord[SCHEDIPC_COL_REQUESTSEQUENCE].equals(rowArray[SCHEDIPC_COL_REQUESTSEQUENCE]))
+            {
+              i--;
+              break;
+            }
             int nextRequestFilled = Integer.parseInt(nextRecord[SCHEDIPC_COL_REQUESTFILLED]);
 
             //aggregate this response into the one going home
@@ -487,9 +496,18 @@ public class SchedulerIpcManager extends TableManager
 
             //if the next one has it's own response
             if(nextRequestFilled != FILLED_CONTINUATION)
+            {
+              groupComplete = true;
               break;
+            }
           }
         }
+
+        //a response still being written is left in the table for a later poll
+        if(!groupComplete)
+          continue;
+        for(int j = groupStart; j <= i; j++)
+          fetchedVec.add(origResultsVec.get(j));
 
         // rowArray is the same array held in origResultsVec. Only its response column changed, so
         // the id used for deletion below is intact.
@@ -498,11 +516,11 @@ public class SchedulerIpcManager extends TableManager
 
       //delete the fetched records, they are no longer needed
       rowArray = null;
-      // Every fetched row is deleted, including absorbed continuation rows, so each response is
+      // Every returned row is deleted, including absorbed continuation rows, so each response is
       // returned only once.
-      for(int i = 0; i < origResultsVec.size(); i++)
+      for(int i = 0; i < fetchedVec.size(); i++)
       {
-        rowArray = (String[])origResultsVec.get(i);
+        rowArray = (String[])fetchedVec.get(i);
         String deleteValues[] =
         {
           rowArray[SCHEDIPC_COL_ID]
