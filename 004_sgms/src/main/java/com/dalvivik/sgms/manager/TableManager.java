@@ -365,6 +365,8 @@ public class TableManager implements ManagerInterface
       }
       sb.append(")");
     }
+    if(nFiltered == 0 && !inColumns.isEmpty())
+      return 0;
     return runUpdate(sb.toString(), v);
   }
 
