@@ -62,8 +62,8 @@ public class AddressObject
            // originalId keeps the unprefixed id. Group member queries use it because objId may get
            // a serial-number prefix below.
            originalId = result[0];
+           setObjectIdPrefix(usePrefix);
         }
-       setObjectIdPrefix(usePrefix);
 
     }catch(java.sql.SQLException e){
        SGMSUtil.debugOut("AddressObject constructor - exception: "+e);
@@ -300,7 +300,7 @@ public class AddressObject
          query.append("SELECT addro_grpToGrp ");
          query.append("FROM "+ db.getTablePrefix() + "SW_ADDR_GROUPS ");
          //final query formation
-         query.append("WHERE addro_atomToGrp like "+db.delimitDBColumnValue(objId)+" ");
+         query.append("WHERE addro_atomToGrp like "+db.delimitDBColumnValue(originalId != null ? originalId : objId)+" ");
          query.append("AND ID = "+db.delimitDBColumnValue(nodeid));
          SGMSUtil.debugOut("AddressObject.getImmediateParents(): Query: "+query.toString(),2);
 
