@@ -132,8 +132,8 @@ public class DataBaseConnCheckThread extends Thread {
             if (!DataBaseConnectionPool.testConnectivity() && databaseActive) {
                 // Flipping the remembered state here stops the next cycle from mailing again while
                 // the database is still down.
-                databaseActive = DataBaseConnectionPool.testConnectivity();
-                databaseInactive = !DataBaseConnectionPool.testConnectivity();
+                databaseActive = false;
+                databaseInactive = true;
                 if (threadName != null && threadName.equals("ConsoleConnToDB")) {
                     message.append(productName + " Console at IP "
                             + consoleIp
@@ -157,8 +157,8 @@ public class DataBaseConnCheckThread extends Thread {
                     && databaseInactive) {
                 // Recovery is reported only after a failure was reported, never on a healthy
                 // start.
-                databaseActive = DataBaseConnectionPool.testConnectivity();
-                databaseInactive = !DataBaseConnectionPool.testConnectivity();
+                databaseActive = true;
+                databaseInactive = false;
                 if (threadName != null && threadName.equals("ConsoleConnToDB")) {
                     message
                             .append(productName
