@@ -229,7 +229,7 @@ public class DiagnosticsDataHandler implements ErrorHandler
 	  			
 	  			for (int j=0; j<interResult.length; j++)
 	  			{
-	  				html.append("\n\t<td align=center width= nowrap>&nbsp;" + interResult[j] + "&nbsp;</td>");
+	  				html.append("\n\t<td align=center width= nowrap>&nbsp;" + escapeHtml(interResult[j]) + "&nbsp;</td>");
 	    			html.append("\n\t<td width=1><img src=\"images/1x1trans.gif\"></td>");
 	  			}
 	  		}
