@@ -93,6 +93,8 @@ public class IpVariableResolver {
                         sb.append(".").append(ipvars[i].octets[1]);
                         sb.append(".").append((String)v.elementAt(1));
                         sb.append(".").append((String)v.elementAt(2));
+                    } else if (v.size() < 2) {
+                        return name;
                     } else {
                         sb.append(ipvars[i].octets[0]);
                         sb.append(".").append((String)v.elementAt(1));
