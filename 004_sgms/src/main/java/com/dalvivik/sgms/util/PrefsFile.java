@@ -92,6 +92,7 @@ public class PrefsFile {
   private int m_nVPNSAsCount = 0;
 
   private DataBaseConnectionPool  pool = null;
+  private boolean m_bParseFailed = false;
   private ParamsManager paramsManager = null;
   private SGMSUtil sgmsUtil = null;
 
@@ -208,6 +209,7 @@ public class PrefsFile {
 
             }
         } catch (Exception e) {
+            m_bParseFailed = true;
             SGMSUtil.debugOut("PrefsFile (" + prefsFilePath + ", " + unitId + ") Failed.");
 
             SGMSUtil.debugOut(e);
@@ -830,6 +832,10 @@ public class PrefsFile {
             log = ApplicationLog.getReference();
 
         SGMSUtil.debugOut("ENTERING                  commit");
+        if ( m_bParseFailed ) {
+            SGMSUtil.debugOut("Prefs file was not fully parsed - nothing committed.",2);
+            return false;
+        }
         // Params are written first, then certificates. Both run even if the first fails, and true
         // is returned only if both succeed.
         boolean indParamReturnCode = commit_sw();
@@ -1848,8 +1854,8 @@ public class PrefsFile {
   }
 
   /**
-   * True only if PARAMS has a row for the unit. A missing row or any SQL error gives false, which
-   * makes commit remove the unit's array-table rows.
+   * True if PARAMS has a row for the unit or the check fails with an SQL error. A missing row gives
+   * false, which makes commit remove the unit's array-table rows.
    */
   private boolean unitStillExists() {
       StringBuffer buf = new StringBuffer();
@@ -1862,11 +1868,11 @@ public class PrefsFile {
 
       try {
           rs = sgmsUtil.executeQuery( buf.toString() );
-          rs.next();
-          unitID = rs.getString( 1 );
+          if ( rs.next() ) unitID = rs.getString( 1 );
       } catch (SQLException e) {
       log.log("PrefsFile", "unitStillExists", e);
         SGMSUtil.debugOut( "PrefsFile: unitStillExists: SQL Error " + e );
+        return true;
       } finally {
           DataBaseConnectionPool.freeResultSet( rs );
       }
