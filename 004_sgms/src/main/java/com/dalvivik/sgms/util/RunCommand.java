@@ -20,18 +20,32 @@ public class RunCommand {
 			BufferedReader input =
 			new BufferedReader(new InputStreamReader(p.getInputStream()));
 
-			BufferedReader error =
+			final BufferedReader error =
 				new BufferedReader(new InputStreamReader(p.getErrorStream()));
+			final Vector errors = new Vector ();
+			Thread errReader = new Thread() {
+				public void run() {
+					try {
+						String l;
+						while ((l = error.readLine()) != null) {
+							errors.addElement(l);
+						}
+					} catch (Exception e) {
+					}
+				}
+			};
+			errReader.start();
 
 			String line = null;
-				// Stdout is read to its end before stderr is touched, and stderr is only returned
+				// Stderr is collected alongside stdout, and stderr is only returned
 				// when stdout gave no lines.
 				while ((line = input.readLine()) != null) {
 					results.addElement(line);
 				}
+			errReader.join();
 			if (results.isEmpty()) {
-	         while ((line = error.readLine()) != null) {
-					results.addElement(line);
+	         for (int i = 0; i < errors.size(); i++) {
+					results.addElement(errors.elementAt(i));
 		      }
 			}
 		} catch (Exception e) {
