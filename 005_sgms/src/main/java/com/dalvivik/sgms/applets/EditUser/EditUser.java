@@ -768,7 +768,7 @@ UPDATE = resourceBundle.getString("UPDATE");
 
         BufferedReader reader = performGET("/sgms/EditUser");
         if (reader == null) {
-            return null;
+            return new JTree(rootNode);
         }
 
         String line;
@@ -2307,14 +2307,14 @@ UPDATE = resourceBundle.getString("UPDATE");
                 }
             }
 
-            // A user type gets a warning before its settings change. Only No stops the update;
-            // closing the dialog another way lets it proceed.
+            // A user type gets a warning before its settings change. Only Yes lets the update
+            // proceed.
             if (currentUser != null && currentUser instanceof userType) {
                 if (!(currentUser instanceof user)) {
                     int result = JOptionPane.showConfirmDialog(this, labels.getString("WARNING_DEFAULT_RESET"),
                                                                labels.getString("UPDATE_SETTINGS"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
 
-                    if (result == JOptionPane.NO_OPTION) {
+                    if (result != JOptionPane.YES_OPTION) {
                         return;
                     }
                 }
@@ -2430,7 +2430,7 @@ UPDATE = resourceBundle.getString("UPDATE");
                 int result = JOptionPane.showConfirmDialog(this, labels.getString("WARNING_DEFAULT_RESET"),
                                                            labels.getString("UPDATE_SETTINGS"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
 
-                if (result == JOptionPane.NO_OPTION) {
+                if (result != JOptionPane.YES_OPTION) {
                     return;
                 }
 
@@ -2486,7 +2486,7 @@ UPDATE = resourceBundle.getString("UPDATE");
                     int result = JOptionPane.showConfirmDialog(this, labels.getString("WARNING_DEFAULT_RESET"),
                                                                labels.getString("UPDATE_SETTINGS"), JOptionPane.YES_NO_OPTION,JOptionPane.QUESTION_MESSAGE);
 
-                    if (result == JOptionPane.NO_OPTION) {
+                    if (result != JOptionPane.YES_OPTION) {
                         return;
                     }
                 }
@@ -2764,18 +2764,23 @@ UPDATE = resourceBundle.getString("UPDATE");
      * siblings are types, so the result is false.
      */
     private boolean isDomainAdmin(String adminID) {
-        DefaultMutableTreeNode domainNode = (DefaultMutableTreeNode)((DefaultMutableTreeNode)m_treeUsers.getLastSelectedPathComponent()).getParent();
+        DefaultMutableTreeNode selectedNode = (DefaultMutableTreeNode)m_treeUsers.getLastSelectedPathComponent();
+        if (selectedNode == null || selectedNode.getParent() == null) {
+            return false;
+        }
+        DefaultMutableTreeNode domainNode = (DefaultMutableTreeNode)selectedNode.getParent();
         Enumeration kids = domainNode.children();
         boolean isDefAdmin = false;
 
         while (kids.hasMoreElements()) {
             DefaultMutableTreeNode node = (DefaultMutableTreeNode)kids.nextElement();
-            userType ut = (userType)node.getUserObject();
+            Object entry = node.getUserObject();
 
-            if (!(ut instanceof user)) {
+            if (!(entry instanceof user)) {
                 continue;
             }
 
+            userType ut = (userType)entry;
             String userID = ut.getID();
 
             if (userID.equals(adminID) && ((user)ut).isDomainAdminUser()) {
