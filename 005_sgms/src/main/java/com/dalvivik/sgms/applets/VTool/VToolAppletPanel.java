@@ -227,7 +227,7 @@ public class VToolAppletPanel extends STPanel2
 	}
 
 	/**
-	 * Only an explicit No aborts. Closing the confirm dialog proceeds with the delete.
+	 * Only an explicit Yes proceeds. Closing the confirm dialog aborts the delete.
 	 */
 	public void delete()
 	{
@@ -242,7 +242,7 @@ public class VToolAppletPanel extends STPanel2
 			if (JOptionPane.showConfirmDialog(this,
 					"Are you sure you want to delete this node?",
 					"Delete Unit", JOptionPane.YES_NO_OPTION,
-					JOptionPane.QUESTION_MESSAGE) == JOptionPane.NO_OPTION)
+					JOptionPane.QUESTION_MESSAGE) != JOptionPane.YES_OPTION)
 			{
 				return;
 			}
@@ -495,7 +495,7 @@ public class VToolAppletPanel extends STPanel2
 			if (JOptionPane.showConfirmDialog(this,
 					"Are you sure you want to rename this unit?",
 					"Rename Unit", JOptionPane.YES_NO_OPTION,
-					JOptionPane.QUESTION_MESSAGE) == JOptionPane.NO_OPTION)
+					JOptionPane.QUESTION_MESSAGE) != JOptionPane.YES_OPTION)
 			{
 				unitName.setText(oldNodeName);
 				super.commitLabelEdit();
