@@ -129,13 +129,19 @@ public class TreeControlServlet extends SGMSServlet
 		}
 	}
 
-	/** "ID:name" for each saved view of the domain (domainID, else the signed-in user's), then END. */
+	/**
+	 * "ID:name" for each saved view of the domain (domainID for the super administrator, else the
+	 * signed-in user's), then END.
+	 */
 	public void getDefaultViewsList(HttpServletRequest request, PrintWriter out) throws SQLException
 	{
 		printIdNames(request, out, "VIEWS", "ID");
 	}
 
-	/** "scheduleID:name" for each schedule of the domain (domainID, else the signed-in user's), then END. */
+	/**
+	 * "scheduleID:name" for each schedule of the domain (domainID for the super administrator, else
+	 * the signed-in user's), then END.
+	 */
 	public void getSchedulesList(HttpServletRequest request, PrintWriter out) throws SQLException
 	{
 		printIdNames(request, out, "SCHEDULES", "scheduleID");
@@ -150,6 +156,9 @@ public class TreeControlServlet extends SGMSServlet
 	private void printIdNames(HttpServletRequest request, PrintWriter out, String strTable, String strIdColumn) throws SQLException
 	{
 		String strDomain = request.getParameter("domainID");
+		UserManager um = (UserManager) UserManager.getReference(DataBaseConnectionPool.getReference());
+		if (strDomain != null && !um.isUserSuperAdmin(getUserID(request), getDomainID(request)))
+			strDomain = getDomainID(request);
 		ViewsManager vm = (ViewsManager) ViewsManager.getReference(DataBaseConnectionPool.getReference());
 		Vector rows = vm.getRows(new String[] {"domainID"}, new String[] {strDomain == null ? getDomainID(request) : strDomain},
 				new String[] {strIdColumn, "name"}, DataBaseConnectionPool.getTablePrefix() + strTable);
@@ -208,11 +217,19 @@ public class TreeControlServlet extends SGMSServlet
 	/**
 	 * Three lines for a node of the tree (nodeid): the IDs of its address objects, their
 	 * properties (each comma separated, in their sequence) and its OS type: "e" for a unit whose
-	 * firmware version (PARAMS.displayVersion) names the enhanced firmware, else "s".
+	 * firmware version (PARAMS.displayVersion) names the enhanced firmware, else "s". A group node,
+	 * or a unit the user may not change, has no address objects and "s".
 	 */
 	public void getAddressObjects(HttpServletRequest request, PrintWriter out) throws SQLException
 	{
 		String strNodeID = request.getParameter("nodeid");
+		if (unitOfUser(request, strNodeID, new String[0]) == null)
+		{
+			out.println();
+			out.println();
+			out.println("s");
+			return;
+		}
 		String prefix = DataBaseConnectionPool.getTablePrefix();
 		ParamsManager pm = ParamsManager.getReference(DataBaseConnectionPool.getReference());
 		Vector rows = pm.getRows(new String[] {"ID"}, new String[] {strNodeID},
