@@ -1064,7 +1064,7 @@ public class DeploymentTool {
 	/**
 	 * Sends the STC XML file to the applet.
 	 */
-	public void writeToApplet(PrintWriter out, String account_id, HttpServletRequest request){
+	public synchronized void writeToApplet(PrintWriter out, String account_id, HttpServletRequest request){
 		SGMSUtil.debugOut("DeploymentTool.writeToApplet() ENTER", 2);
 
 		try{
