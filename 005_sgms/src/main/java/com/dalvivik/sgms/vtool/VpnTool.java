@@ -458,10 +458,12 @@ public class VpnTool {
             if (sdm.getNode(nodeId) != null) {
                 VpnDataNode existingNode = (VpnDataNode) sdm.getNode(nodeId);
 
-                if (sdm.getLink(existingNode, dataNode) == null) {
-                    sdm.addChild(existingNode, rootNode);
-                    unitNodeLink = (StdLink) dataNode.getLink(existingNode);
+                if (sdm.getLink(existingNode, rootNode) == null) {
+                    sdm.addChild(rootNode, existingNode);
+                    unitNodeLink = (StdLink) existingNode.getLink(rootNode);
                 }
+
+                dataNode = existingNode;
 
             } else {
                 // The new unit node is registered under its node id. Later SA processing and
@@ -539,6 +541,7 @@ public class VpnTool {
             // in view get a cross link instead of a second node.
             for (SA sa : saList) {
                 VpnDataNode childNode = null;
+                saNodeLink = null;
                 String gw = sa.getRemoteUnit();
 
                 // If the remote unit is the serial number of a known
@@ -871,6 +874,7 @@ public class VpnTool {
             // isTunnelLink=1 sets these links apart from the SA links built in setLinkProperties,
             // which have no such field.
             saLinkData.append("isTunnelLink=1" + COLON);
+            int baseLinkDataLength = saLinkData.length();
 
             String tunnelId = "";
             String srcBegin = "";
@@ -882,6 +886,7 @@ public class VpnTool {
             VpnDataNode childNode = null;
 
             for (HashMap tunnel : (LinkedList<HashMap>) tunnelList) {
+                saLinkData.setLength(baseLinkDataLength);
                 tunnelId = (String) tunnel.get("ID");
                 saLinkData.append("tunnelID=" + tunnelId + COLON);
 
