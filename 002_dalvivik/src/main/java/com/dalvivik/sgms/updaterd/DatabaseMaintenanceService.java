@@ -42,6 +42,7 @@ public class DatabaseMaintenanceService implements
     private static com.dalvivik.sgms.database.DataBaseConnectionPool mPool;
     private Thread mStatusThread;
     private final int mSleepTime;
+    private volatile boolean mStopThreadFlag;
 
     public static final String DB_MAINTENANCE_DAYS_LIMIT = "dbBackupDaysToKeepFiles";
 
@@ -71,6 +72,8 @@ public class DatabaseMaintenanceService implements
      */
     public void performAction()
     {
+	if (mStopThreadFlag)
+	    return;
 	int DEFAULT_DAYS_TO_KEEP_BACKUP = 1;
 	int MAX_DAYS_TO_KEEP_BACKUP = 3;
 	if (ProductizationUtil.getInstance().anyServiceEnabled()) {
@@ -286,8 +289,8 @@ public class DatabaseMaintenanceService implements
 	// backup.
 	new SGMSUtil(mPool).setCosmoParam(DB_MAINTENANCE_PROGRESS_FLAG,"false");
 
-	// Keeps the thread alive. The work itself happens in the timer callbacks.
-	while (true)
+	// Keeps the thread alive until shutdown. The work itself happens in the timer callbacks.
+	while (!mStopThreadFlag)
 	    try {
 		Thread.sleep(mSleepTime);
 	    } catch (InterruptedException e) {
@@ -300,6 +303,7 @@ public class DatabaseMaintenanceService implements
     if (!DataBaseConnectionPool.isOracle())
 		new SGMSUtil(mPool).setCosmoParam(DB_MAINTENANCE_PROGRESS_FLAG,"false");
     log("Shutting down db maintenance services","DatabaseMaintenanceService","shutdownServices",false);
+    mStopThreadFlag = true;
     }
 
 
