@@ -63,11 +63,12 @@ public class EditUserServlet extends SGMSServlet
 		return DataBaseConnectionPool.getTablePrefix() + name;
 	}
 
-	/** The request's domainID, else the signed-in user's domain. */
+	/** The request's domainID for the super administrator, else the signed-in user's domain. */
 	private String domainOf(HttpServletRequest request)
 	{
 		String domainID = request.getParameter("domainID");
-		return (domainID == null || domainID.length() == 0 || domainID.equals("null")) ? getDomainID(request) : domainID;
+		return (domainID == null || domainID.length() == 0 || domainID.equals("null")
+				|| !users().isUserSuperAdmin(getUserID(request), getDomainID(request))) ? getDomainID(request) : domainID;
 	}
 
 	/** null for an empty value or the applet's "null". */
