@@ -1,8 +1,10 @@
 package com.dalvivik.sgms.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.dalvivik.testsupport.TestDb;
 
@@ -28,5 +30,13 @@ public class SGMSUtilTest {
         assertEquals("s3cret pass", SGMSUtil.decrypt(enc));
         assertEquals("", SGMSUtil.decrypt(SGMSUtil.encrypt("")));
         assertNull(SGMSUtil.decrypt("root"));
+    }
+
+    /** A managed address whose later part is no number is refused. */
+    @Test
+    public void addressWithAPartThatIsNoNumberIsRefused() {
+        assertTrue(SGMSUtil2.validateIP("10.0.0.1"));
+        assertFalse(SGMSUtil2.validateIP("10.0.x.1"));
+        assertFalse(SGMSUtil2.validateIP("10..0.1"));
     }
 }
