@@ -203,6 +203,10 @@ public class VToolServletTest {
             answering(JOptionPane.YES_OPTION, panel::commitLabelEdit);
             assertEquals("Paris Nord", value("SELECT node_name FROM PARAMS WHERE ID = 'UT1'"));
             pressOn(panel, "Paris Nord");
+
+            // closing the delete question keeps the unit
+            answering(JOptionPane.CLOSED_OPTION, panel::delete);
+            assertEquals("Paris Nord", value("SELECT node_name FROM PARAMS WHERE ID = 'UT1'"));
         } finally {
             SwingUtilities.invokeAndWait(() -> host.getFrame().dispose());
         }
