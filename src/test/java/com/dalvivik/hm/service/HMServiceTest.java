@@ -1,6 +1,7 @@
 package com.dalvivik.hm.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -29,6 +30,8 @@ import java.security.cert.X509Certificate;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.util.ArrayList;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
 import org.apache.http.client.methods.HttpGet;
@@ -173,6 +176,35 @@ public class HMServiceTest {
     @Test
     public void httpsLoginTrustsSelfSignedUnit() throws Exception {
         assertTrue(request("/performLogin?uid=2", null, null)[1].contains("Logged in as admin"));
+    }
+
+    @Test
+    public void failedForcedLoginLeavesTheUnitUsable() throws Exception {
+        UnitServer down = new UnitServer("admin", "password");
+        down.start(0, -1);
+        DataBaseConnectionPool pool = TestDb.pool();
+        Connection c = pool.requestConnection();
+        try (PreparedStatement s = c.prepareStatement("INSERT INTO PARAMS (ID, managedAddress, httpsMgmt, httpMgmtPort, adminname,"
+                + " password, password_enc) VALUES ('UT0002', '127.0.0.1', '0', ?, 'admin', ?, '1')")) {
+            s.setString(1, "" + down.getHttpPort());
+            s.setString(2, SGMSUtil.encrypt("password"));
+            s.executeUpdate();
+        } finally {
+            pool.freeConnection(c);
+        }
+        HostsManager hosts = HostsManager.getInstance();
+        hosts.performLogin("UT0002", true);
+        down.stop();
+        try {
+            hosts.performLogin("UT0002", true);
+            fail("logged in to a stopped unit");
+        } catch (Exception expected) {
+        }
+        FutureTask<HostInfo> later = new FutureTask<HostInfo>(() -> hosts.getHostInfo("UT0002"));
+        Thread t = new Thread(later);
+        t.setDaemon(true);
+        t.start();
+        assertNotNull(later.get(5, TimeUnit.SECONDS));
     }
 
     @Test
