@@ -111,6 +111,9 @@ public class MonSNMPManageRealTimeMonitorDialog extends JDialog implements Actio
     // response string
     private String m_strResponse = null;
 
+    // set when posting the changes failed, so the dialog stays open with the edits kept
+    private boolean m_bSubmitFailed = false;
+
     /**
      * Keyed by rtm column 0. The value is the template name, or "" when the rtm is not to be saved
      * as a template.
@@ -1269,6 +1272,7 @@ public class MonSNMPManageRealTimeMonitorDialog extends JDialog implements Actio
     private void submitChanges() {
         // init local vars
         BufferedReader bufPost = null;
+        m_bSubmitFailed = false;
 
         try {
             // init posting string
@@ -1304,11 +1308,17 @@ public class MonSNMPManageRealTimeMonitorDialog extends JDialog implements Actio
                 // set response to be checked during the next action
                 m_strResponse = sbPostString.toString();
             }
+            else {
+                m_bSubmitFailed = true;
+                showErrorMessage(resBundle.getString("FAILED_SNMPMANAGERTMS"), m_btnApply);
+            }
          }
          catch (Exception e) {
-            // The exception is only printed. m_strResponse keeps its previous value, which is null
-            // unless an earlier submit set it.
+            // The error is shown and the dialog stays open with the edits kept.
             e.printStackTrace();
+            m_strResponse = null;
+            m_bSubmitFailed = true;
+            showErrorMessage(e.toString(), m_btnApply);
          }
     }
 
@@ -1613,7 +1623,7 @@ public class MonSNMPManageRealTimeMonitorDialog extends JDialog implements Actio
             // Declining the warning leaves the dialog open with all edits kept.
             if (warn()) {
                 submitChanges();
-                bClose = true;
+                bClose = !m_bSubmitFailed;
             }
         }
         else if (objComp == m_btnCancel) {
