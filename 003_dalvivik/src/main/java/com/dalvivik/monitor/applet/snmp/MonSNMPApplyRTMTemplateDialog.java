@@ -20,6 +20,7 @@ import java.util.ResourceBundle;
 import javax.swing.Box;
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
@@ -42,6 +43,9 @@ public class MonSNMPApplyRTMTemplateDialog extends JDialog
 
     // Response string returned by the dialog
     private String m_strResponse = null;
+
+    // Set when the last apply request failed, so the dialog stays open
+    private boolean m_bSubmitFailed = false;
 
     private String m_strTitle = "";
 
@@ -222,6 +226,7 @@ public class MonSNMPApplyRTMTemplateDialog extends JDialog
      */
     private void submitChanges()
     {
+        m_bSubmitFailed = false;
         try
         {
             StringBuffer response =
@@ -257,12 +262,22 @@ public class MonSNMPApplyRTMTemplateDialog extends JDialog
 
                 m_strResponse = response.toString();
             }
+            else
+            {
+                m_bSubmitFailed = true;
+            }
         }
         catch (Exception exp)
         {
-            // Failures are printed and swallowed. actionPerformed still closes the dialog, and
-            // m_strResponse keeps whatever was set before the failure.
+            // Failures are printed and reported, and actionPerformed keeps the dialog open.
             exp.printStackTrace();
+            m_bSubmitFailed = true;
+        }
+
+        if (m_bSubmitFailed)
+        {
+            JOptionPane.showMessageDialog(this, resBundle.getString("FAILED_SNMPAPPLYRTMTS"),
+                resBundle.getString("ERROR"), JOptionPane.ERROR_MESSAGE);
         }
     }
 
@@ -282,7 +297,7 @@ public class MonSNMPApplyRTMTemplateDialog extends JDialog
             if (m_pnlSNMPRTMTApply.validateSelection())
             {
                 submitChanges();
-                bCloseDlg = true;
+                bCloseDlg = !m_bSubmitFailed;
             }
         }
         else if (objSrc == m_btnCancel)
