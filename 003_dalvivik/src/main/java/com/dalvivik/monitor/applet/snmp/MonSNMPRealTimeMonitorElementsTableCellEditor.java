@@ -192,6 +192,7 @@ public class MonSNMPRealTimeMonitorElementsTableCellEditor
         // Unbind the previous cell; the indices are set again below once an element is found.
         m_nRowIndex = -1;
         m_nColumnIndex = -1;
+        m_objElement = null;
 
         // This editor works only with this table class and its model class; other types fail the
         // cast.
