@@ -61,7 +61,7 @@ public class MonPopupListener extends MouseAdapter
 
 		// Right-clicking an unselected cell moves the selection to that single cell. Clicking
 		// inside an existing selection keeps it.
-		if (!table.isCellSelected(nRow, nColumn))
+		if ((nRow > -1) && (nColumn > -1) && !table.isCellSelected(nRow, nColumn))
 		{
 			table.requestFocus();
 			table.setRowSelectionInterval(nRow, nRow);
