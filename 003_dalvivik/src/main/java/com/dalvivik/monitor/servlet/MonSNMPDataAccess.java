@@ -1339,7 +1339,7 @@ public class MonSNMPDataAccess {
 				}
 
 				// check if each oid already exists in database
-				for (String strItemOID : strOIDs) {
+				for (String strItemOID : (strOIDs != null ? strOIDs : new String[0])) {
 					String strStateKey = strItemOID + "-" + strType;
 					String strItemElemVal = (String)htElemVal.get(strItemOID);
 					if (strItemElemVal == null) strItemElemVal = "NR";
