@@ -43,4 +43,31 @@ public class MonDeviceAgentTest
 		assertEquals("2", value("SELECT missedProbes FROM MONDEVICES WHERE deviceID = 'DEVDOWN'"));
 		assertNotNull(value("SELECT lastDownTimeUTC FROM MONDEVICES WHERE deviceID = 'DEVDOWN'"));
 	}
+
+	@Test(timeout = 30000)
+	public void aPingUnderALanguageWithoutPingTextsGetsAResultAndFreesItsHandler() throws Exception
+	{
+		String language = System.getProperty("user.language");
+		try (ServerSocket open = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1")))
+		{
+			MonDevice ping = MonitorDevices.add("DEVPINGPT", "1", "127.0.0.1", 0);
+			MonDevice tcp = MonitorDevices.add("DEVTCPPT", "2", "127.0.0.1", open.getLocalPort());
+			// a JVM running in Portuguese, for which MonUsingPing has no reply texts
+			System.setProperty("user.language", "pt");
+			MonDeviceAgent agent = new MonDeviceAgent(1, 3600000);
+			agent.setDaemon(true);
+			agent.start();
+			MonitorDevices.waitIdle(() -> agent.getHandlerQueue() != null);
+			agent.handleRequest(ping);
+			// the pool's only handler must come back for this one
+			agent.handleRequest(tcp);
+			MonitorDevices.waitIdle(agent::areWorkerThreadsIdle);
+		}
+		finally
+		{
+			System.setProperty("user.language", language);
+		}
+		assertNotNull(value("SELECT lastFetchTimeUTC FROM MONDEVICES WHERE deviceID = 'DEVPINGPT'"));
+		assertEquals("0", value("SELECT status FROM MONDEVICES WHERE deviceID = 'DEVTCPPT'"));
+	}
 }
