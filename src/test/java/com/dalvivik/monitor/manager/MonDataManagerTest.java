@@ -38,4 +38,24 @@ public class MonDataManagerTest
 		assertEquals("10.2.2.2 8080 unit one ha-p", value("SELECT CONCAT_WS(' ', host, port, name, connStatus) FROM MONDEVICES WHERE deviceID = 'DEVGMS'"));
 		sql("DELETE FROM PARAMS WHERE ID = 'UTMON1'");
 	}
+
+	@Test
+	public void anOldMonitorRowAtTheSameAddressDoesNotLendItsID() throws Exception
+	{
+		TestDb.pool();
+		MonDataManager manager = MonDataManager.getReference();
+		ThisMonitorInfo me = ThisMonitorInfo.getReference();
+		// a monitor that ran at this address before, under another serial
+		sql("INSERT INTO MONITORS (monitorID, name, ipAddress, gmsvp_serial) VALUES (-7, 'old monitor', ?, 'OLDSERIAL')", me.getIPInString());
+		try
+		{
+			manager.registerMonitor(me);
+			assertEquals(me.getGMSVPSerial(), value("SELECT gmsvp_serial FROM MONITORS WHERE monitorID = ?", me.getMonitorID()));
+		}
+		finally
+		{
+			sql("DELETE FROM MONITORS WHERE monitorID = -7");
+			manager.registerMonitor(me);
+		}
+	}
 }
