@@ -17,7 +17,7 @@ import java.util.Vector;
 public class ListCookieHandler extends CookieHandler {
     private List<Cookie>    cache = new LinkedList<Cookie>();
 
-    public void put(URI uri, Map<String, List<String>> responseHeaders) throws IOException {
+    public synchronized void put(URI uri, Map<String, List<String>> responseHeaders) throws IOException {
         //
         // Extract the cookies and add them to the cookie list
         //
@@ -51,7 +51,7 @@ public class ListCookieHandler extends CookieHandler {
         printCache("ListCookieHandler.put");
     }
 
-    public Map<String, List<String>> get(URI uri, Map<String, List<String>> requestHeaders) throws IOException {
+    public synchronized Map<String, List<String>> get(URI uri, Map<String, List<String>> requestHeaders) throws IOException {
         printCache("ListCookieHandler.get(1)");
         // Expired cookies are collected here and removed after the loop, since removing during
         // iteration would fail.
@@ -93,7 +93,7 @@ public class ListCookieHandler extends CookieHandler {
         return Collections.unmodifiableMap(retval);
     }
 
-    public void printCache(String text) {
+    public synchronized void printCache(String text) {
         //
         // Debug output
         //
