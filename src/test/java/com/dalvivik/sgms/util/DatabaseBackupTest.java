@@ -1,6 +1,7 @@
 package com.dalvivik.sgms.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -9,6 +10,7 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Arrays;
+import java.util.Hashtable;
 import java.util.List;
 
 import org.junit.Rule;
@@ -60,6 +62,22 @@ public class DatabaseBackupTest {
         } finally {
             pool.freeConnection(c);
         }
+    }
+
+    @Test
+    public void aRestoreTheClientRefusesIsReportedAsFailed() throws Exception {
+        File inst = tmp.newFolder("Inst");
+        new File(inst, "mysql").mkdir();
+        Files.createSymbolicLink(new File(inst, "mysql/bin").toPath(), clientDir().toPath());
+        File dump = tmp.newFile("GMS_7.2_C_2024_05_01_10_00_sgmsdb.sql");
+        Files.write(dump.toPath(), "SELECT 1;\n".getBytes());
+        Hashtable<String, String> params = new Hashtable<String, String>();
+        params.put("installDir", inst.getPath());
+        params.put("dbadminlogin", "root");
+        params.put("dbadminpassword", "not-the-password");
+        params.put("dbhost", "127.0.0.1");
+        params.put("dbport", "3306");
+        assertNotNull(new DatabaseBackupRunner(params).restoreDatabase(dump.getPath(), 0));
     }
 
     private static File clientDir() {
