@@ -61,6 +61,9 @@ public  abstract class AbstractSyslogFileHandler implements ISyslogFileHandler
     //setting this to null as error messages are written to this only on exceptions.
     private String invalidSyslogMsgFileName = null;
     
+    // true only when this handler renamed the current file to its .prg name
+    private boolean prgClaimed = false;
+    
     protected SyslogHandlerAgent sha = null; // agent of this handler    
     
     protected String serialNumber = null;    
@@ -375,7 +378,7 @@ public  abstract class AbstractSyslogFileHandler implements ISyslogFileHandler
                 else if( statusCode != 0 )
                 {
                     // Either parsing of data failed or summarization of data failed.
-                    if( processingSltFile.exists() )
+                    if( processingSltFile.exists() && prgClaimed )
                     {
                         // On failure an infected file still becomes .imf. A file that had messages
                         // diverted to the .nmp file is deleted, and any other file is renamed to
@@ -396,7 +399,7 @@ public  abstract class AbstractSyslogFileHandler implements ISyslogFileHandler
                             }
                         }
                     }
-                    else 
+                    else if( !processingSltFile.exists() )
                     {
                         // When no .prg exists, a leftover .unp with the same prefix is renamed to
                         // .prd and the failure is logged.
@@ -666,6 +669,7 @@ public  abstract class AbstractSyslogFileHandler implements ISyslogFileHandler
         int statusCode = 1;
         BufferedReader fileReader = null;
         String baseName = this.syslogFileName; // .slt or unp
+        prgClaimed = false;
         try
         {
             File file = new File(syslogFileName);
@@ -696,6 +700,7 @@ public  abstract class AbstractSyslogFileHandler implements ISyslogFileHandler
                     
                     // Rename xyz.(unp/nmp) to xyz.prg so that other processor threads dont pick up the same file.
                     file.renameTo( praFileFile );
+                    prgClaimed = true;
                 }
                 
                 SGMSUtil.debugOut( "AbstractSyslogFileHandler[" + this.processorIndex 
