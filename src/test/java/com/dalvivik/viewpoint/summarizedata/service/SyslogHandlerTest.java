@@ -113,6 +113,24 @@ public class SyslogHandlerTest {
     }
 
     @Test
+    public void uplFileQuarantinedAfterItsLastAttemptIsAlertedOnce() throws Exception {
+        String base = "syslog_19990101_020000_to_19990101_030000_0040100A1B2C_ES__1";
+        write("esa-3_" + base + ".upl", "id=esa sn=0040100A1B2C msg=\"x\"");
+        handler.getRawSyslogDataUploader().doFiles();
+        handler.getRawSyslogDataUploader().doFiles();
+        assertTrue(new File(spool, "badSyslogs/" + base + ".upe").exists());
+        assertEquals("1", query("SELECT COUNT(*) FROM LOGS WHERE MESSAGE LIKE 'Syslog file quarantined%" + base + ".upe'"));
+    }
+
+    @Test
+    public void homePortLookupsWorkAfterAnAgentIsCleared() {
+        SyslogHandlerAgent agent = new SyslogHandlerAgent(handler);
+        agent.stopThread(true);
+        agent.clearAll();
+        assertTrue(SyslogHandlerAgent.isHomePortReportingEnabled("0040100a1b2c"));
+    }
+
+    @Test
     public void firewallFileThatFailedThreeTimesIsQuarantined() throws Exception {
         String base = "syslog" + NAME + "0040100F0001_FIREWALL__1";
         write(base + ".pre", "failureCount=3");
