@@ -151,6 +151,64 @@ public class SchedulerTest
 		assertTrue(answer, answer.contains(" m=96 ") && answer.contains("mgmtip=127.0.0.1"));
 	}
 
+	/** A heartbeat datagram as the unit with this serial sends it, encrypted with its password's key. */
+	private static void sendHeartbeat(String serial, String password, String text) throws Exception
+	{
+		ByteArrayOutputStream datagram = new ByteArrayOutputStream();
+		datagram.write((serial + ":").getBytes());
+		datagram.write(Crypto.encrypt3DES(Crypto.generateKey(password).getBytes(), text.getBytes(), true));
+		try (DatagramSocket socket = new DatagramSocket())
+		{
+			socket.send(new DatagramPacket(datagram.toByteArray(), datagram.size(), InetAddress.getLoopbackAddress(), heartbeatPort));
+		}
+	}
+
+	/** The parser's entry for the serial, waited for (up to 5 s) until it holds the text. */
+	private static String parserEntry(String serial, String text) throws Exception
+	{
+		String answer = "";
+		for (int i = 0; i < 50 && !answer.contains(text); i++, Thread.sleep(100))
+			answer = session(scheduler.parserConsole.getPort(), "sn " + serial)[1];
+		return answer;
+	}
+
+	private static String utcNow()
+	{
+		SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+		return utc.format(new Date());
+	}
+
+	@Test
+	public void heartbeatWithTheSerialLastGetsItsAddress() throws Exception
+	{
+		sendHeartbeat("0017C5005001", "secret", "id=firewall time=\"" + utcNow() + "\" m=96 i=62 sn=0017C5005001");
+		String answer = parserEntry("0017C5005001", "i=62");
+		assertTrue(answer, answer.contains("i=62") && answer.contains("mgmtip=127.0.0.1"));
+	}
+
+	@Test
+	public void heartbeatsAreReadAfterTheUnitsPasswordChanges() throws Exception
+	{
+		ParamsManager pm = ParamsManager.getReference(TestDb.pool());
+		pm.insertNewRowFields(new String[] {"ID", "serial", "password", "password_enc"}, new String[] {"UT5002", "0017C5005002", "first", "0"}, "PARAMS");
+		String heartbeat = "id=firewall sn=0017C5005002 time=\"" + utcNow() + "\" m=96 i=";
+		sendHeartbeat("0017C5005002", "first", heartbeat + "60");
+		assertTrue(parserEntry("0017C5005002", "i=60").contains("i=60"));
+		pm.updateColumn(new String[] {"ID"}, new String[] {"UT5002"}, "password", "second", "PARAMS");
+		sendHeartbeat("0017C5005002", "second", heartbeat + "61");
+		String answer = parserEntry("0017C5005002", "i=61");
+		assertTrue(answer, answer.contains("i=61"));
+	}
+
+	@Test
+	public void setschedFromAGroupAnswersOk() throws Exception
+	{
+		String[] a = session(scheduler.console.getPort(), "addschedgroup g1", "setsched 52 g1");
+		assertEquals("ok\n", a[2]);
+		assertEquals("moose", ParamsManager.getReference(TestDb.pool()).getRowField(new String[] {"id"}, new String[] {"52"}, new String[] {"displayName"}, 0, "SCHEDULERS"));
+	}
+
 	@Test
 	public void queuedTaskIsCarriedOutOnTheUnit() throws Exception
 	{
