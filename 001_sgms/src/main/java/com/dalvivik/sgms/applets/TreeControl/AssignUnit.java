@@ -237,7 +237,7 @@ public class AssignUnit extends JDialog implements ActionListener, MouseListener
                 userObject = aPathNode.getUserObject();
 
                 if((userObject instanceof user)) {
-                    aUser = (user)((user)aPathNode.getUserObject());
+                    aUser = (user)aPathNode.getUserObject();
                     valUserID = aUser.getID();
                     if (!vecSelectedUserList.contains(valUserID))
                         vecSelectedUserList.addElement(valUserID);
@@ -249,7 +249,7 @@ public class AssignUnit extends JDialog implements ActionListener, MouseListener
                     while(en.hasMoreElements()) {
                         userNode = (DefaultMutableTreeNode)en.nextElement();
                         // Children of a user type node are assumed to be user nodes.
-                        aUser = (user)((user)userNode.getUserObject());
+                        aUser = (user)userNode.getUserObject();
 
                         valUserID = aUser.getID();
                         if (!vecSelectedUserList.contains(valUserID))
@@ -296,7 +296,7 @@ public class AssignUnit extends JDialog implements ActionListener, MouseListener
 	        user aUser = null;
 	        while(userEnum.hasMoreElements()) {
 	            DefaultMutableTreeNode userNode = (DefaultMutableTreeNode)userEnum.nextElement();
-	            aUser = (user)((user)userNode.getUserObject());
+	            aUser = (user)userNode.getUserObject();
 	
 	            String valUserID = aUser.getID();
 	            if (!vecSelectedUserList.contains(valUserID))

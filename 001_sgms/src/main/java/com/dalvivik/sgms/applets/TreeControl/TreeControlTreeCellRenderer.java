@@ -90,7 +90,7 @@ public class TreeControlTreeCellRenderer extends DefaultTreeCellRenderer {
     				// Only element 0 of the returned array is read, and it must be an Integer or
     				// the cast fails.
     				Object o[]     = { 0, "" };
-    				o              = (Object[]) data.getUnitMixedInstanceStatus(o);
+    				o              = data.getUnitMixedInstanceStatus(o);
     				instStatus     = ((Integer) o[0]).intValue();
     				boolIsBold       = true;
     			} else if (data instanceof GroupInfoData) {
@@ -102,7 +102,7 @@ public class TreeControlTreeCellRenderer extends DefaultTreeCellRenderer {
     				spStatus = data.getUnitSPConnectionStatus(spStatus);
     				hfStatus = data.getUnitHFStatus(hfStatus);
     				Object o[] ={ 0, "" };
-    				o       = (Object[]) data.getUnitMixedInstanceStatus(o);
+    				o       = data.getUnitMixedInstanceStatus(o);
     				instStatus = ((Integer) o[0]).intValue();
     				boolIsBold = true;
     			} else if (data instanceof UnitInfoData) {
@@ -122,7 +122,7 @@ public class TreeControlTreeCellRenderer extends DefaultTreeCellRenderer {
     				hfStatus            = data.getUnitHFStatus(hfStatus);
     				
     				Object o[] = { 0, "" };
-    				o          = (Object[]) data.getUnitMixedInstanceStatus(o);
+    				o          = data.getUnitMixedInstanceStatus(o);
     				instStatus = ((Integer) o[0]).intValue();
 
     			}
@@ -314,7 +314,7 @@ public class TreeControlTreeCellRenderer extends DefaultTreeCellRenderer {
 	    strValue = data.getColumnValue(UnitInfoData.MANAGEDBY);
 	    if (strValue != null && strValue.trim().length() > 0) {
 	        Object o[] = { 0, "" };
-	        o       	   = (Object[]) data.getUnitMixedInstanceStatus(o);
+	        o       	   = data.getUnitMixedInstanceStatus(o);
 	        // The managed-by line is added only when the instance status is 2.
 	        if (((Integer) o[0]).intValue() == 2) {
 	            strValue = "Managed by Instance: " + strValue;
@@ -419,7 +419,7 @@ public class TreeControlTreeCellRenderer extends DefaultTreeCellRenderer {
 	 * Keeps each icon by name, so repeated renders do not reload the same image.
 	 */
 	private ImageIcon getIcon(String iconName) {
-	    ImageIcon icon = (ImageIcon) m_htImageIcons.get(iconName);
+	    ImageIcon icon = m_htImageIcons.get(iconName);
 	    if (icon == null) {
 	        icon = AppletUtil.getImageIcon(iconName);
 	        m_htImageIcons.put(iconName, icon);
