@@ -133,10 +133,10 @@ public class GeneralRequestWrapper extends HttpServletRequestWrapper {
   public String[] getParameterValues(String name) {
     String[] parameterValues = super.getParameterValues(name);
     if (isMultiPartContent) {
-      List<String> values = (List<String>) fRegularParams.get(name);
+      List<String> values = fRegularParams.get(name);
       if (values != null) {
         parameterValues = new String[values.size()];
-        parameterValues = (String[]) values.toArray(parameterValues);
+        parameterValues = values.toArray(parameterValues);
       }
     }
     return parameterValues;
@@ -159,11 +159,11 @@ public class GeneralRequestWrapper extends HttpServletRequestWrapper {
   public String getParameter(String name) {
     String parameter = super.getParameter(name);
     if (isMultiPartContent) {
-      List<String> values = (List<String>) fRegularParams.get(name);
+      List<String> values = fRegularParams.get(name);
       if ((values != null) && (values.isEmpty())) {
         parameter = "";
       } else if (values != null) {
-        parameter = (String) values.get(0);
+        parameter = values.get(0);
       }
     }
     return parameter;

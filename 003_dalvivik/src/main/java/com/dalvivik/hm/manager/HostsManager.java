@@ -310,7 +310,7 @@ public class HostsManager {
                Set<String> loginParamNames = hinfo.getLoginParamValues().keySet();
                Iterator<String> iter = loginParamNames.iterator();
                while (iter.hasNext()) {
-                  String key = (String) iter.next();
+                  String key = iter.next();
                   String oldParamValue = hinfo.getLoginParamValues().get(key);
                   String newParamValue = loginParamValues.get(key);
                   if (oldParamValue != null && newParamValue != null && !oldParamValue.equals(newParamValue)) {

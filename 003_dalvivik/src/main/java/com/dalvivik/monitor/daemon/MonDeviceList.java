@@ -102,7 +102,7 @@ public class MonDeviceList extends Vector<MonDevice>
 
 		// An out-of-range index returns null instead of throwing.
 		if ((idx > -1) && (idx < size()))
-			res = (MonDevice) elementAt(idx);
+			res = elementAt(idx);
 
 		return res;
 	}
@@ -119,7 +119,7 @@ public class MonDeviceList extends Vector<MonDevice>
 		idx = getDeviceIndex(strDeviceId);
 
 		if (idx > -1)
-			res = (MonDevice) elementAt(idx);
+			res = elementAt(idx);
 
 		return res;
 	}

@@ -327,7 +327,7 @@ public class MonSNMPDataAccess {
 		StringBuffer sbElements = new StringBuffer("");
 		for (MonSNMPRealTimeMonitorData objMonitor : vMonitors) {
 			sbMonitors.append(objMonitor.toString() + "\n");
-			for (MonSNMPRealTimeMonitorElementData objElement : (Vector<MonSNMPRealTimeMonitorElementData>)(Vector)objMonitor.getElements()) {
+			for (MonSNMPRealTimeMonitorElementData objElement : (Vector<MonSNMPRealTimeMonitorElementData>)objMonitor.getElements()) {
 				sbElements.append(objElement.toString() + "\n");
 			}
 		}
@@ -376,7 +376,7 @@ public class MonSNMPDataAccess {
 		if (vMonitorReturn.size() > 0) {
 			String[] strMonitors = new String[vMonitorReturn.size()];
 			for (int i = 0; i < strMonitors.length; i++) {
-				strMonitors[i] = ((MonSNMPRealTimeMonitorData)(vMonitorReturn.elementAt(i))).getColumnValue(0);
+				strMonitors[i] = vMonitorReturn.elementAt(i).getColumnValue(0);
 			}
 			
 			try {
@@ -407,7 +407,7 @@ public class MonSNMPDataAccess {
 					objElementData.setPrefix("MSRED");
 					objElementData.setColumnValues((String[])vElementData.elementAt(i));
 					for (int j = 0; j < vMonitorReturn.size(); j++) {
-						MonSNMPRealTimeMonitorData objMonitor = (MonSNMPRealTimeMonitorData)(vMonitorReturn.elementAt(j));
+						MonSNMPRealTimeMonitorData objMonitor = vMonitorReturn.elementAt(j);
 						if (objMonitor.getColumnValue(0).equals(objElementData.getColumnValue(0)))
 							objMonitor.addElement(objElementData);
 					}
@@ -465,7 +465,7 @@ public class MonSNMPDataAccess {
 		StringBuffer sbElements = new StringBuffer("");
 		for (MonSNMPRTMTemplateData objTemplate : vTemplates) {
 			sbTemplates.append(objTemplate.toString() + "\n");
-			for (MonSNMPRTMTemplateElementData objElement : (Vector<MonSNMPRTMTemplateElementData>)(Vector)objTemplate.getElements()) {
+			for (MonSNMPRTMTemplateElementData objElement : (Vector<MonSNMPRTMTemplateElementData>)objTemplate.getElements()) {
 				sbElements.append(objElement.toString() + "\n");
 			}
 		}
@@ -508,7 +508,7 @@ public class MonSNMPDataAccess {
 		if (vTemplateReturn.size() > 0) {
 			String[] strTemplates = new String[vTemplateReturn.size()];
 			for (int i = 0; i < strTemplates.length; i++) {
-				strTemplates[i] = ((MonSNMPRTMTemplateData)(vTemplateReturn.elementAt(i))).getColumnValue(0);
+				strTemplates[i] = vTemplateReturn.elementAt(i).getColumnValue(0);
 			}
 			
 			try {
@@ -545,7 +545,7 @@ public class MonSNMPDataAccess {
 					objElementData.setPrefix("MSRTED");
 					objElementData.setColumnValues((String[])vElementData.elementAt(i));
 					for (int j = 0; j < vTemplateReturn.size(); j++) {
-						MonSNMPRTMTemplateData objTemplate = (MonSNMPRTMTemplateData)(vTemplateReturn.elementAt(j));
+						MonSNMPRTMTemplateData objTemplate = vTemplateReturn.elementAt(j);
 						if (objTemplate.getColumnValue(0).equals(objElementData.getColumnValue(0)))
 							objTemplate.addElement(objElementData);
 					}
@@ -679,7 +679,7 @@ public class MonSNMPDataAccess {
 					strRTMName = objData.getColumnValue(3);
 					// replace templateid if necessary
 					if (objData.getColumnValue(7).equals("0")) {
-						String strNewTemplateID = (String)htNewTemplateIDs.get(objData.getColumnValue(0));
+						String strNewTemplateID = htNewTemplateIDs.get(objData.getColumnValue(0));
 						if (strNewTemplateID != null)
 							objData.setColumnValue(7, strNewTemplateID);
 					}
@@ -988,7 +988,7 @@ public class MonSNMPDataAccess {
 		
 		Vector vMibNames = new Vector();
 		
-		for (MonSNMPRTMTemplateData objData : (Vector<MonSNMPRTMTemplateData>)vRTMTemplateData) {
+		for (MonSNMPRTMTemplateData objData : vRTMTemplateData) {
 			try {
 				strID = MonitorUtil.generateUniqueValue("RTT");
 				strTmpName = objData.getColumnValue(3);
@@ -1315,7 +1315,7 @@ public class MonSNMPDataAccess {
 		
 		for (MonSNMPRealTimeMonitorData objMonitorData : vMonitorData) {
 			strType = (MonitorUtil.convertStringToInt(objMonitorData.getColumnValue(4), 0) == 0) ? "0" : "1";
-			enumElems = ((Vector)objMonitorData.getElements()).elements();
+			enumElems = objMonitorData.getElements().elements();
 			while (enumElems.hasMoreElements()) {
 				MonSNMPRealTimeMonitorElementData objMonitorElementData = (MonSNMPRealTimeMonitorElementData)enumElems.nextElement();
 				if (objMonitorElementData.getState() == 3) continue;
@@ -1543,8 +1543,8 @@ public class MonSNMPDataAccess {
 		StringBuffer sbMonitorElements = new StringBuffer("");
 		StringBuffer sbMonitorElementsValues = new StringBuffer("");
 		for (MonSNMPRealTimeMonitorData objRTMData : vMonitorsData) {
-			for (MonSNMPRealTimeMonitorElementData objRTMElemData : (Vector<MonSNMPRealTimeMonitorElementData>)(Vector)objRTMData.getElements()) {
-				for (MonSNMPRealTimeMonitorEleValData objRTMEleValData : (Vector<MonSNMPRealTimeMonitorEleValData>)(Vector)objRTMElemData.getData())
+			for (MonSNMPRealTimeMonitorElementData objRTMElemData : (Vector<MonSNMPRealTimeMonitorElementData>)objRTMData.getElements()) {
+				for (MonSNMPRealTimeMonitorEleValData objRTMEleValData : (Vector<MonSNMPRealTimeMonitorEleValData>)objRTMElemData.getData())
 					sbMonitorElementsValues.append(objRTMEleValData.toString() + "\n");
 				sbMonitorElements.append(objRTMElemData.toString() + "\n");
 			}
@@ -1591,7 +1591,7 @@ public class MonSNMPDataAccess {
 			for (MonSNMPRealTimeMonitorData objMonitor : vMonitorsData) {
 				strDeviceID = objMonitor.getColumnValue(1);
 				isSNMPMonitor = MonitorUtil.convertStringToInt(objMonitor.getColumnValue(4), 0) != 0;
-				for (MonSNMPRealTimeMonitorElementData objElement : (Vector<MonSNMPRealTimeMonitorElementData>)(Vector)objMonitor.getElements()) {
+				for (MonSNMPRealTimeMonitorElementData objElement : (Vector<MonSNMPRealTimeMonitorElementData>)objMonitor.getElements()) {
 					strOIDs = MonJMEPUtil.parseExpression(objElement.getColumnValue(2), 1);
 					// formatNumericalOID
 					for (int i = 0; (strOIDs != null) && (i < strOIDs.length); i++) {
@@ -1601,7 +1601,7 @@ public class MonSNMPDataAccess {
 					strElementValue = objElement.getColumnValue(4);
 					objThresholdData = null;
 					if (strElementValue != null && strElementValue.length() > 0)
-						objThresholdData = (ThresholdInfoData)htThresholds.get(strElementValue);
+						objThresholdData = htThresholds.get(strElementValue);
 					sbThresholdExpression = new StringBuffer(objElement.getColumnValue(2));
 					strThresholdExpressions = MonJMEPUtil.fetchExpression(sbThresholdExpression, 1);
 					// process data for every snmp id associated with the current element
@@ -1616,7 +1616,7 @@ public class MonSNMPDataAccess {
 								}
 							);
 							if (objInfoData == null) continue;
-							for (MonSNMPDataData objDataData : (Vector<MonSNMPDataData>)(Vector)objInfoData.getData()) {
+							for (MonSNMPDataData objDataData : (Vector<MonSNMPDataData>)objInfoData.getData()) {
 								int iType = MonitorUtil.convertStringToInt(objDataData.getColumnValue(1), -1);
 								if (isSNMPMonitor) {
 									// only storage types 0 to 3
@@ -1653,7 +1653,7 @@ public class MonSNMPDataAccess {
 					if (isSNMPMonitor)
 						objElement.computeData(sbThresholdExpression.toString(), strThresholdExpressions);
 					// process threshold
-					for (MonSNMPRealTimeMonitorEleValData objCurrData : (Vector<MonSNMPRealTimeMonitorEleValData>)(Vector)objElement.getData()) {
+					for (MonSNMPRealTimeMonitorEleValData objCurrData : (Vector<MonSNMPRealTimeMonitorEleValData>)objElement.getData()) {
 						iTmpType = MonitorUtil.convertStringToInt(objCurrData.getColumnValue(3), -1);
 						if (objThresholdData != null && (iTmpType == -1 || iTmpType == 0)) {
 							objCurrData.processThreshold(objThresholdData, vSeverityData);
@@ -1865,7 +1865,7 @@ public class MonSNMPDataAccess {
 			}
 			
 			for (int i = vSourceInfoData.size() - 1; i > -1; i--) {
-				MonSNMPRealTimeMonitorData objData = (MonSNMPRealTimeMonitorData)vSourceInfoData.elementAt(i);
+				MonSNMPRealTimeMonitorData objData = vSourceInfoData.elementAt(i);
 				strRTMID = objData.getColumnValue(0);
 				// keep only the requested rtms
 				if (!htItemIDs.containsKey(strRTMID))
@@ -2319,7 +2319,7 @@ public class MonSNMPDataAccess {
 		if (vThresholdReturn.size() > 0) {
 			String[] strThresholds = new String[vThresholdReturn.size()];
 			for (int i = 0; i < strThresholds.length; i++) {
-				strThresholds[i] = ((ThresholdInfoData)(vThresholdReturn.elementAt(i))).getColumnValue(0);
+				strThresholds[i] = vThresholdReturn.elementAt(i).getColumnValue(0);
 			}
 			
 			try {
@@ -2352,7 +2352,7 @@ public class MonSNMPDataAccess {
 					objElementData.setPrefix("MTED");
 					objElementData.setColumnValues((String[])vThresholdElementData.elementAt(i));
 					for (int j = 0; j < vThresholdReturn.size(); j++) {
-						ThresholdInfoData objThreshold = (ThresholdInfoData)vThresholdReturn.elementAt(j);
+						ThresholdInfoData objThreshold = vThresholdReturn.elementAt(j);
 						if (objThreshold.getColumnValue(0).equals(objElementData.getColumnValue(0)))
 							objThreshold.addElement(objElementData);
 					}
@@ -2682,7 +2682,7 @@ public class MonSNMPDataAccess {
 				// fetch rtm data for all devices
 				Vector<MonSNMPRealTimeMonitorData> vMonitorData = getRTMInfo(strDevices, vSeverities, getThreshold(strDomainID));
 				for (MonSNMPRealTimeMonitorData objMonitorData : vMonitorData) {
-					for (MonSNMPRealTimeMonitorElementData objElement : (Vector<MonSNMPRealTimeMonitorElementData>)(Vector)objMonitorData.getElements()) {
+					for (MonSNMPRealTimeMonitorElementData objElement : (Vector<MonSNMPRealTimeMonitorElementData>)objMonitorData.getElements()) {
 						MonSNMPRealTimeMonitorEleValData objHighestEleValData = objElement.getHighestSeverity(htSevCol);
 						if (objHighestEleValData != null &&	vSeverityIDs.contains(objHighestEleValData.getColumnValue(6)) &&
 								objDeviceList.find(objMonitorData.getColumnValue(1), MonDevice.DEVICEID) != null)
@@ -2712,7 +2712,7 @@ public class MonSNMPDataAccess {
 
 		for (MonSNMPReportData objInfoData : vData) {
 			sbReports.append(objInfoData.toString() + "\n");
-			for (MonSNMPReportElementData objElement : (Vector<MonSNMPReportElementData>)(Vector)objInfoData.getElements()) {
+			for (MonSNMPReportElementData objElement : (Vector<MonSNMPReportElementData>)objInfoData.getElements()) {
 				sbElements.append(objElement.toString() + "\n");
 			}
 		}
@@ -2762,7 +2762,7 @@ public class MonSNMPDataAccess {
 		if (vReportReturn.size() > 0) {
 			String[] strReports = new String[vReportReturn.size()];
 			for (int i = 0; i < strReports.length; i++) {
-				strReports[i] = ((MonSNMPReportData)(vReportReturn.elementAt(i))).getColumnValue(0);
+				strReports[i] = vReportReturn.elementAt(i).getColumnValue(0);
 			}
 			
 			try {
@@ -2790,7 +2790,7 @@ public class MonSNMPDataAccess {
 					objElementData.setPrefix("MSREL");
 					objElementData.setColumnValues((String[])vReportElementData.elementAt(i));
 					for (int j = 0; j < vReportReturn.size(); j++) {
-						MonSNMPReportData objReport = (MonSNMPReportData)vReportReturn.elementAt(j);
+						MonSNMPReportData objReport = vReportReturn.elementAt(j);
 						if (objReport.getColumnValue(0).equals(objElementData.getColumnValue(0)))
 							objReport.addElement(objElementData);
 					}
@@ -3218,7 +3218,7 @@ public class MonSNMPDataAccess {
 		StringBuffer sbTmp = new StringBuffer("");
 		// migrate rtm element info
 		for (MonSNMPRealTimeMonitorData objMonitorData : (Vector<MonSNMPRealTimeMonitorData>)getRTMs(new String[] { "all" })) {
-			for (MonSNMPRealTimeMonitorElementData objRTMElement : (Vector<MonSNMPRealTimeMonitorElementData>)(Vector)objMonitorData.getElements()) {
+			for (MonSNMPRealTimeMonitorElementData objRTMElement : (Vector<MonSNMPRealTimeMonitorElementData>)objMonitorData.getElements()) {
 				// do not perform update if data is already in the new style
 				boolean isUpdate = false;
 				// wrap each operand in brackets
@@ -3298,7 +3298,7 @@ public class MonSNMPDataAccess {
 		};
 		strTableName = "MONSNMPRTMTEMPLATEELEMENTS";
 		for (MonSNMPRTMTemplateData objTemplateData : (Vector<MonSNMPRTMTemplateData>)getRTMTemplates((String)null)) {
-			for (MonSNMPRTMTemplateElementData objRTMTElement : (Vector<MonSNMPRTMTemplateElementData>)(Vector)objTemplateData.getElements()) {
+			for (MonSNMPRTMTemplateElementData objRTMTElement : (Vector<MonSNMPRTMTemplateElementData>)objTemplateData.getElements()) {
 				// do not perform update if data is already in the new style
 				boolean isUpdate = false;
 				// wrap each operand in brackets

@@ -89,7 +89,7 @@ public class MonitorReportBean extends BaseReportBean {
             // the value labels are 0:"", 1:"a", 2:"b".
             vctLabels.addElement("");                                 
             for( int i=0; i<m_objChartData.getLabels().length; i++ ) {
-                vctLabels.addElement( (String)m_objChartData.getLabels()[i] );
+                vctLabels.addElement( m_objChartData.getLabels()[i] );
             }
             for( int i=0; i<vctLabels.size(); i++ ) {
                 xAxis.addValueLabel( new JCValueLabel( i, (String)vctLabels.elementAt(i) ) );

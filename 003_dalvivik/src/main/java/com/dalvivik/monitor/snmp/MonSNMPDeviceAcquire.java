@@ -152,7 +152,7 @@ public class MonSNMPDeviceAcquire
 							strParentOID = strData[0].substring(0, nOffset);
 
 							// Find element (this is the parent that can contain data)
-							MonMIBDataObject objParent = (MonMIBDataObject)objNonLeaf.find(strParentOID, 1);
+							MonMIBDataObject objParent = objNonLeaf.find(strParentOID, 1);
 							if(objParent != null)
 							{
 								// The new node starts as a copy of the parent's data. It then gets

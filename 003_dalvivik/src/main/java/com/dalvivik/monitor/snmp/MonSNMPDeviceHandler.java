@@ -460,10 +460,10 @@ public class MonSNMPDeviceHandler implements Runnable
 							int length = temp.length;
 							if (length > 5)
 							{
-								rowData[0] = ((String) temp[0]) + "."
-										+ ((String) temp[1]) + "....."
-										+ ((String) temp[length - 2]) + "."
-										+ ((String) temp[length - 1]);
+								rowData[0] = temp[0] + "."
+										+ temp[1] + "....."
+										+ temp[length - 2] + "."
+										+ temp[length - 1];
 							}
 						}
 

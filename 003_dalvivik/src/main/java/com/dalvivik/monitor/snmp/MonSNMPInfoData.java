@@ -177,7 +177,7 @@ public class MonSNMPInfoData extends MonDataHolder {
 					// There is a gap
 					if ((nOIDfetchTime - aryLastData[0]) > maxSessionBreaktime) {
 						long nDifference = nOIDfetchTime - aryLastData[0];
-						int nRemainder = (int) Math.round (nDifference / nHistoricalChartInterval);
+						int nRemainder = Math.round (nDifference / nHistoricalChartInterval);
 						// Fill up the gap with zeros
 						for (int nIndex = 1; nIndex <= nRemainder; nIndex ++) {
 							long nDateTimeLong = aryLastData[0] + (nIndex * nHistoricalChartInterval);
@@ -384,14 +384,14 @@ public class MonSNMPInfoData extends MonDataHolder {
 			if(dataTypeIsUint32){
 				
 				if(nLastValue > oidValue){
-					long nWrappedDifference = ((long)4294967295L) - nLastValue + oidValue;
+					long nWrappedDifference = 4294967295L - nLastValue + oidValue;
 				}
 				else{
 					long nDifference = oidValue - nLastValue;
 				}
 
 				//.The wrapped difference is charted when the counter has wrapped
-				result = (nLastValue > oidValue ? ((long)4294967295L) - nLastValue + oidValue : oidValue - nLastValue);
+				result = (nLastValue > oidValue ? 4294967295L - nLastValue + oidValue : oidValue - nLastValue);
 				
 			}
 		}

@@ -54,7 +54,7 @@ public class MonSNMPInfoDataList extends Vector<MonSNMPInfoData>{
 	public MonSNMPInfoData getSNMPInfoAt(int index){
 		MonSNMPInfoData info = null;
 		if((index > -1) && (index < size())){
-			info = (MonSNMPInfoData)this.elementAt(index);
+			info = this.elementAt(index);
 		}
 		return info;
 	}
@@ -63,7 +63,7 @@ public class MonSNMPInfoDataList extends Vector<MonSNMPInfoData>{
 		MonSNMPInfoData info = null;
 		int index = this.getSNMPInfoIndex(infoID);
 		if(index > -1){
-			info = (MonSNMPInfoData)this.elementAt(index);
+			info = this.elementAt(index);
 		}
 		return info;
 	}
@@ -151,7 +151,7 @@ public class MonSNMPInfoDataList extends Vector<MonSNMPInfoData>{
 		for(int nItr=0; nItr < this.size(); nItr += 1){
 			
 			// Each entry is cloned, not shared with the copy.
-			clone.addSNMPInfo( (MonSNMPInfoData)((MonSNMPInfoData)this.getSNMPInfoAt(nItr)).clone() );
+			clone.addSNMPInfo( (MonSNMPInfoData)this.getSNMPInfoAt(nItr).clone() );
 			
 		}
 		
@@ -186,7 +186,7 @@ public class MonSNMPInfoDataList extends Vector<MonSNMPInfoData>{
 		
 		for(int nItr=0; nItr < this.size(); nItr += 1){
 				
-			listOutput += ("\n" + ((MonSNMPInfoData)this.getSNMPInfoAt(nItr)).print());
+			listOutput += ("\n" + this.getSNMPInfoAt(nItr).print());
 			
 		}
 		

@@ -60,7 +60,7 @@ public class MonSNMPRTMTemplateElementData extends MonDataHolder {
 	public static int getColumnType(int index) {
 		int value = -1;
 		if((index > -1) && (index < MonSNMPRTMTemplateElementData.getColumnCount()))
-			value = (int) COLUMN_TYPES[index];
+			value = COLUMN_TYPES[index];
 		return value;
 	}
 

@@ -59,7 +59,7 @@ public class MonSNMPRealTimeMonitorElementData extends MonDataHolder {
 	public static int getColumnType(int index) {
 		int value = -1;
 		if((index > -1) && (index < MonSNMPRealTimeMonitorElementData.getColumnCount()))
-			value = (int) COLUMN_TYPES[index];
+			value = COLUMN_TYPES[index];
 		return value;
 	}
 
@@ -275,8 +275,8 @@ public class MonSNMPRealTimeMonitorElementData extends MonDataHolder {
                 for(Enumeration e = getData().elements(); e.hasMoreElements();) {
                     aValue = (MonSNMPRealTimeMonitorEleValData) e.nextElement();
 
-                    strValue = (String) aValue.getColumnValue(MonSNMPRealTimeMonitorEleValData.SEVERITY);
-                    severityObject = (htSeverity.get(strValue) == null ? -1 : ((Integer) htSeverity.get(strValue)).intValue());
+                    strValue = aValue.getColumnValue(MonSNMPRealTimeMonitorEleValData.SEVERITY);
+                    severityObject = (htSeverity.get(strValue) == null ? -1 : htSeverity.get(strValue).intValue());
 
                     if(severityObject > highest) {
                         highest = severityObject;

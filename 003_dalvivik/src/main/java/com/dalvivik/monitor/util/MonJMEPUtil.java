@@ -473,7 +473,7 @@ public class MonJMEPUtil
 			
 			for(nCounter = 0; nCounter < strOmit.length; nCounter++)
 				for(int nCount = m_vecAllowedJMEPOperatorSymbols.size() - 1; nCount > -1; nCount--)
-					if(((String)m_vecAllowedJMEPOperatorSymbols.elementAt(nCount)).equals(strOmit[nCounter]))
+					if(m_vecAllowedJMEPOperatorSymbols.elementAt(nCount).equals(strOmit[nCounter]))
 					{ m_vecAllowedJMEPOperatorSymbols.removeElementAt(nCount); break; }
 			
 			// Space and parentheses also split tokens, so they never end up inside a token.
@@ -486,7 +486,7 @@ public class MonJMEPUtil
 		// A character counts as an operator if it appears anywhere in a symbol, so each character
 		// of a multi-character symbol splits tokens on its own.
 		for(nCounter = 0; nCounter < m_vecAllowedJMEPOperatorSymbols.size() && !bOperator; nCounter++)
-			if(((String)m_vecAllowedJMEPOperatorSymbols.elementAt(nCounter)).indexOf(chChar) != -1)
+			if(m_vecAllowedJMEPOperatorSymbols.elementAt(nCounter).indexOf(chChar) != -1)
 				bOperator = true;
 		
 		return bOperator;

@@ -197,7 +197,7 @@ public class DatabaseBackup
             while(keyEnum.hasMoreElements()) {
                 key = (String)keyEnum.nextElement();
 
-                val = (String)ht.get(key);
+                val = ht.get(key);
 
                 if(val!=null)
                     val = val.trim();

@@ -418,7 +418,7 @@ public class MonSNMPApplyTemplatePanel extends JPanel
 
 			for (cDevice = 0 ; cDevice < m_objDeviceList.size() ; cDevice++) {
 
-				objDevice = (MonDevice)m_objDeviceList.getDeviceAt(cDevice);
+				objDevice = m_objDeviceList.getDeviceAt(cDevice);
 
                 // IDs are joined with ":", so devices 12 and 15 give deviceids=12:15.
                 if (cDevice > 0) {
@@ -480,7 +480,7 @@ public class MonSNMPApplyTemplatePanel extends JPanel
 		
 		// assign RTMs to their respective selected devices
 		for (MonSNMPRealTimeMonitorData rtm : m_vecRTMs) {
-            objDevice = (MonDevice)m_objDeviceList.find(rtm.getColumnValue(1), MonDevice.DEVICEID);
+            objDevice = m_objDeviceList.find(rtm.getColumnValue(1), MonDevice.DEVICEID);
             if (null != objDevice) {
                 objDevice.getRealTimeMonitors().addElement(rtm);
             }
@@ -510,7 +510,7 @@ public class MonSNMPApplyTemplatePanel extends JPanel
 			for (Iterator<MonSNMPRTMTemplateData> iTemplate = m_vecRTMTs.iterator() ;
                  iTemplate.hasNext() ; ) {
 
-				objTemplate = (MonSNMPRTMTemplateData)iTemplate.next();
+				objTemplate = iTemplate.next();
 				m_vecListNames.addElement(objTemplate.getColumnValue(3));
 				// The map goes from display name (column 3) to position in m_vecRTMTs. With
 				// duplicate names both rows are listed, but the map keeps the last index, so
@@ -614,7 +614,7 @@ public class MonSNMPApplyTemplatePanel extends JPanel
 			cTemplateIdx = (null != m_hmListNameIdx) ? m_hmListNameIdx.get(strEntry) : null;
 
 			if (null != cTemplateIdx) {
-				objTemplate = (MonSNMPRTMTemplateData)m_vecRTMTs.elementAt(cTemplateIdx.intValue());
+				objTemplate = m_vecRTMTs.elementAt(cTemplateIdx.intValue());
 				vecSelected.addElement(objTemplate);
 			}
         }
@@ -658,7 +658,7 @@ public class MonSNMPApplyTemplatePanel extends JPanel
 		for (cSelected = 0, sbDuplRTMNames.setLength(0) ;
 			cSelected < vecSelected.size() ; cSelected++) {
 			
-			objTemplate = (MonSNMPRTMTemplateData)vecSelected.elementAt(cSelected);
+			objTemplate = vecSelected.elementAt(cSelected);
 			if (objTemplate.getElements().size() == 0) {
 				sbDuplRTMNames.append(" - " + objTemplate.getColumnValue(3) + "\n");
 				cTmpltElemCount++;
@@ -681,19 +681,19 @@ public class MonSNMPApplyTemplatePanel extends JPanel
 			for (cSelected = 0, sbDuplRTMNames.setLength(0), strRTM = "" ;
 				 cSelected < vecSelected.size() ; cSelected++) {
 				
-				objTemplate = (MonSNMPRTMTemplateData)vecSelected.elementAt(cSelected);
+				objTemplate = vecSelected.elementAt(cSelected);
 				strRTM = objTemplate.getColumnValue(3);
 				
 				// validate this template name with each RTM in each device
 				for (cDevice = 0 ; m_objDeviceList != null
 										&& cDevice < m_objDeviceList.size() ; cDevice++) {
 					
-					objDevice = (MonDevice)m_objDeviceList.getDeviceAt(cDevice);
+					objDevice = m_objDeviceList.getDeviceAt(cDevice);
 					vecDevRTMs = objDevice.getRealTimeMonitors();
 					
 					for (int cDevRTM = 0 ; cDevRTM < vecDevRTMs.size() ; cDevRTM++) {
 						
-						objRTM = (MonSNMPRealTimeMonitorData)vecDevRTMs.elementAt(cDevRTM);
+						objRTM = vecDevRTMs.elementAt(cDevRTM);
 
 						// A template whose name (column 3) equals an existing RTM name on any
 						// device is a hard error. Each matching device RTM adds one to the count.
@@ -922,7 +922,7 @@ public class MonSNMPApplyTemplatePanel extends JPanel
 			for (int i=0 ; i < vecAddItems.size() ; i++) {
 
 				sbPostString.append("&additem" + (i + 1) + "=");
-				sbPostString.append(appletUI.urlEncode((String) vecAddItems.elementAt(i)));
+				sbPostString.append(appletUI.urlEncode(vecAddItems.elementAt(i)));
 			}
 
 			// current RTMs
@@ -983,7 +983,7 @@ public class MonSNMPApplyTemplatePanel extends JPanel
 				for (cSelected=0 ;
 						cSelected < vecSelected.size() ; cSelected++) {
 					
-					objTemplate = (MonSNMPRTMTemplateData)vecSelected.elementAt(cSelected);
+					objTemplate = vecSelected.elementAt(cSelected);
 					strElementList = "";
 					
 					if (sbDetails.length() > 0) {

@@ -562,12 +562,12 @@ public class MonSNMPRealTimeMonitorEditPanel extends JPanel implements
 		String rtmName = m_tfRTMName.getText ().trim ();
 		if (rtmName.length () == 0)
 		{
-			showErrorMessage ((String)strCat + resBundle.getString ("INVALID_MANAGERTMS_RTMNAME"), m_tfRTMName);
+			showErrorMessage (strCat + resBundle.getString ("INVALID_MANAGERTMS_RTMNAME"), m_tfRTMName);
 			bValid = false;
 		} else if (rtmName.length () > 128)
 		{
 			strCat = resBundle.getString ("LONG_MANAGERTMS_RTMNAME");
-			showErrorMessage ((String)strCat + (Object)(new Integer (128)) + "\n" +
+			showErrorMessage (strCat + (Object)(new Integer (128)) + "\n" +
 							  resBundle.getString ("WARN_SPECIFYENTRY"), m_tfRTMName);
 			bValid = false;
 		} else if (MonitorUtil.contains (rtmName, "':|<\"\\"))
@@ -611,12 +611,12 @@ public class MonSNMPRealTimeMonitorEditPanel extends JPanel implements
 			String templateName = m_tfTemplateName.getText ().trim ();
 			if (templateName.length () == 0)
 			{
-				showErrorMessage ((String)strCat + resBundle.getString ("INVALID_MANAGERTMS_TEMPLATENAME"), m_tfTemplateName);
+				showErrorMessage (strCat + resBundle.getString ("INVALID_MANAGERTMS_TEMPLATENAME"), m_tfTemplateName);
 				bValid = false;
 			} else if (templateName.length () > 128)
 			{
 				strCat = resBundle.getString ("LONG_MANAGERTMS_TEMPLATENAME");
-				showErrorMessage ((String)strCat + (Object)(new Integer (128)) + "\n" +
+				showErrorMessage (strCat + (Object)(new Integer (128)) + "\n" +
 								  resBundle.getString ("WARN_SPECIFYENTRY"), m_tfTemplateName);
 				bValid = false;
 			} else if (MonitorUtil.contains (templateName, "':|<\"\\"))

@@ -33,7 +33,7 @@ public class MonSNMPRealTimeMonitorStatusPopupListener extends MouseAdapter {
             MonController.getReference().set("MON_SNMPSTATUSRTM_EMAIL_POPUPMENU", objDNMSPopupMenu);
 
             // --- local reference setting ---
-            m_popupMenu = (MonSNMPRealTimeMonitorStatusPopupMenu) objDNMSPopupMenu;
+            m_popupMenu = objDNMSPopupMenu;
         }
     }
 

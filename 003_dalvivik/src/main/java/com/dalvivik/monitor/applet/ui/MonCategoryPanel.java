@@ -201,7 +201,7 @@ public class MonCategoryPanel extends JPanel {
             String strTemp = "";
 
             for (int i = 0; i < m_objCategoryDevList.size(); i++) {
-                MonDevice objDev = (MonDevice)m_objCategoryDevList.getDeviceAt(i);
+                MonDevice objDev = m_objCategoryDevList.getDeviceAt(i);
                 strTemp = objDev.getColumnValue(MonDevice.CATEGORYPRIORITY);
                 objTemp = strTemp;
 
@@ -353,7 +353,7 @@ public class MonCategoryPanel extends JPanel {
         String strStatus = "";
 
         for (int i = 0; i < objDevList.size(); i++) {
-            objDev = (MonDevice)objDevList.getDeviceAt(i);
+            objDev = objDevList.getDeviceAt(i);
             strStatus = objDev.getColumnValue(MonDevice.STATUS);
             objTemp = strStatus;
             

@@ -1675,7 +1675,7 @@ public class MonDeviceWizard extends JDialog implements ActionListener, MouseLis
 	{
 		// Also refreshes port, SNMP and RTMT state and the buttons on every card change.
 		if (m_vecCards.size() >= nIdx)	{
-			m_loutCards.show(m_pnlCards, (String) m_vecCards.elementAt(nIdx));
+			m_loutCards.show(m_pnlCards, m_vecCards.elementAt(nIdx));
 			m_nCurrentCardIdx = nIdx;
 		}
 		else

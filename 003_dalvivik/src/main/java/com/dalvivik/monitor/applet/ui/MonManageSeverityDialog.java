@@ -1118,7 +1118,7 @@ public class MonManageSeverityDialog  extends JDialog implements ActionListener,
 				}//else, type is string (no data found)
 			}
 
-			setEditPanelData((objSeverityInfoData == null) ? null : ((SeverityInfoData) objSeverityInfoData));
+			setEditPanelData((objSeverityInfoData == null) ? null : objSeverityInfoData);
 			handleSeverityListButtons();
 			m_nCurrentSeverityIndex = idx;
 		}

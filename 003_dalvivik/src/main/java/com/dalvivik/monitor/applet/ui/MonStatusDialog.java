@@ -822,7 +822,7 @@ public class MonStatusDialog
 		{
 			TreePath[] paths = new TreePath[vectSelectedDevices.size()];
 			for (int nPathIndex=0; nPathIndex < vectSelectedDevices.size(); nPathIndex++)
-				paths[nPathIndex] = (TreePath)vectSelectedDevices.elementAt(nPathIndex);
+				paths[nPathIndex] = vectSelectedDevices.elementAt(nPathIndex);
 			m_treeStatus.setSelectionPaths(paths);
 		}
 	}
@@ -935,7 +935,7 @@ public class MonStatusDialog
 						// only devices in devList can be linked.
 						String[] strValues = MonitorUtil.tokenize(trimmedServletData.substring(3), ":");
 						
-						MonDevice findDevice = (MonDevice)htblAlertDevices.get(strValues[1]);
+						MonDevice findDevice = htblAlertDevices.get(strValues[1]);
 						if (findDevice == null)
 						{
 							// grab the device from the list if it is there
@@ -954,11 +954,11 @@ public class MonStatusDialog
 				for (AlertDstSchedInfoData scheduleData : vectAlertDestSchedInfoList)
 				{
 					// will "get" a null if not found
-					MonDevice findDevice = (MonDevice)htblAlertDevices.get(scheduleData.getColumnValue(AlertDstSchedInfoData.ALERTID));
+					MonDevice findDevice = htblAlertDevices.get(scheduleData.getColumnValue(AlertDstSchedInfoData.ALERTID));
 					if (findDevice != null)
 					{
 						// replace the schedule id with its name
-						String strScheduleName = (String)htblScheduledIDsNames.get(scheduleData.getColumnValue(AlertDstSchedInfoData.SCHEDULE));
+						String strScheduleName = htblScheduledIDsNames.get(scheduleData.getColumnValue(AlertDstSchedInfoData.SCHEDULE));
 						if (strScheduleName != null)
 							scheduleData.setColumnValue(AlertDstSchedInfoData.SCHEDULE, strScheduleName);
 						

@@ -47,7 +47,7 @@ public class MonUIAddDeviceAction extends MonUIAction {
             Container container = monUI.getParent();
             String selectedPanelName[] = null;
 
-            MonTablePanel mtp = (MonTablePanel) MonController.getReference().getLastSelectedTablePanel();
+            MonTablePanel mtp = MonController.getReference().getLastSelectedTablePanel();
             if(mtp != null)
                 selectedPanelName = mtp.getPanelName();
 

@@ -97,7 +97,7 @@ public class MLogTableDataHolder {
 		Enumeration enmKeys= m_htSpecificTableColData.keys();
 		while(enmKeys.hasMoreElements()){
 			key = (String)enmKeys.nextElement();
-			mlTemp = (MLogTableDataHolder)m_htSpecificTableColData.get(key);
+			mlTemp = m_htSpecificTableColData.get(key);
 			mlT.setSpecificLogTableDataHolder(key,(MLogTableDataHolder)mlTemp.clone());
 		}
 		return mlT;
@@ -145,7 +145,7 @@ public class MLogTableDataHolder {
 		// Nested holders print in Hashtable enumeration order, not insertion order.
 		while(enmKeys.hasMoreElements()){
 			 str = (String)enmKeys.nextElement();
-			 mlTemp = (MLogTableDataHolder)m_htSpecificTableColData.get(str);
+			 mlTemp = m_htSpecificTableColData.get(str);
 			 sb.append(strTab + "Printing for key: "+ str + "\n");
 			 sb.append(mlTemp.toString(strTab+"\t"));
 			sb.append("\n");

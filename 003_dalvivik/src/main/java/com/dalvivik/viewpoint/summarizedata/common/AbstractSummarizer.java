@@ -179,7 +179,7 @@ public abstract class AbstractSummarizer
             			HashMap summ = new HashMap();
                         // summarize for status updown reports
                         int [] dataColIDs = {statusObj.getColumnIndex("event_time"), statusObj.getColumnIndex("status")};
-                        String dateID = (String)statusObj.getDateID();
+                        String dateID = statusObj.getDateID();
                         SSLVPNSummaryUtil.summarizeForUpDownStatusEvents(summ, dataColIDs, dateID, null, statusObj);
 
                         if(bSaveMetrics)
@@ -288,7 +288,7 @@ public abstract class AbstractSummarizer
         for(int j = 0; j < lstParsedObj.size(); ++j)
         {
             final IParsedDataObject parsedObj = (IParsedDataObject)lstParsedObj.get(j);
-            final String eventDateStr = (String)parsedObj.getDateID();
+            final String eventDateStr = parsedObj.getDateID();
             Runnable loginSummarizer = new Runnable()
             {
                 @Override

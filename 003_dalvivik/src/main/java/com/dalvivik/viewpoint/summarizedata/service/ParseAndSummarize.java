@@ -99,7 +99,7 @@ public class ParseAndSummarize extends AbstractSyslogFileHandler
 	    if ( this.rawSyslogDataUploader == null )
 	        this.rawSyslogDataUploader = m_objHandlerAgent.getSyslogHandler().getRawSyslogDataUploader();
 	    
-	    this.statsReport       = new ThreadStatsReporter(((SyslogHandlerAgent)m_objHandlerAgent).getSyslogHandler().getDBPool(), Integer.toString( m_ProcessorIndex ));
+	    this.statsReport       = new ThreadStatsReporter(m_objHandlerAgent.getSyslogHandler().getDBPool(), Integer.toString( m_ProcessorIndex ));
 	    
 	    ApplianceManager applianceManager = (ApplianceManager)ApplianceManager.getReference() ;
 	    for ( Iterator<ApplianceInfoData> iter =  applianceManager.getAppliances().iterator(); iter.hasNext() ; )
@@ -134,7 +134,7 @@ public class ParseAndSummarize extends AbstractSyslogFileHandler
 	    if ( this.rawSyslogDataUploader == null )
 	        this.rawSyslogDataUploader = m_objHandlerAgent.getSyslogHandler().getRawSyslogDataUploader();
 	    
-	    this.statsReport = new ThreadStatsReporter(((SyslogHandlerAgent)m_objHandlerAgent).getSyslogHandler().getDBPool(), Integer.toString( m_ProcessorIndex ));
+	    this.statsReport = new ThreadStatsReporter(m_objHandlerAgent.getSyslogHandler().getDBPool(), Integer.toString( m_ProcessorIndex ));
 	    this.statsReport.setFilename(strFileName);
 	    
 	    ApplianceManager applianceManager = (ApplianceManager)ApplianceManager.getReference() ;
@@ -1132,7 +1132,7 @@ public class ParseAndSummarize extends AbstractSyslogFileHandler
 		//1.timestamp = yyyy-MM-dd HH:mm:ss.0
 		//2.status
 		////////////////////////////////////////////
-		m_objRawSyslogHandler.setDeviceSerialNumber((String)sStringToParse[0]);
+		m_objRawSyslogHandler.setDeviceSerialNumber(sStringToParse[0]);
 
         if(SyslogHandler.needAssociateScheduler())
         {
@@ -1177,7 +1177,7 @@ public class ParseAndSummarize extends AbstractSyslogFileHandler
 	    {
 		    // "yyyy-MM-dd HH:mm:ss.0" gives the date yyyy_MM_dd and the time HH:mm:ss, with the
 		    // fraction after the dot dropped.
-		    StringTokenizer t = new StringTokenizer((String)sStringToParse[1]);
+		    StringTokenizer t = new StringTokenizer(sStringToParse[1]);
 		    
 		    //Before inserting convert yyyy-MM-dd to yyyy_MM_dd format 
 		    String prefix = t.nextToken();
@@ -1198,7 +1198,7 @@ public class ParseAndSummarize extends AbstractSyslogFileHandler
 	        throw ne;
 	    }
 	    
-	    m_objRawSyslogHandler.setStatus((String)sStringToParse[2]);
+	    m_objRawSyslogHandler.setStatus(sStringToParse[2]);
 	    
 	    // these rows carry no category
 	    m_objRawSyslogHandler.setCategory( -1 );

@@ -792,7 +792,7 @@ public class RawSyslogDataUploader {
 			SGMSUtil.debugOut("\nThe list of syslog files [count:"+batchFileList.size()+"]",3);
 			for (int i = 0; i < batchFileList.size(); i++) {
 				int fileType = 0; // 0-not known, 1-sw, 2-sv
-				filename = (String)batchFileList.get(i);
+				filename = batchFileList.get(i);
 				
 				
 				// The ids are searched in the whole lower-cased path, directory names included.
@@ -901,7 +901,7 @@ public class RawSyslogDataUploader {
 		}
 		
 		for (int i=0; i < nonUploadFileList.size(); i++) {
-			filename = (String)nonUploadFileList.get(i);
+			filename = nonUploadFileList.get(i);
 			String strNewFileName = filename.substring(0,filename.lastIndexOf(File.separator)+1);
 			String strCurrFileName = filename.substring(filename.lastIndexOf(File.separator)+1);
 			// Files of disabled units lose the prefix and get ".prd", so they are not picked
@@ -920,7 +920,7 @@ public class RawSyslogDataUploader {
 		// This covers files that were already at the threshold when picked and files renamed to
 		// ".upe" during this run.
 		for (int i=0; i < quarantineFileList.size(); i++) {
-			filename = (String)quarantineFileList.get(i);
+			filename = quarantineFileList.get(i);
 			ViewpointUtil.quarantineFiles(filename, "badSyslogs");
 			if (logsMgr != null) {
 				logsMgr.addNewLogAlert("","System","Syslog file quarantined after "+

@@ -560,7 +560,7 @@ public class RawSyslogHandler {
 			// get node id
 			String strNodeID = m_hmSnToParamsID.get(deviceSerialNumber);
 			if(strNodeID == null) {
-				ParamsManager paramsMrg = (ParamsManager) ParamsManager.getReference();
+				ParamsManager paramsMrg = ParamsManager.getReference();
 				strNodeID = paramsMrg.getNodeIdFromSN(null, deviceSerialNumber);
 				m_hmSnToParamsID.put(deviceSerialNumber, strNodeID);
 			}

@@ -394,7 +394,7 @@ public class SummarizeWebUsage extends SummarizeParent implements Runnable {
 
         // populate the top user list
         Set keySet = hmTopSrcHost1.keySet();
-        Iterator iter = (Iterator) keySet.iterator();
+        Iterator iter = keySet.iterator();
         while (iter.hasNext()) {
 
             String key = (String) iter.next();
@@ -526,7 +526,7 @@ public class SummarizeWebUsage extends SummarizeParent implements Runnable {
                 VpTopSummaryDAO vpTopSumDAO = VpTopSummaryDAO.getInstance();
 
                 Set keySet = hmTopSrcHost1.keySet();
-                Iterator iter1 = (Iterator) keySet.iterator();
+                Iterator iter1 = keySet.iterator();
                 while (iter1.hasNext()) {
                     String key = (String) iter1.next();
                     HourlySummData data = (HourlySummData) hmTopSrcHost1.get(key);
@@ -1222,7 +1222,7 @@ public class SummarizeWebUsage extends SummarizeParent implements Runnable {
 
         // total the events and bytes over all hours
         Set keySet = map.keySet();
-        Iterator iter = (Iterator) keySet.iterator();
+        Iterator iter = keySet.iterator();
         // Totals are reset to 0 even when the map is empty. Because of this, the over-time report
         // does not recompute them and saves nothing when both stay 0.
         m_lTotalEvents = 0;
@@ -1378,7 +1378,7 @@ public class SummarizeWebUsage extends SummarizeParent implements Runnable {
 
             // total the events and bytes over all hours
             Set keySet = map.keySet();
-            Iterator iter = (Iterator) keySet.iterator();
+            Iterator iter = keySet.iterator();
             while (iter.hasNext()) {
 
                 String key = (String) iter.next();

@@ -347,7 +347,7 @@ protected void handleRequest(ExtDataObj obj) throws InterruptedException
 				list = Collections.synchronizedList(new LinkedList<String>());
 			} 
 			else {
-				list = (List<String>)m_htSummarizingSerials.get(serial);
+				list = m_htSummarizingSerials.get(serial);
 			}
 			
 			list.add(fileName);
@@ -434,7 +434,7 @@ private ISyslogFileHandler createSyslogFileHandler(String type){
 	 */
 	public static boolean isHomePortReportingEnabled(String strSerial) {
 		// An unknown serial is stored as enabled on its first lookup.
-		Boolean bIsEnabled = (Boolean)m_hHomePortReportingEnabled.get(strSerial);
+		Boolean bIsEnabled = m_hHomePortReportingEnabled.get(strSerial);
 		if (bIsEnabled == null) {
 			setHomePortReportingEnabled(strSerial, true);
 			return true;

@@ -307,8 +307,8 @@ public class VPEventDataObj {
 			// and index 1 the destination interface, and the last row read for a key sets them.
 			if (interfaceColIndices != null) {                        
 			    for (int fIdx = 0; fIdx < interfaceColIndices.length; ++fIdx) {                            
-				hData.setSrcInterface((String) rowData[interfaceColIndices[0]]);
-				hData.setDstInterface((String) rowData[interfaceColIndices[1]]);
+				hData.setSrcInterface(rowData[interfaceColIndices[0]]);
+				hData.setDstInterface(rowData[interfaceColIndices[1]]);
 			    }
 			}
 			
@@ -330,8 +330,8 @@ public class VPEventDataObj {
                         
 			if (interfaceColIndices != null) {                        
 			    for (int fIdx = 0; fIdx < interfaceColIndices.length; ++fIdx) {                            
-				hData.setSrcInterface((String) rowData[interfaceColIndices[0]]);
-				hData.setDstInterface((String) rowData[interfaceColIndices[1]]);
+				hData.setSrcInterface(rowData[interfaceColIndices[0]]);
+				hData.setDstInterface(rowData[interfaceColIndices[1]]);
 			    }
 			}
 			
@@ -1596,7 +1596,7 @@ public class VPEventDataObj {
 				if (hourlyCache.containsKey(parts)) {
 					continue;
 				} else {
-					hourlyCache.put(parts[0], (HourlySummData) hourlyDataPart);
+					hourlyCache.put(parts[0], hourlyDataPart);
 				}
 			} // end-while
 		}
@@ -1632,7 +1632,7 @@ public class VPEventDataObj {
                     existingData.setEvents(existingData.getEvents() + hourlyDataPart.getEvents());
                     existingData.setBytes(existingData.getBytes() + hourlyDataPart.getBytes());
                 } else {
-                    hourlyCache.put(parts[0], (HourlySummData) hourlyDataPart);                    
+                    hourlyCache.put(parts[0], hourlyDataPart);                    
 		}
 	    } // end-while
 	    
@@ -1677,7 +1677,7 @@ public class VPEventDataObj {
 		  newHourlyData.addMultipleBytesStoreValue(Long.toString(hourlyDataPart.getBytes()));
 		  newHourlyData.addMultipleDataStoreValue(parts[1]);
 		}
-		hourlyCache.put(parts[0], (HourlySummData) newHourlyData);
+		hourlyCache.put(parts[0], newHourlyData);
 	    } // while      
 	} // synchronized
     } // fixHashMapForCFSReportingTopUsers
@@ -1709,7 +1709,7 @@ public class VPEventDataObj {
 					newHData.setBytes(hourlyDataPart.getBytes());
 					newHData.setSrcIP(parts[1]);
 					newHData.setDstIP(parts[2]);		
-					hourlyCache.put(keyPart, (HourlySummData) newHData);
+					hourlyCache.put(keyPart, newHData);
 					
 				}
 			} // end-while
@@ -1749,7 +1749,7 @@ public class VPEventDataObj {
                     newHData.setDstIP(parts[2]);
                     newHData.setPriority(parts[3]);
                     newHData.setCategory(parts[4]);							
-                    hourlyCache.put(keyPart, (HourlySummData)newHData);
+                    hourlyCache.put(keyPart, newHData);
                 }                    
 	     } // while      
 	} // synchronized

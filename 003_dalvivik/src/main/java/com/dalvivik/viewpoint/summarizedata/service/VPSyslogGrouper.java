@@ -370,7 +370,7 @@ public class VPSyslogGrouper {
                                     // for them.
                                     String strKey = strSerial+"_"+strProduct;
 
-                                    String strCollaseEntry= (String) m_hCollapseWebEvents.get( strSerial );                               
+                                    String strCollaseEntry= m_hCollapseWebEvents.get( strSerial );                               
                                     // A line is consolidated only when its serial has a non-blank
                                     // collapse entry, the product is UTM, and the text contains
                                     // both "http " and " c=1024 ". All other lines are stored
@@ -435,7 +435,7 @@ public class VPSyslogGrouper {
         HashMap<String, Vector<WebEvent>> hmWbCache = null;
        
         if ( webEvents.containsKey( strKey ) ) {
-            hmWbCache = (HashMap<String, Vector<WebEvent>>) webEvents.get( strKey );
+            hmWbCache = webEvents.get( strKey );
         }
         else {
             hmWbCache = new HashMap<String, Vector<WebEvent>>();
@@ -449,7 +449,7 @@ public class VPSyslogGrouper {
 
         if ( ProductizationUtil.getInstance().isVPS() ) {  
             String serialnum=strKey.split("_")[0];
-            Short s=(Short) m_hReconcileCategories.get(serialnum);
+            Short s=m_hReconcileCategories.get(serialnum);
             bReconcileCategories=s!=null && s==1? true: false;
         }
 
@@ -481,7 +481,7 @@ public class VPSyslogGrouper {
         }      
 
         // Only events sharing WebEvent.getKey() are candidates for merging.
-        Vector<WebEvent>vWbcache = (Vector<WebEvent>) hmWbCache.get( webEvent.getKey() ); 
+        Vector<WebEvent>vWbcache = hmWbCache.get( webEvent.getKey() ); 
 
         if (vWbcache == null ) {
             vWbcache=new Vector<WebEvent>();
@@ -600,7 +600,7 @@ public class VPSyslogGrouper {
         strTempFile = getLocation() + strKey + ".tmp";
 
         if ( m_hmTempFileInfo.containsKey( strKey ) ) {
-            info = (FileInfo) m_hmTempFileInfo.get( strKey );
+            info = m_hmTempFileInfo.get( strKey );
             info.toDate = m_strToName;
             // A to-name without "_", such as "Unknown", makes substring throw. writeVectors
             // catches it and the key's data for this file is lost.
@@ -750,18 +750,18 @@ public class VPSyslogGrouper {
         // The serial is the text before the first "_" of the key. Web events are written only when
         // that serial has a non-empty collapse entry.
         String strSerial = strKey.substring( 0, strKey.indexOf("_"));
-        String strCollaseEntry= (String) m_hCollapseWebEvents.get( strSerial );
+        String strCollaseEntry= m_hCollapseWebEvents.get( strSerial );
         if(strCollaseEntry!=null && strCollaseEntry.length() > 0) {
             HashMap<String, Vector<WebEvent>> hmWbCache = null;
             if ( webEvents.containsKey( strKey ) ) {
-                hmWbCache = (HashMap<String, Vector<WebEvent>>) webEvents.get( strKey );
+                hmWbCache = webEvents.get( strKey );
                 if( hmWbCache != null ) {
                     Set keySet = hmWbCache.keySet();
                     Iterator it = keySet.iterator(); 
 
                     while(it.hasNext()) {
                         String strKey2 = (String)it.next();               
-                        Vector<WebEvent>vWbcache=(Vector<WebEvent>) hmWbCache.get( strKey2 );
+                        Vector<WebEvent>vWbcache=hmWbCache.get( strKey2 );
                         if (vWbcache != null) {
                         for (WebEvent webEvent2:vWbcache) {
                             // Merged web events are turned back into syslog lines. They follow the
@@ -864,12 +864,12 @@ public class VPSyslogGrouper {
      * .unp name is built.
      */
     private void renameTempFile (String strKey) {
-        FileInfo info = (FileInfo) m_hmTempFileInfo.get( strKey );
+        FileInfo info = m_hmTempFileInfo.get( strKey );
 
         info.toDate = m_strToName;
 
         try {
-            info.toDateFormatted = (Date) fileDateFormat.parse(m_strToName.substring(0, m_strToName.lastIndexOf("_")));
+            info.toDateFormatted = fileDateFormat.parse(m_strToName.substring(0, m_strToName.lastIndexOf("_")));
         }
         catch ( java.text.ParseException e ) {
             // non-important format exception
@@ -894,7 +894,7 @@ public class VPSyslogGrouper {
     private String getFileNameFor( String strKey ) {
         int j = 0;
         boolean bContinue = true;
-        FileInfo fileinfo = (FileInfo) m_hmTempFileInfo.get( strKey );
+        FileInfo fileinfo = m_hmTempFileInfo.get( strKey );
         String strFileName = fileinfo.fromDate + "_to_" + fileinfo.toDate + "_" + strKey.toUpperCase() + "__";
 
         File fileExist = null;
@@ -1082,7 +1082,7 @@ public class VPSyslogGrouper {
             String nextToken = tokenizer.nextToken();
             if( nextToken.startsWith("sn=") ) {
                 strSerial = nextToken.substring( nextToken.indexOf('=')+1 );
-                strCollaseEntry= (String) m_hCollapseWebEvents.get( strSerial );
+                strCollaseEntry= m_hCollapseWebEvents.get( strSerial );
                 event.setSerialNumber( strSerial );
             }
             else if ( nextToken.startsWith("time=") ) {

@@ -305,7 +305,7 @@ public class ViewpointManager
 		try
 		{
 			if (serial != null && serial.length() > 0)
-				nodeID = ((ParamsManager) ParamsManager.getReference()).getNodeIdFromSN(null, serial);
+				nodeID = ParamsManager.getReference().getNodeIdFromSN(null, serial);
 		}
 		catch (SQLException e)
 		{

@@ -116,7 +116,7 @@ public class SummarizeSSLVPNBandwidth implements Runnable {
 			reportData = new HashMap();
 			parsedDataObject = (IParsedDataObject) bandwidthParsedDataObjects
 					.get(i);
-			String dateID = (String) parsedDataObject.getDateID();
+			String dateID = parsedDataObject.getDateID();
 
 			// Summarize the data
 			summarizeHourly(reportData, parsedDataObject); 
@@ -226,7 +226,7 @@ public class SummarizeSSLVPNBandwidth implements Runnable {
 			reportData = new HashMap();
 			parsedDataObject = (IParsedDataObject) bandwidthParsedDataObjects
 					.get(i);
-			String dateID = (String) parsedDataObject.getDateID();
+			String dateID = parsedDataObject.getDateID();
 
 			// Summarize the data
 			summarizeHourly(reportData, parsedDataObject);
@@ -332,7 +332,7 @@ public class SummarizeSSLVPNBandwidth implements Runnable {
 			reportDataByResourceTime = new HashMap();
 			parsedDataObject = (IParsedDataObject) bandwidthParsedDataObjects
 					.get(i);
-			String dateID = (String) parsedDataObject.getDateID();
+			String dateID = parsedDataObject.getDateID();
 
 			// Summarize the data
 			summarizeByResource(reportDataByResourceId, reportDataByResourceTime, useEventTime,

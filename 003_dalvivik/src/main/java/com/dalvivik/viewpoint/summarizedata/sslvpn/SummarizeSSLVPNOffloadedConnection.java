@@ -188,7 +188,7 @@ public class SummarizeSSLVPNOffloadedConnection implements Runnable
 					
 			IParsedDataObject reportData = (IParsedDataObject)offConnListFromRept18.get(ii);			
 			
-			String tableName = (String)reportData.getDateID();
+			String tableName = reportData.getDateID();
 					
 		    summarizeHourly(abstractHashMap, reportData);
 		    if(modulePerfMetricsCaptureEnabled)
@@ -239,7 +239,7 @@ public class SummarizeSSLVPNOffloadedConnection implements Runnable
 							// so for later objects the divisor also covers the time spent on
 							// earlier ones. An elapsed time of zero ends in the empty catch below,
 							// and no metrics are saved then.
-							long processingRate  = (long)(numOfIterations * 1000  * 60 * numOfLogsProcessed)/(endTime.getTime() - currentTime.getTime());                         
+							long processingRate  = (numOfIterations * 1000  * 60 * numOfLogsProcessed)/(endTime.getTime() - currentTime.getTime());                         
 	                        String[] metricsData = new String[8];
 	                        metricsData[0] = "Summarizer";
 	                        metricsData[1] =  ViewpointConstants.getScreenName(screenId);
@@ -319,7 +319,7 @@ public class SummarizeSSLVPNOffloadedConnection implements Runnable
 		    
 			HashMap abstractHashMap       = new HashMap();										
 			IParsedDataObject reportData  = (IParsedDataObject) repOVER18List.get(ii);			
-			String tableName              = (String)reportData.getDateID();			
+			String tableName              = reportData.getDateID();			
 					
 		    summarizeHourly(abstractHashMap, reportData);
 		    if(modulePerfMetricsCaptureEnabled)
@@ -365,7 +365,7 @@ public class SummarizeSSLVPNOffloadedConnection implements Runnable
 							long numOfIterations = 1;
 							// This is the same per-minute rate as in summarizeOffConnSummary, with
 							// the same elapsed-time base.
-							long processingRate  = (long)(numOfIterations * 1000  * 60 * numOfLogsProcessed)/(endTime.getTime() - currentTime.getTime());                         
+							long processingRate  = (numOfIterations * 1000  * 60 * numOfLogsProcessed)/(endTime.getTime() - currentTime.getTime());                         
 	                        String[] metricsData = new String[8];
 	                        metricsData[0] = "Summarizer";
 	                        metricsData[1] =  ViewpointConstants.getScreenName(screenId);
@@ -436,7 +436,7 @@ public class SummarizeSSLVPNOffloadedConnection implements Runnable
 								
 			IParsedDataObject reportData = (IParsedDataObject)offConnListFromRept18.get(ii);			
 			
-			String tableName = (String)reportData.getDateID();
+			String tableName = reportData.getDateID();
 					
 		    summarizeApplications(abstractHashMap, reportData);
 		    if(modulePerfMetricsCaptureEnabled)
@@ -479,7 +479,7 @@ public class SummarizeSSLVPNOffloadedConnection implements Runnable
 							long numOfIterations = 1;
 							// This is the same per-minute rate as in summarizeOffConnSummary, with
 							// the same elapsed-time base.
-							long processingRate  = (long)(numOfIterations * 1000  * 60 * numOfLogsProcessed)/(endTime.getTime() - currentTime.getTime());                         
+							long processingRate  = (numOfIterations * 1000  * 60 * numOfLogsProcessed)/(endTime.getTime() - currentTime.getTime());                         
 	                        String[] metricsData = new String[8];
 	                        metricsData[0] = "Summarizer";
 	                        metricsData[1] =  ViewpointConstants.getScreenName(screenId);
@@ -827,9 +827,9 @@ public class SummarizeSSLVPNOffloadedConnection implements Runnable
 		{				
 			HashMap abstractHashMap       = new HashMap();
 					
-			IParsedDataObject reportData  = (IParsedDataObject)offloadedConnList.get(ii);			
+			IParsedDataObject reportData  = offloadedConnList.get(ii);			
 			
-			String tableName = (String)reportData.getDateID();
+			String tableName = reportData.getDateID();
 					
 		    summarizeConnections(abstractHashMap, reportData);
 		    if(modulePerfMetricsCaptureEnabled)
@@ -871,7 +871,7 @@ public class SummarizeSSLVPNOffloadedConnection implements Runnable
 							long numOfIterations = 1;
 							// This is the same per-minute rate as in summarizeOffConnSummary, with
 							// the same elapsed-time base.
-							long processingRate  = (long)(numOfIterations * 1000  * 60 * numOfLogsProcessed)/(endTime.getTime() - currentTime.getTime());                         
+							long processingRate  = (numOfIterations * 1000  * 60 * numOfLogsProcessed)/(endTime.getTime() - currentTime.getTime());                         
 	                        String[] metricsData = new String[8];
 	                        metricsData[0] = "Summarizer";
 	                        metricsData[1] =  ViewpointConstants.getScreenName(3105);

@@ -100,7 +100,7 @@ public class SummarizeSSLVPNWebAppFirewall implements Runnable {
 		for(int index = 0; index < dateObjectSetList.size(); index++) {
 			HashMap resultMap = new HashMap();
 			IParsedDataObject dataObject = (IParsedDataObject) dateObjectSetList.get(index);			
-			String dateID = (String) dataObject.getDateID();
+			String dateID = dataObject.getDateID();
 			summarizeHourly(resultMap, dataObject);
 			
 			if(modulePerfMetricsCaptureEnabled) {
@@ -185,7 +185,7 @@ public class SummarizeSSLVPNWebAppFirewall implements Runnable {
 			long count = 0;
 			HashMap resultMap = new HashMap();
 			IParsedDataObject dataObject = (IParsedDataObject) dateObjectSetList.get(index);
-			String dateID = (String) dataObject.getDateID();
+			String dateID = dataObject.getDateID();
 			 summarizeHourly(resultMap, dataObject);
 			 if(modulePerfMetricsCaptureEnabled) {
 				 numOfSyslogsProcessed = Long.parseLong(new String((String) resultMap.get("Num_Of_Syslogs_Processed")));
@@ -266,7 +266,7 @@ public class SummarizeSSLVPNWebAppFirewall implements Runnable {
 		for(int index = 0; index < dateObjectSetList.size(); index++) {
 			HashMap resultMap = new HashMap();
 			IParsedDataObject dataObject = (IParsedDataObject) dateObjectSetList.get(index);
-			String dateID = (String) dataObject.getDateID();
+			String dateID = dataObject.getDateID();
 
 			summarizeThreats(resultMap, dataObject);
 			if(modulePerfMetricsCaptureEnabled) {
@@ -407,7 +407,7 @@ public class SummarizeSSLVPNWebAppFirewall implements Runnable {
 	                    try {
 	                    	// Key is sigID, userID, srcHostID, dstHostID and event hour.
 	                    	
-	                        Object[] dataSet = (Object[]) dataSetIterator.next();
+	                        Object[] dataSet = dataSetIterator.next();
 	                	
 	                    	// Any unparsable ID throws, and the row is skipped without being
 	                    	// counted.
