@@ -44,7 +44,7 @@ class AcquireFirewallCommand extends Command
 		if (st.hasMoreTokens())
 		{
 			argStr=st.nextToken();
-			Firewall fw=(Firewall) sched.findFirewall(argStr);
+			Firewall fw=sched.findFirewall(argStr);
 			if (fw != null) {
 				if (acquireFirewall(argStr))
 					result=fw.getAllState();		

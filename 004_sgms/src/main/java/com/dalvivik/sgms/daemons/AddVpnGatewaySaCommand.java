@@ -22,7 +22,7 @@ class AddVpnGatewaySaCommand extends Command
 		if (st.hasMoreTokens())
 		{
 			argStr=st.nextToken();
-			fw=(Firewall) sched.findFirewall(argStr);
+			fw=sched.findFirewall(argStr);
 			if (fw !=null) 
 			{
 				if (!sched.vpnGateway.configureVpnGateway(fw))

@@ -210,7 +210,6 @@ public class AdminPassword {
 
 			String password_enc = "0";
 			com.dalvivik.sgms.manager.ParamsManager pMgr =
-				(com.dalvivik.sgms.manager.ParamsManager)
 				com.dalvivik.sgms.manager.ParamsManager.getReference(
 				com.dalvivik.sgms.database.DataBaseConnectionPool.getReference());
 			if (pMgr.isPCICompliant())

@@ -24,7 +24,7 @@ class AssignFirewallCommand extends Command
 		ParamsManager pm;
 		SimpleError se;
 		if (sched==null) return false;
-		pm=(ParamsManager) ParamsManager.getReference(sched.schedulerDbPool);
+		pm=ParamsManager.getReference(sched.schedulerDbPool);
 		try
 		{
 			result=pm.setSlaveId(fw, sched.schedulerId);

@@ -90,7 +90,7 @@ public class ESA extends Firewall implements Cloneable
 				return false;
 			}
 		}
-		String nodeId = (String)get("nodeId");
+		String nodeId = get("nodeId");
 		hostInfo = null;
 		int statusCode = 0;
 		try
@@ -299,7 +299,7 @@ public class ESA extends Firewall implements Cloneable
 			updateGMSLogs(0, "acquire", "Acquire Failed: Invalid IP Address");
 			return false;
 		}
-		String ip = (String)get("ip");
+		String ip = get("ip");
 		Date d = new Date();
 		StringBuffer sb = new StringBuffer("");
 		sb.append("\n\n\n*********************************************************************************\n");
@@ -419,7 +419,7 @@ public class ESA extends Firewall implements Cloneable
 	public String getPrefsFile(boolean isInitialSetup)
 	{
 		StringBuffer sb = new StringBuffer("");
-		String newSerial = (String)get("serial");
+		String newSerial = get("serial");
 		sb.append("checksumVersion=1&");
 		sb.append("serialNumber=" + newSerial + "&");
 		sb.append("ipAddr=999.999.999.999&");
@@ -763,7 +763,7 @@ public class ESA extends Firewall implements Cloneable
 					StringReader sReader = new StringReader(additionalState);
 					// Passed as a character stream with an explicit length so a long additional
 					// state string can be written to the column.
-					ptmt2.setCharacterStream(1,sReader,(int)(additionalState.length()));
+					ptmt2.setCharacterStream(1,sReader,additionalState.length());
 					// set WHERE clause
 					ptmt2.setString(2,id);
 	
@@ -967,7 +967,7 @@ public class ESA extends Firewall implements Cloneable
 	{
 		// The "hm_firmware_version" property caches the DB value. An empty value counts as not
 		// cached and triggers a query.
-		String strFirmwareVersion = (String)get("hm_firmware_version");
+		String strFirmwareVersion = get("hm_firmware_version");
 		if (strFirmwareVersion == null || strFirmwareVersion.isEmpty())
 		{
 			SGMSUtil sgms = new SGMSUtil(DataBaseConnectionPool.getReference());
@@ -1094,7 +1094,7 @@ public class ESA extends Firewall implements Cloneable
 
 			// compute the HM wizard firmware version using the rc string
 			//
-			String nodeId = (String)get("nodeId");
+			String nodeId = get("nodeId");
 			// Also writes the match to the HM params table, so later logins read it from the cache
 			// or DB instead of asking the appliance.
 			firmwareVersion = getBestMatchConfigVersion(nodeId, rc);
@@ -1329,7 +1329,7 @@ public class ESA extends Firewall implements Cloneable
 
 		// don't update if the versions are identical
 		int res = 0;
-		String fwVer = (String)get("hm_firmware_version");
+		String fwVer = get("hm_firmware_version");
 		// Skips the DB write when the cached value already matches.
 		if (!rc.equals(fwVer))
 		{

@@ -183,7 +183,7 @@ public class Firewall implements Cloneable
 
 	public String getErrorString(SimpleError error)
 	{
-		return ((ParamsManager) ParamsManager.getReference()).getErrorString(error);
+		return ParamsManager.getReference().getErrorString(error);
 	}
 
 	public SimpleXmlParser getSimpleXmlParser()

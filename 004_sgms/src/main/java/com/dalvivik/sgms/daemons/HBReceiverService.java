@@ -208,7 +208,7 @@ class HBReceiverService implements Runnable, SyslogService
                 byte[] msgBytes = new byte[inDatagramPacket.getLength()];
                 int i = 0;
                 for (i = 0; i < msgBytes.length; ++ i)                
-                    msgBytes[i] = (byte)raw[i];
+                    msgBytes[i] = raw[i];
                 
                 message = decryptMessage( msgBytes );
                 SGMSUtil.debugOut("Syslog message received: " + message, 3);

@@ -83,9 +83,9 @@ public boolean login() {
       return false;
     }
   }
-  String username = (String)get("user");
-  String password = (String)get("password");
-  String domain = (String)get("domain");  
+  String username = get("user");
+  String password = get("password");
+  String domain = get("domain");  
   StringBuffer url = new StringBuffer();
   String partialURL = getPartialURL();
   if (partialURL == null) {
@@ -216,7 +216,7 @@ private static String formEncode(String value) {
 			return false;
 		}
 
-		String ip = (String)get("ip");
+		String ip = get("ip");
 
 		Date now = new Date();
 		StringBuffer debugBuf = new StringBuffer("");

@@ -217,7 +217,7 @@ public class Scheduler
 		{
 			log("Scheduler", "startServices", e.getMessage());
 		}
-		schedulerParamsMgr = (ParamsManager) ParamsManager.getReference(schedulerDbPool);
+		schedulerParamsMgr = ParamsManager.getReference(schedulerDbPool);
 		schedulerTaskMgr = (TaskManager) TaskManager.getReference(schedulerDbPool);
 		logsManager = (LogsManager) LogsManager.getReference(schedulerDbPool);
 

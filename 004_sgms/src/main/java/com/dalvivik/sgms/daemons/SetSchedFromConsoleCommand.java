@@ -38,7 +38,7 @@ class SetSchedFromConsoleCommand extends Command {
                         String passwordEncrypted = "0";
                         String vpnGwPassword = o.schedulerGroups.getGroupValue(group, "vpnGwPassword");
                         // Under PCI compliance the gateway password is encrypted before storage.
-                        if (((ParamsManager) ParamsManager.getReference(DataBaseConnectionPool.getReference())).isPCICompliant()) {
+                        if (ParamsManager.getReference(DataBaseConnectionPool.getReference()).isPCICompliant()) {
                             vpnGwPassword = SGMSUtil.encrypt(vpnGwPassword);
                             passwordEncrypted = "1";
                         }

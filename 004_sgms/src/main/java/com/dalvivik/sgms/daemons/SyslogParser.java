@@ -1304,7 +1304,7 @@ public class SyslogParser
 
                         try
                         {
-                            nodeID = ((ParamsManager) ParamsManager.getReference(dbPool)).getNodeIdFromSN(null, sn);
+                            nodeID = ParamsManager.getReference(dbPool).getNodeIdFromSN(null, sn);
                         }
                         catch(Exception e)
                         {
@@ -1977,7 +1977,7 @@ public class SyslogParser
         if(nSchedulerId == 0)
             return;
 
-        ParamsManager pm = (ParamsManager) ParamsManager.getReference(DataBaseConnectionPool.getReference());
+        ParamsManager pm = ParamsManager.getReference(DataBaseConnectionPool.getReference());
 
         Vector vecFirewallsToBeCopied = null;
         try

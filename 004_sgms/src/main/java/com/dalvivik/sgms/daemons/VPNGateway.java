@@ -488,7 +488,7 @@ class VPNGateway {
 
 		for(Iterator iter=this.scheduler.firewalls.keySet().iterator(); iter.hasNext(); )
 		{
-			Firewall fw = (Firewall)this.scheduler.findFirewall((String)iter.next());
+			Firewall fw = this.scheduler.findFirewall((String)iter.next());
 			saName = getSaName(fw);
 			String is_wan_managed = fw.get("managedAtWAN");
 

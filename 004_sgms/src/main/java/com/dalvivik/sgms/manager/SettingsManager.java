@@ -61,7 +61,7 @@ public class SettingsManager extends TableManager
    */
   public void purgeOlderPrefsFiles()
   {
-    File dir = new File(((ParamsManager) ParamsManager.getReference(getPool())).getInstallDir() + PREFS_STORE_DIR);
+    File dir = new File(ParamsManager.getReference(getPool()).getInstallDir() + PREFS_STORE_DIR);
     File files[] = dir.listFiles();
     if(files == null)
       return;

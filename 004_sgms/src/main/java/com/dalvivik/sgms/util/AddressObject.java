@@ -30,7 +30,7 @@ public class AddressObject
   /**
    * Both references are fetched once when the class loads and are shared by all instances.
    */
-  private static ParamsManager pm = (ParamsManager) ParamsManager.getReference();
+  private static ParamsManager pm = ParamsManager.getReference();
   private static DataBaseConnectionPool db = DataBaseConnectionPool.getReference();
 
   public static final String NETWORK = "4";

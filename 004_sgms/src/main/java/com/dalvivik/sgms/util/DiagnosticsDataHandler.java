@@ -36,7 +36,7 @@ public class DiagnosticsDataHandler implements ErrorHandler
 		if (pool == null)
 	    	pool = DataBaseConnectionPool.getReference();
 	    if (pm == null)
-	    	pm = (ParamsManager) ParamsManager.getReference();
+	    	pm = ParamsManager.getReference();
 	}  	   
 	
 	// Handles a generic XML that has one tag (say x) which has multiple occurrences in the XML.

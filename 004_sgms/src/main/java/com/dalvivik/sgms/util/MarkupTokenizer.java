@@ -148,7 +148,7 @@ public class MarkupTokenizer {
         //Parse the contents of the file as an XML document and return a new DOM Document object.
         try {
             // o must be a String path. A relative path resolves against the working directory.
-            doc = docBuilder.parse ( (File)new File ( (String)o ) );
+            doc = docBuilder.parse ( new File ( (String)o ) );
         } catch ( SAXException se ) {
             // Indicates that a fatal error has occurred.
             return new Exception ( se.getMessage() );

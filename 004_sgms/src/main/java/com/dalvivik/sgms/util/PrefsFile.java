@@ -192,7 +192,7 @@ public class PrefsFile {
         try {
             pool = DataBaseConnectionPool.getReference();
 
-            paramsManager = (ParamsManager) ParamsManager.getReference();
+            paramsManager = ParamsManager.getReference();
             m_objCertMgr = (CertManager) CertManager.getReference();
             sgmsUtil = new SGMSUtil( pool );
             indParams = new HashMap<String,String>( );
@@ -259,7 +259,7 @@ public class PrefsFile {
         fis = null;
 
         pool = DataBaseConnectionPool.getReference();
-        paramsManager = (ParamsManager) ParamsManager.getReference( pool );
+        paramsManager = ParamsManager.getReference( pool );
         m_objCertMgr = (CertManager) CertManager.getReference();
         sgmsUtil = new SGMSUtil( pool );
 
@@ -1016,7 +1016,7 @@ public class PrefsFile {
 
               ArrayList invPrefs = new ArrayList();
               SGMSUtil util = new SGMSUtil(DataBaseConnectionPool.getReference());
-              ParamsManager pmMgr = (ParamsManager) ParamsManager.getReference();
+              ParamsManager pmMgr = ParamsManager.getReference();
               boolean passwordEncryptOn = pmMgr.isPCICompliant();
 
         Connection localConn = null;
@@ -1061,17 +1061,17 @@ public class PrefsFile {
                     if ( paramIndInfoTmp.needsURLEscaping() != 0 ) {
                         // The raw value captured before decoding is decoded and encoded again, so
                         // the compared and stored text is in urlEncode's form.
-                        String    origUrlEscapedVal = (String) m_hmpSpecialFields.get( paramIndKey );
+                        String    origUrlEscapedVal = m_hmpSpecialFields.get( paramIndKey );
                         if ( origUrlEscapedVal != null ) indFwVal = SGMSUtil.urlEncode( SGMSUtil.urlDecode( origUrlEscapedVal) );
                         else indFwVal = SGMSUtil.urlEncode( indFwVal );
                     }
-                    String    indDbVal       = (String) indParamsInDB.get( paramIndKey );
+                    String    indDbVal       = indParamsInDB.get( paramIndKey );
                     // If pwd encryption on and param is encrypted get clear text value...
                     if ( passwordEncryptOn && paramIndInfoTmp.isEncrypted())
                            indDbVal = SGMSUtil.decrypt(indDbVal);
                     if ( indDbVal == null || !indDbVal.equals( indFwVal ) ) {
                         paramIndTableName = paramIndInfoTmp.getTableName();
-                        updateValuesList = (Vector<String[]>) updateTableMap.get( paramIndTableName );
+                        updateValuesList = updateTableMap.get( paramIndTableName );
                         // A param is written only if its column was read for this unit and its
                         // table is among the independent tables. Otherwise its name is logged as
                         // invalid after the commit.
@@ -1116,7 +1116,7 @@ public class PrefsFile {
                 queryString.setLength( 0 );
                 queryString.append( "UPDATE " ).append( DataBaseConnectionPool.getTablePrefix() ).append( tableName );
                 queryString.append( " SET " );
-                updateValuesList = (Vector<String[]>) updateTableMap.get( tableName );
+                updateValuesList = updateTableMap.get( tableName );
                 // check to see if there is work to do ...
                 if ( updateValuesList.isEmpty() ) {
                     SGMSUtil.debugOut( "No updates for independent param table " + tableName );
@@ -1152,7 +1152,7 @@ public class PrefsFile {
                 for(int ind1=0; ind1<resultStrings.length; ind1++) {
                     ParamInfo tmpPI = pmMgr.getParamInfo(resultStrings[ind1][0]);
                     String tableName1 = tmpPI.getTableName();
-                    Vector<String[]> acVector = (Vector<String[]>) acUpdateList.get(tableName1);
+                    Vector<String[]> acVector = acUpdateList.get(tableName1);
                     if(acVector == null) {
                         acVector = new Vector<String[]>();
                     }
@@ -1163,7 +1163,7 @@ public class PrefsFile {
                 //Making the sql query and executing it for each table
                 for(Enumeration enumKeys = acUpdateList.keys() ; enumKeys.hasMoreElements() ;) {
                     String tName1 = (String) enumKeys.nextElement();
-                    Vector vValues = (Vector<String[]>) acUpdateList.get(tName1);
+                    Vector vValues = acUpdateList.get(tName1);
 
                     //seeing if there is any param of type long in the set of values in the vector
                     boolean isSetConstainsLongs=false;
@@ -1597,7 +1597,7 @@ public class PrefsFile {
                       // The SET clause is built once from the first pair's new record and reused
                       // for every pair. So every new record in the modify list must carry the same
                       // insignificant pref names in the same order.
-                      String[] prefNames = ((FWUpdateObject) fwuoModifiesForTable.elementAt( 1 )).getPrefNames();
+                      String[] prefNames = fwuoModifiesForTable.elementAt( 1 ).getPrefNames();
                       firstPrefOrValue = true;
 
                       for ( String prefName : prefNames) {
@@ -1630,10 +1630,10 @@ public class PrefsFile {
                       if ( localConn == null ) localConn = pool.requestConnection();
                       pstmt = localConn.prepareStatement( sqlString );
                       for ( int i2 = 0; i2 < fwuoModifiesForTable.size(); i2 += 2 ) {
-                        FWUpdateObject fwuoUpdate = (FWUpdateObject) fwuoModifiesForTable.elementAt( i2 );
-                        String[] prefValues = ((FWUpdateObject) fwuoModifiesForTable.elementAt( i2 + 1 )).getPrefValues();
+                        FWUpdateObject fwuoUpdate = fwuoModifiesForTable.elementAt( i2 );
+                        String[] prefValues = fwuoModifiesForTable.elementAt( i2 + 1 ).getPrefValues();
 
-                       prefNames = ((FWUpdateObject) fwuoModifiesForTable.elementAt( 1 )).getPrefNames();
+                       prefNames = fwuoModifiesForTable.elementAt( 1 ).getPrefNames();
                         //
                         // Set the values for the prefNames
                         //
@@ -1685,7 +1685,7 @@ public class PrefsFile {
                       finalQueryString.setLength( 0 );
                       finalQueryString.append( ") VALUES (?,?,?" );
 
-                      String[] prefNames = ((FWUpdateObject) fwuoAddsForTable.firstElement()).getPrefNames();
+                      String[] prefNames = fwuoAddsForTable.firstElement().getPrefNames();
                       for ( String prefName : prefNames) {
                       ParamInfo pi = pmMgr.getParamInfo( prefName );
 
@@ -1800,9 +1800,9 @@ public class PrefsFile {
 
             // Interface number is mapped to interface index, then index to type. The network
             // params are updated only when both steps find an entry.
-            String iFaceName = (String) m_htIfaceIfNum.get( m_strIfacePriWan );
+            String iFaceName = m_htIfaceIfNum.get( m_strIfacePriWan );
             if( iFaceName != null){
-                String ifaceType = (String) m_htIfaceType.get( iFaceName );
+                String ifaceType = m_htIfaceType.get( iFaceName );
                 if( ifaceType != null ){
                     // We have all of the info that we need to update the Network Config.
                     populateNetworkTypeParams( ifaceType, sgmsUtil, pool );
@@ -1892,7 +1892,7 @@ public class PrefsFile {
       StringBuffer buf = new StringBuffer();
 
       for ( int i = 0; i < tables.size(); i ++ ) {
-      tableName = (String) tables.elementAt( i );
+      tableName = tables.elementAt( i );
       String[] paramsNameList;
 
       buf.setLength( 0 );
@@ -2089,7 +2089,7 @@ public class PrefsFile {
                   if(pem instanceof SimpleError || pem == null)
                     rc = false;
                   else{
-                byte[] theCrtBytes = (byte[])convertStreamToByteArray( (InputStream) pem );
+                byte[] theCrtBytes = convertStreamToByteArray( (InputStream) pem );
                 if (theCrtBytes!=null) {
 
                     String certName = null;
@@ -2106,7 +2106,7 @@ public class PrefsFile {
                                 getCertDetails( theCrtBytes, cd );
                             }
                             else {
-                                caCD = (CertData) caCertNamesList.get( caInd );
+                                caCD = caCertNamesList.get( caInd );
                                 caCD.validFrom = getCACertValidFromDate( theCrtBytes );
                                 copyCertData( caCD, cd );
                             }
@@ -2221,8 +2221,8 @@ public class PrefsFile {
                     valList.add(cd.expiresOn);
                 }
 
-                addArrayOfDBFieldNames2Insert = (String[])colList.toArray(new String[0]);
-                addArrayOfParamVals2Insert = (String[])valList.toArray(new String[0]);
+                addArrayOfDBFieldNames2Insert = colList.toArray(new String[0]);
+                addArrayOfParamVals2Insert = valList.toArray(new String[0]);
             }
 
                        //
@@ -2247,7 +2247,7 @@ public class PrefsFile {
 
 
           for ( int i = 0; i < certs2Delete.size(); i ++ ) {
-              cd = (CertData) certs2Delete.get( i );
+              cd = certs2Delete.get( i );
             // Delete the cert from the DB. CA certificates (and certs without
             // a name) are deleted by their hash instead of their name.
                 String CERTNAME = cd.m_pkiCertName;
@@ -2647,7 +2647,7 @@ public class PrefsFile {
                         //with the same index id are stored under the same key in the map.
                         if(sigDefaultValues == null) {
                             sigDefaultValues = new String[sigParamNames.length];
-                            ParamsManager pManager = (ParamsManager) ParamsManager.getReference();
+                            ParamsManager pManager = ParamsManager.getReference();
                             //Storing the default value of all the sigParams.
                             ParamInfo tmpPInfo;
                             for(int ind = 0; ind < sigParamNames.length; ind++) {
@@ -2661,7 +2661,7 @@ public class PrefsFile {
                             if(sigMap == null)
                                 sigMap = new HashMap<String,String[]>();
 
-                            String[] sigValue = (String[]) sigMap.get(idText);
+                            String[] sigValue = sigMap.get(idText);
                             if(sigValue == null) {
                                 sigValue = new String[sigParamNames.length];
                                 sigValue[0] = idText;
@@ -2691,7 +2691,7 @@ public class PrefsFile {
                 String[] tmpVal;
 
                 for(String key : sigMap.keySet()) {
-                    tmpVal = (String[]) sigMap.get(key);
+                    tmpVal = sigMap.get(key);
                     if(tmpVal != null)
                         tmpV.addElement(tmpVal);
                 }
