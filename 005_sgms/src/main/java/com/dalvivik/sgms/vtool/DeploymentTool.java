@@ -185,7 +185,7 @@ public class DeploymentTool {
 			smtp_ip = "Not Configured";
 			
 		//get painter	
-		painter = (StdPainter2)st.getPainter();
+		painter = st.getPainter();
 		painter.setLinkStyle(DEFAULT_LINK_STYLE);
 		painter.setLinkThickness(DEFAULT_LINK_THICKNESS);
 		painter.setLinkColor(DEFAULT_LINK_COLOR);
@@ -227,7 +227,7 @@ public class DeploymentTool {
 		
 		try {
 			if(pm == null)
-				pm = (ParamsManager) ParamsManager.getReference(DeploymentTool.pool);
+				pm = ParamsManager.getReference(DeploymentTool.pool);
 			
 			if(sm == null)
 				sm = (SchedulerManager) SchedulerManager.getReference(DeploymentTool.pool);

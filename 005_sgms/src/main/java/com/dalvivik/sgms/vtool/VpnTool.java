@@ -121,7 +121,7 @@ public class VpnTool {
             pool = DataBaseConnectionPool.getReference();
 
         if (pm == null)
-            pm = (ParamsManager) ParamsManager.getReference(pool);
+            pm = ParamsManager.getReference(pool);
 
         if (lm == null)
             lm = (LogsManager) LogsManager.getReference(pool);
@@ -147,7 +147,7 @@ public class VpnTool {
         st.setCrossLinkVisibilityRadius(1.0);
 
         // set up painter
-        painter = (StdPainter2) st.getPainter();
+        painter = st.getPainter();
 
         painter.setLinkStyle(1);
         painter.setLinkThickness(1);
@@ -429,7 +429,7 @@ public class VpnTool {
             VpnDataNode rootNode) {
 
         try {
-            UnitInfo entry = (UnitInfo) m_htResult.get(nodeId);
+            UnitInfo entry = m_htResult.get(nodeId);
 
             // Ids that loadData did not return are skipped, and no node is created for them.
             if (entry == null)
@@ -517,7 +517,7 @@ public class VpnTool {
         try {
             // Ids not loaded as units, such as the group or root ids that callers append, add
             // nothing.
-            UnitInfo entry = (UnitInfo) m_htResult.get(nodeId);
+            UnitInfo entry = m_htResult.get(nodeId);
 
             if (entry == null)
                 return;
@@ -664,7 +664,7 @@ public class VpnTool {
             // If it is not a group, it has to be a unit
             else {
                 // Get the unit name from the hashtable
-                UnitInfo entry = (UnitInfo) m_htResult.get(gw);
+                UnitInfo entry = m_htResult.get(gw);
                 String unitName = "";
 
                 if (entry != null)
@@ -1129,7 +1129,7 @@ public class VpnTool {
 
     private Color getColorForUnitNode(String nodeId) {
         try {
-            UnitInfo entry = (UnitInfo) m_htResult.get(nodeId);
+            UnitInfo entry = m_htResult.get(nodeId);
 
             if (entry != null) {
                 // Ids not loaded by loadData, and any exception, give the default node colour.
@@ -1373,7 +1373,7 @@ public class VpnTool {
             if (withDetails) {
                 // A unit-level tooltip needs a loaded entry. Without one, the WAN IP lookup
                 // throws, the exception is logged and the node keeps no tooltip.
-                UnitInfo entry = (UnitInfo) m_htResult.get(nodeId);
+                UnitInfo entry = m_htResult.get(nodeId);
 
                 // get the tooltip for a Unit
                 if (isUnit) {
@@ -2077,7 +2077,7 @@ public class VpnTool {
                             SA saInfo = new SA(resultSet, resultSet
                                     .getString("policy_id"), serialNumber);
 
-                            UnitInfo entry = (UnitInfo) m_htResult.get(nodeId);
+                            UnitInfo entry = m_htResult.get(nodeId);
 
                             // SAs are keyed by name within a unit, so a later row with the same
                             // ipsecName replaces the earlier one. Rows for ids that the unit query
@@ -2130,7 +2130,7 @@ public class VpnTool {
                             String nodeId = getNodeIdFromSN(serialNumber);
 
                             if (nodeId != null) {
-                                UnitInfo unitInfo = (UnitInfo) m_htResult
+                                UnitInfo unitInfo = m_htResult
                                         .get(nodeId);
 
                                 if (unitInfo != null) {
@@ -2195,14 +2195,14 @@ public class VpnTool {
      * Get the serial number for the node id
      */
     private String getSerialNumberFromNodeId(String nodeId) {
-        return (String) m_htNodeIDToSerial.get(nodeId);
+        return m_htNodeIDToSerial.get(nodeId);
     }
 
     /**
      * Gets the node id for the given serial number
      */
     private String getNodeIdFromSN(String serialNumber) {
-        return (String) m_htSerialToNodeID.get(serialNumber);
+        return m_htSerialToNodeID.get(serialNumber);
     }
 
     /**
@@ -2284,7 +2284,7 @@ public class VpnTool {
         }
 
         public SA getSA(String nodeKey) {
-            return (SA) m_htSA.get(nodeKey);
+            return m_htSA.get(nodeKey);
         }
 
         public LinkedList<SA> getSAs() {

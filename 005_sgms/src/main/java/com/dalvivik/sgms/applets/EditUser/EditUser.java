@@ -800,8 +800,8 @@ UPDATE = resourceBundle.getString("UPDATE");
                         domainInfo = new DomainInfo();
 
                         //we get domains ID
-                        String domainId = (String)st.nextToken();
-                        String domainName = (String)st.nextToken();
+                        String domainId = st.nextToken();
+                        String domainName = st.nextToken();
                         domainInfo.setId(domainId);
                         domainInfo.setDomainName(domainName);
 		

@@ -47,7 +47,7 @@ public class user extends userType {
 
     /** Takes controls its user type stored for it, without a request. */
     public void populateControlsInfo(String[] data) {
-        m_arrControls = (String[]) data.clone();
+        m_arrControls = data.clone();
         setRefreshControlsInfo(false);
     }
 

@@ -292,7 +292,7 @@ public class userType {
             showError("PERMISSION_ERROR", line);
             return false;
         }
-        m_arrControls = (String[]) data.clone();
+        m_arrControls = data.clone();
         m_bRefreshControls = false;
         return true;
     }

@@ -276,7 +276,7 @@ public class VpnToolAppletPanel extends STPanel2
         }
 
         // The right-clicked node's data is the child end of its link.
-        StdGraphDataNode nodeData = (StdGraphDataNode)((StdLink) popupLink).getLinkChild();
+        StdGraphDataNode nodeData = (StdGraphDataNode)popupLink.getLinkChild();
 
         boolean is_leaf = tree.isLeaf(nodeData);
         boolean is_expanded = st.isExpanded(popupLink);
