@@ -129,7 +129,6 @@ public class MonUIDataManager extends MonTableManager
             }
             if (filters != null)
             {
-                int iLoopCtr = 0;
                 final Enumeration enm = filters.keys();
                 while (enm.hasMoreElements())
                 {
@@ -174,7 +173,6 @@ public class MonUIDataManager extends MonTableManager
                         }
                         sbWhere.append(")");
                     }
-                    ++iLoopCtr;
                 }
             }
 

@@ -383,13 +383,6 @@ public class MonSNMPInfoData extends MonDataHolder {
 			
 			if(dataTypeIsUint32){
 				
-				if(nLastValue > oidValue){
-					long nWrappedDifference = 4294967295L - nLastValue + oidValue;
-				}
-				else{
-					long nDifference = oidValue - nLastValue;
-				}
-
 				//.The wrapped difference is charted when the counter has wrapped
 				result = (nLastValue > oidValue ? 4294967295L - nLastValue + oidValue : oidValue - nLastValue);
 				

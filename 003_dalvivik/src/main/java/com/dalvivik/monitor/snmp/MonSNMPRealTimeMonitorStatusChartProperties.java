@@ -469,7 +469,6 @@ public class MonSNMPRealTimeMonitorStatusChartProperties {
 
         int j = -1;
         for(int i=nLength - 1;i>-1;i--) {
-            int nCurrentTimeType = cal.get(nType);
             strLabels[i] = sdf.format(cal.getTime());
             // Calendar.add steps back one unit, carrying into the previous day, month or year and
             // keeping the day within the shorter month.
