@@ -41,7 +41,7 @@ public class AdminPassword {
 			com.dalvivik.sgms.daemons.ChangeAdminPasswordException cape =
 				new com.dalvivik.sgms.daemons.ChangeAdminPasswordException(
 					"changePassword(): rNum missing");
-			cape.type = 1;
+			cape.type = ChangeAdminPasswordException.COULD_NOT_ACQUIRE;
 			throw cape;
 		}
 
@@ -56,7 +56,7 @@ public class AdminPassword {
 			com.dalvivik.sgms.daemons.ChangeAdminPasswordException cape =
 				new com.dalvivik.sgms.daemons.ChangeAdminPasswordException(
 				"changePassword(): rNum missing");
-			cape.type = 0;
+			cape.type = ChangeAdminPasswordException.MISSING_RANDOM_HASH;
 			throw cape;
 		}
 
@@ -81,7 +81,7 @@ public class AdminPassword {
 				new com.dalvivik.sgms.daemons.ChangeAdminPasswordException(
 				"changePassword(): error persisting password to file->"+
 				e.getMessage());
-			cape.type = 4;
+			cape.type = ChangeAdminPasswordException.FILE_WRITE_ERROR;
 			throw cape;
 		}
 
@@ -102,7 +102,7 @@ public class AdminPassword {
 			com.dalvivik.sgms.daemons.ChangeAdminPasswordException cape =
 				new com.dalvivik.sgms.daemons.ChangeAdminPasswordException(
 				"changePassword(): new password longer than 32 characters");
-			cape.type = 2;
+			cape.type = ChangeAdminPasswordException.PASSWORD_NOT_CHANGED;
 			throw cape;
 		}
 		byte[] newPassArr = new byte[32];
@@ -139,7 +139,7 @@ public class AdminPassword {
 				com.dalvivik.sgms.daemons.ChangeAdminPasswordException cape =
 					new com.dalvivik.sgms.daemons.ChangeAdminPasswordException(
 					"changePassword(): POST succeeded, but password unchanged");
-				cape.type = 2;
+				cape.type = ChangeAdminPasswordException.PASSWORD_NOT_CHANGED;
 				throw cape;
 			}
 		} 
@@ -148,7 +148,7 @@ public class AdminPassword {
 			com.dalvivik.sgms.daemons.ChangeAdminPasswordException cape =
 				new com.dalvivik.sgms.daemons.ChangeAdminPasswordException(
 				"changePassword(): error during POST->"+e.getMessage());
-			cape.type = 3;
+			cape.type = ChangeAdminPasswordException.ERROR_DURING_POST;
 			throw cape;
 		}
 
@@ -249,7 +249,7 @@ public class AdminPassword {
 			com.dalvivik.sgms.daemons.ChangeAdminPasswordException cape =
 						new com.dalvivik.sgms.daemons.ChangeAdminPasswordException(
 						"changePassword(): error persisting to RDBMS->"+e.getMessage());
-			cape.type = 5;
+			cape.type = ChangeAdminPasswordException.DATABASE_ERROR;
 			throw cape;
 		} 
 		finally 
@@ -269,7 +269,7 @@ public class AdminPassword {
 			com.dalvivik.sgms.daemons.ChangeAdminPasswordException cape =
 						new com.dalvivik.sgms.daemons.ChangeAdminPasswordException(
 						"changePassword(): error persisting password to file->"+e.getMessage());
-			cape.type = 4;
+			cape.type = ChangeAdminPasswordException.FILE_WRITE_ERROR;
 			throw cape;
 		}
 
