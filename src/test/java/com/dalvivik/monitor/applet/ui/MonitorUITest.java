@@ -17,6 +17,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.event.KeyEvent;
@@ -32,6 +33,7 @@ import java.util.ResourceBundle;
 import java.util.function.Predicate;
 
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
@@ -59,6 +61,15 @@ public class MonitorUITest {
         return null;
     }
 
+    /** the domain's administrator and its one category, no devices */
+    private static void seedAdminAndCategory(Statement s) throws Exception {
+        s.execute("DELETE FROM USERS WHERE ID = 'admin'");
+        for (String t : new String[] {"MONCATEGORIES", "MONDEVICES"})
+            s.execute("DELETE FROM " + t + " WHERE domainID = '" + DMN + "'");
+        s.execute("INSERT INTO USERS (ID, domainID, isAdministrator) VALUES ('admin', '" + DMN + "', '1')");
+        s.execute("INSERT INTO MONCATEGORIES (categoryID, name, domainID) VALUES (1, 'Servers', '" + DMN + "')");
+    }
+
     /** the showing dialog that holds a component matching p, waited for up to 10 s */
     static JDialog waitForDialog(Predicate<Component> p) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
@@ -76,12 +87,8 @@ public class MonitorUITest {
         DataBaseConnectionPool pool = TestDb.pool();
         Connection c = pool.requestConnection();
         try (Statement s = c.createStatement()) {
-            s.execute("DELETE FROM USERS WHERE ID = 'admin'");
-            for (String t : new String[] {"MONCATEGORIES", "MONDEVICES"})
-                s.execute("DELETE FROM " + t + " WHERE domainID = '" + DMN + "'");
-            s.execute("INSERT INTO USERS (ID, domainID, isAdministrator) VALUES ('admin', '" + DMN + "', '1')");
+            seedAdminAndCategory(s);
             s.execute("INSERT IGNORE INTO MONITORS (monitorID, name, ipAddress) VALUES (90, 'test monitor', '127.0.0.90')");
-            s.execute("INSERT INTO MONCATEGORIES (categoryID, name, domainID) VALUES (1, 'Servers', '" + DMN + "')");
             s.execute("INSERT INTO MONDEVICES (deviceID, monitorID, name, categoryID, categoryPriority, monitorType, host, domainID)"
                     + " VALUES ('DEV1', 90, 'web', '1', '1', '1', '127.0.0.1', '" + DMN + "')");
         } finally {
@@ -379,12 +386,8 @@ public class MonitorUITest {
         DataBaseConnectionPool pool = TestDb.pool();
         Connection c = pool.requestConnection();
         try (Statement s = c.createStatement()) {
-            s.execute("DELETE FROM USERS WHERE ID = 'admin'");
-            for (String t : new String[] {"MONCATEGORIES", "MONDEVICES"})
-                s.execute("DELETE FROM " + t + " WHERE domainID = '" + DMN + "'");
-            s.execute("INSERT INTO USERS (ID, domainID, isAdministrator) VALUES ('admin', '" + DMN + "', '1')");
+            seedAdminAndCategory(s);
             s.execute("INSERT IGNORE INTO MONITORS (monitorID, name, ipAddress) VALUES (90, 'test monitor', '127.0.0.90')");
-            s.execute("INSERT INTO MONCATEGORIES (categoryID, name, domainID) VALUES (1, 'Servers', '" + DMN + "')");
         } finally {
             pool.freeConnection(c);
         }
@@ -397,19 +400,19 @@ public class MonitorUITest {
 
             // Edit Category, a new name typed but no category picked
             SwingUtilities.invokeLater(() -> ((MonUIAction) controller.get(MonUIAction.STR_MON_EDITCATEGORYACTION))
-                    .doAction(new java.awt.event.ActionEvent(this, java.awt.event.ActionEvent.ACTION_PERFORMED, MonUIAction.STR_MON_EDITCATEGORYACTION)));
-            JDialog dialog = waitForDialog(x -> x instanceof javax.swing.JList);
+                    .doAction(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, MonUIAction.STR_MON_EDITCATEGORYACTION)));
+            JDialog dialog = waitForDialog(x -> x instanceof JList);
             assertNotNull(dialog);
-            javax.swing.JTextField name = (javax.swing.JTextField) find(dialog, x -> x instanceof javax.swing.JTextField);
+            JTextField name = (JTextField) find(dialog, x -> x instanceof JTextField);
             JButton apply = (JButton) find(dialog, x -> x instanceof JButton && "Apply".equals(((JButton) x).getText()));
             SwingUtilities.invokeAndWait(() -> {
-                name.dispatchEvent(new java.awt.event.KeyEvent(name, java.awt.event.KeyEvent.KEY_TYPED,
-                        System.currentTimeMillis(), 0, java.awt.event.KeyEvent.VK_UNDEFINED, 'x'));
-                name.dispatchEvent(new java.awt.event.KeyEvent(name, java.awt.event.KeyEvent.KEY_RELEASED,
-                        System.currentTimeMillis(), 0, java.awt.event.KeyEvent.VK_X, 'x'));
+                name.dispatchEvent(new KeyEvent(name, KeyEvent.KEY_TYPED,
+                        System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, 'x'));
+                name.dispatchEvent(new KeyEvent(name, KeyEvent.KEY_RELEASED,
+                        System.currentTimeMillis(), 0, KeyEvent.VK_X, 'x'));
             });
             assertEquals("x", name.getText());
-            org.junit.Assert.assertFalse(apply.isEnabled());
+            assertFalse(apply.isEnabled());
             SwingUtilities.invokeAndWait(dialog::dispose);
         } finally {
             SwingUtilities.invokeAndWait(() -> host.getFrame().dispose());
@@ -424,12 +427,8 @@ public class MonitorUITest {
         DataBaseConnectionPool pool = TestDb.pool();
         Connection c = pool.requestConnection();
         try (Statement s = c.createStatement()) {
-            s.execute("DELETE FROM USERS WHERE ID = 'admin'");
-            for (String t : new String[] {"MONCATEGORIES", "MONDEVICES"})
-                s.execute("DELETE FROM " + t + " WHERE domainID = '" + DMN + "'");
-            s.execute("INSERT INTO USERS (ID, domainID, isAdministrator) VALUES ('admin', '" + DMN + "', '1')");
+            seedAdminAndCategory(s);
             s.execute("INSERT IGNORE INTO MONITORS (monitorID, name, ipAddress) VALUES (91, 'Lab', '127.0.0.91'), (92, 'Main Lab', '127.0.0.92')");
-            s.execute("INSERT INTO MONCATEGORIES (categoryID, name, domainID) VALUES (1, 'Servers', '" + DMN + "')");
             s.execute("INSERT INTO MONDEVICES (deviceID, monitorID, name, categoryID, categoryPriority, monitorType, host, pollInterval, idealResponseTime, domainID)"
                     + " VALUES ('DEV1', 91, 'web', '1', '1', '1', '127.0.0.1', '300', '500', '" + DMN + "')");
         } finally {
@@ -452,11 +451,11 @@ public class MonitorUITest {
                 controller.setLastSelectedTablePanel(table);
             });
             SwingUtilities.invokeLater(() -> ((MonUIAction) controller.get("MON_PROPERTIESACTION")).doAction(null));
-            JDialog wizard = waitForDialog(x -> x instanceof javax.swing.JComboBox
-                    && String.valueOf(((javax.swing.JComboBox<?>) x).getItemAt(0)).endsWith("]"));
+            JDialog wizard = waitForDialog(x -> x instanceof JComboBox
+                    && String.valueOf(((JComboBox<?>) x).getItemAt(0)).endsWith("]"));
             assertNotNull(wizard);
-            javax.swing.JComboBox<?> monitors = (javax.swing.JComboBox<?>) find(wizard, x -> x instanceof javax.swing.JComboBox
-                    && String.valueOf(((javax.swing.JComboBox<?>) x).getItemAt(0)).endsWith("]"));
+            JComboBox<?> monitors = (JComboBox<?>) find(wizard, x -> x instanceof JComboBox
+                    && String.valueOf(((JComboBox<?>) x).getItemAt(0)).endsWith("]"));
             JButton next = (JButton) find(wizard, x -> x instanceof JButton && "Next".equals(((JButton) x).getText()));
             assertEquals("Lab [127.0.0.91]", monitors.getSelectedItem());
 
@@ -471,7 +470,7 @@ public class MonitorUITest {
 
             c = pool.requestConnection();
             try (Statement s = c.createStatement();
-                    java.sql.ResultSet rs = s.executeQuery("SELECT monitorID FROM MONDEVICES WHERE deviceID = 'DEV1'")) {
+                    ResultSet rs = s.executeQuery("SELECT monitorID FROM MONDEVICES WHERE deviceID = 'DEV1'")) {
                 assertTrue(rs.next());
                 assertEquals(92, rs.getInt(1));
             } finally {
