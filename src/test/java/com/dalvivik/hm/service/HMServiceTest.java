@@ -126,18 +126,24 @@ public class HMServiceTest {
         assertTrue(request("/performLogin?uid=manual", null, null)[1].contains("<form method=\"post\" action=\"/login\">"));
     }
 
-    @Test
-    public void loginToUnitHeldInDatabase() throws Exception {
+    /** a unit row of PARAMS reached over HTTP on this machine, as admin/password */
+    private static void addUnit(String id, int port) throws Exception {
         DataBaseConnectionPool pool = TestDb.pool();
         Connection c = pool.requestConnection();
         try (PreparedStatement s = c.prepareStatement("INSERT INTO PARAMS (ID, managedAddress, httpsMgmt, httpMgmtPort, adminname,"
-                + " password, password_enc) VALUES ('UT0001', '127.0.0.1', '0', ?, 'admin', ?, '1')")) {
-            s.setString(1, "" + unit.getHttpPort());
-            s.setString(2, SGMSUtil.encrypt("password"));
+                + " password, password_enc) VALUES (?, '127.0.0.1', '0', ?, 'admin', ?, '1')")) {
+            s.setString(1, id);
+            s.setString(2, "" + port);
+            s.setString(3, SGMSUtil.encrypt("password"));
             s.executeUpdate();
         } finally {
             pool.freeConnection(c);
         }
+    }
+
+    @Test
+    public void loginToUnitHeldInDatabase() throws Exception {
+        addUnit("UT0001", unit.getHttpPort());
         assertTrue(request("/performLogin?uid=UT0001", null, null)[1].contains("Logged in as admin, POST /login"));
     }
 
@@ -182,16 +188,7 @@ public class HMServiceTest {
     public void failedForcedLoginLeavesTheUnitUsable() throws Exception {
         UnitServer down = new UnitServer("admin", "password");
         down.start(0, -1);
-        DataBaseConnectionPool pool = TestDb.pool();
-        Connection c = pool.requestConnection();
-        try (PreparedStatement s = c.prepareStatement("INSERT INTO PARAMS (ID, managedAddress, httpsMgmt, httpMgmtPort, adminname,"
-                + " password, password_enc) VALUES ('UT0002', '127.0.0.1', '0', ?, 'admin', ?, '1')")) {
-            s.setString(1, "" + down.getHttpPort());
-            s.setString(2, SGMSUtil.encrypt("password"));
-            s.executeUpdate();
-        } finally {
-            pool.freeConnection(c);
-        }
+        addUnit("UT0002", down.getHttpPort());
         HostsManager hosts = HostsManager.getInstance();
         hosts.performLogin("UT0002", true);
         down.stop();
