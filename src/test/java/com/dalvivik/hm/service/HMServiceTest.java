@@ -211,19 +211,41 @@ public class HMServiceTest {
         assertTrue(page.contains("GET /main.html"));
     }
 
-    @Test
-    public void trustSettingsDecideWhateverTheKeyExchange() throws Exception {
+    private static X509Certificate certificate(UnitServer server) throws Exception {
         KeyStore ks = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(unit.getKeyStoreFile())) {
+        try (InputStream in = new FileInputStream(server.getKeyStoreFile())) {
             ks.load(in, UnitServer.STORE_PASSWORD.toCharArray());
         }
-        X509Certificate[] chain = { (X509Certificate) ks.getCertificate("unit") };
+        return (X509Certificate) ks.getCertificate("unit");
+    }
+
+    @Test
+    public void trustSettingsDecideWhateverTheKeyExchange() throws Exception {
+        X509Certificate[] chain = { certificate(unit) };
         new HMX509TrustManager(new ArrayList<String>(), true, false).checkServerTrusted(chain, "UNKNOWN");
         new HMX509TrustManager(new ArrayList<String>(), false, true).checkServerTrusted(chain, "ECDHE_RSA");
         try {
             new HMX509TrustManager(new ArrayList<String>(), false, false).checkServerTrusted(chain, "RSA");
             fail("an untrusted self-signed unit was accepted");
         } catch (CertificateException expected) {
+        }
+        UnitServer other = new UnitServer("admin", "password");
+        other.start(0, 0);
+        other.stop();
+        try {
+            // the unit's certificate followed by a self-signed one that did not sign it
+            new HMX509TrustManager(new ArrayList<String>(), true, false).checkServerTrusted(new X509Certificate[] { chain[0], certificate(other) }, "RSA");
+            fail("a chain whose first certificate its next one did not sign was accepted");
+        } catch (CertificateException expected) {
+        }
+    }
+
+    @Test
+    public void aServiceOnATakenPortDoesNotStart() {
+        try {
+            new HMService(port, false, false, null, null, null, true, null);
+            fail("a service was made on the proxy's port");
+        } catch (IllegalStateException expected) {
         }
     }
 }

@@ -140,9 +140,6 @@ public class HMService extends Thread {
         this.autoManageSession = autoManageSession;
         this.serverConfig = serverConfig;
         
-      //initialize thread pool.
-        this.pool = Executors.newFixedThreadPool(maxWorkerThreadCount);
-        
         this.params = new BasicHttpParams();
             
         //Initialize the log
@@ -198,6 +195,9 @@ public class HMService extends Thread {
             }                
         }
         
+      //initialize thread pool.
+        this.pool = Executors.newFixedThreadPool(maxWorkerThreadCount);
+        
         // Applied after the config overrides, so the connection and server-name settings reflect
         // them. SO_TIMEOUT is in ms and defaults to 10000.
         this.params.setIntParameter(CoreConnectionPNames.SO_TIMEOUT, soTimeOut)
@@ -246,7 +246,7 @@ public class HMService extends Thread {
             }
             
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Could not listen on port " + this.port + ": " + e.getMessage(), e);
         }        
     }
     

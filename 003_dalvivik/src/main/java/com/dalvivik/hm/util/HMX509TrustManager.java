@@ -3,6 +3,7 @@ package com.dalvivik.hm.util;
 import com.dalvivik.hm.global.GlobalSettings;
 import com.dalvivik.hm.integrate.HMLogger;
 
+import java.security.GeneralSecurityException;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
@@ -103,6 +104,23 @@ public class HMX509TrustManager implements X509TrustManager
 	throws CertificateException
 	{
 		boolean serverTrusted = false;
+		
+			for(int i = 0; !this.trustAnyCert && i < chain.length; i++)
+			{
+				//each certificate must be in its validity period and signed by the next one, a last self-signed one by itself
+				chain[i].checkValidity();
+				try
+				{
+					if(i + 1 < chain.length)
+						chain[i].verify(chain[i + 1].getPublicKey());
+					else if(chain[i].getIssuerX500Principal().equals(chain[i].getSubjectX500Principal()))
+						chain[i].verify(chain[i].getPublicKey());
+				}
+				catch(GeneralSecurityException e)
+				{
+					throw new CertificateException("HMX509TrustManager.checkServerTrusted(): certificate " + i + " of the chain has a bad signature.", e);
+				}
+			}
 		
 			for(int i = 0; i < chain.length; i++)
 			{
