@@ -78,6 +78,16 @@ public class DatabaseBackupTest {
         params.put("dbhost", "127.0.0.1");
         params.put("dbport", "3306");
         assertNotNull(new DatabaseBackupRunner(params).restoreDatabase(dump.getPath(), 0));
+
+        // a client that notes its arguments: the password is not among them
+        File bin = tmp.newFolder("Inst2", "mysql", "bin");
+        File args = new File(bin, "args");
+        File client = new File(bin, "mysql");
+        Files.write(client.toPath(), ("#!/bin/sh\necho \"$@\" > " + args + "\n").getBytes());
+        client.setExecutable(true);
+        params.put("installDir", bin.getParentFile().getParent());
+        assertEquals(null, new DatabaseBackupRunner(params).restoreDatabase(dump.getPath(), 0));
+        assertTrue(!new String(Files.readAllBytes(args.toPath())).contains("not-the-password"));
     }
 
     private static File clientDir() {

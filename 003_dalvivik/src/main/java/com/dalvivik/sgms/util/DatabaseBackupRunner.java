@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Hashtable;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * The Class DatabaseBackupRunner.
@@ -86,7 +87,6 @@ public class DatabaseBackupRunner {
                                  "bin"+File.separator+
                                  "mysqldump").
                           append(" --user=").append(mDbParams.get("dbadminlogin")).
-                          append(" --password=").append(mDbParams.get("dbadminpassword")).
                           append(" --host=").append(mDbParams.get("dbhost")).
                           append(" --port=").append(mDbParams.get("dbport")).
                           append(" --flush-logs").
@@ -206,7 +206,6 @@ public class DatabaseBackupRunner {
         // in the file's header. --force keeps it running after failed statements.
         restoreCommandLine.append(mDbParams.get("installDir")+File.separator+"mysql"+File.separator+"bin"+File.separator+"mysql").
                            append(" --user=").append(mDbParams.get("dbadminlogin")).
-                           append(" --password=").append(mDbParams.get("dbadminpassword")).
                            append(" --host=").append(mDbParams.get("dbhost")).
                            append(" --port=").append(mDbParams.get("dbport")).
                            append(" --no-beep --force ");
@@ -230,9 +229,14 @@ public class DatabaseBackupRunner {
     private void execCommand(String command,int debugLevel,File outputFile,File inputFile) {
         mExecError = null;
         try {
-            // exec(String) splits the command on whitespace, so a path or password containing a
-            // space becomes separate arguments.
-            Process newProcess = Runtime.getRuntime().exec(command);
+            // exec(String) splits the command on whitespace, so a path containing a space becomes
+            // separate arguments. The password goes to the client in MYSQL_PWD, not on the command
+            // line that other users can list.
+            ArrayList<String> env = new ArrayList<String>();
+            for (Map.Entry<String, String> var : System.getenv().entrySet())
+                env.add(var.getKey() + "=" + var.getValue());
+            env.add("MYSQL_PWD=" + mDbParams.get("dbadminpassword"));
+            Process newProcess = Runtime.getRuntime().exec(command, env.toArray(new String[env.size()]));
 
             ProcessStreamReader procStreamReader = null;
 
