@@ -4,7 +4,11 @@ import static com.dalvivik.testsupport.MonitorDevices.sql;
 import static com.dalvivik.testsupport.MonitorDevices.value;
 import static org.junit.Assert.assertTrue;
 
+import com.adventnet.snmp.beans.SnmpTarget;
+import com.dalvivik.monitor.manager.MonDataManager;
+
 import com.dalvivik.monitor.daemon.MonDevice;
+import com.dalvivik.monitor.daemon.ThisMonitorInfo;
 import com.dalvivik.testsupport.MonitorDevices;
 
 import org.junit.Test;
@@ -30,5 +34,16 @@ public class MonSNMPDeviceAgentTest
 
 		assertTrue(value("SELECT snmpData FROM MONSNMPDATA WHERE snmpInfoID = 'SIDESCR'").contains("Monitor test agent"));
 		assertTrue(value("SELECT oidDataLastFetch FROM MONSNMPINFO WHERE snmpInfoID = 'SIUPTIME'").matches("[0-9]+"));
+	}
+
+	@Test
+	public void aMibThatDoesNotLoadLeavesTheDevicesOtherMibsLoaded() throws Exception
+	{
+		MonitorDevices.add("DEVMIBS", "5", "127.0.0.1", MonitorDevices.snmpd());
+		sql("UPDATE MONDEVICES SET snmpMibs = 'NO-SUCH-MIB MONITOR-SYSTEM-MIB' WHERE deviceID = 'DEVMIBS'");
+		MonDataManager.getReference().populateDevices(ThisMonitorInfo.getReference(), false);
+		SnmpTarget target = MonSNMPTarget.getSNMPTarget(ThisMonitorInfo.getReference().getDeviceList().getDevice("DEVMIBS"));
+		target.setObjectIDList(new String[] {"sysDescr.0"});
+		assertTrue(target.snmpGetList()[0].contains("Monitor test agent"));
 	}
 }

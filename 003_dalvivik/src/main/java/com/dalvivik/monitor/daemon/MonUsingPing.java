@@ -217,7 +217,7 @@ public class MonUsingPing extends MonUsingAbs {
                 String temp = "";
                 while ((temp = br.readLine()) != null) {
                     // Lines are trimmed and blank ones dropped, e.g. "Reply from x: time=5ms
-                    // TTL=64" becomes "reply from x: time=5ms ttl=64-CRLF-" after lower-casing.
+                    // TTL=64" becomes "reply from x: time=5ms ttl=64-crlf-" after lower-casing.
                     if (temp.trim().length() > 0) {
                         data.append(temp.trim() + CRLF);
                     }
@@ -281,7 +281,7 @@ public class MonUsingPing extends MonUsingAbs {
                 sTemp = "";
                 // A "usec" unit on the same line is scaled down by 1000, e.g. 850 usec becomes
                 // 0.85.
-                iEOL = sResultBuffer.indexOf(CRLF, iStart);
+                iEOL = sResultBuffer.indexOf(CRLF.toLowerCase(), iStart);
                 if (iEOL != -1) {
                     sTemp = sResultBuffer.substring(iStart, iEOL);
                 }

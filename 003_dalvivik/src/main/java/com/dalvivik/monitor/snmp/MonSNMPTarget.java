@@ -208,18 +208,18 @@ public class MonSNMPTarget
 		if (array.length > 1 && errorLoadingMibs)
 		{
 			String mibModule = "";
-			try
+			for (int i = 0; i < array.length; i++)
 			{
-				for (int i = 0; i < array.length; i++)
+				try
 				{
 					mibModule = strMibFileDir + array[i];
 					target.setMibModules(mibModule);
 				}
-			}
-			catch (Exception ex)
-			{
-				MonitorUtil.logError(ex, "Error loading MIB [" + mibModule
-						+ "] ", "getTarget", "MonSNMPTarget");
+				catch (Exception ex)
+				{
+					MonitorUtil.logError(ex, "Error loading MIB [" + mibModule
+							+ "] ", "getTarget", "MonSNMPTarget");
+				}
 			}
 		}
 
