@@ -711,7 +711,8 @@ public  abstract class AbstractSyslogFileHandler implements ISyslogFileHandler
                 
                 // explicit UTF-8 encoding for the temporary copy files.
                 fileReader = new BufferedReader(new InputStreamReader(new FileInputStream(praFile),"UTF-8"));
-                fileReader.skip(2); // skipping 2 bytes to get rid of BOM of UTF-8
+                fileReader.mark(1); // a UTF-8 BOM reads as the one character U+FEFF; other text is read again
+                if (fileReader.read() != '\uFEFF') fileReader.reset();
                 line = fileReader.readLine();
                 while (line != null) 
                 {
@@ -763,8 +764,7 @@ public  abstract class AbstractSyslogFileHandler implements ISyslogFileHandler
                     }
                     finally 
                     {
-                        // since every string is separated by \r\n, reading ahead.
-                        fileReader.skip( 2 );
+                        // readLine has already read the line's \r\n.
                         line = fileReader.readLine();
                     }
                 }

@@ -626,9 +626,10 @@ public class ParseAndSummarize extends AbstractSyslogFileHandler
 		{
 			br = new BufferedReader( new InputStreamReader( new FileInputStream( file ), "UTF-8" ) );
     
-			// skip 2 bytes to compensate for bom (utf-8 reading measure)
+			// a UTF-8 BOM reads as the one character U+FEFF; other text is read again
 			//
-			br.skip(2);
+			br.mark(1);
+			if (br.read() != '\uFEFF') br.reset();
 			
 			m_strMsg = br.readLine();
 			
@@ -654,10 +655,6 @@ public class ParseAndSummarize extends AbstractSyslogFileHandler
 	
 					SGMSUtil.debugOut( "ParseAndSummarize["+m_ProcessorIndex+"].startParsing(): "+message ) ;
 				}
-
-				// skip 2 bytes to compensate for bom (utf-8 reading measure)
-				//
-				br.skip(2);				
 
 				m_strMsg = br.readLine();
 			}		
