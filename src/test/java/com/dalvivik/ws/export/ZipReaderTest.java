@@ -46,5 +46,13 @@ public class ZipReaderTest {
         try (ZipFile read = new ZipFile(zip)) {
             assertEquals(String.valueOf(read.getEntry("dir/b.txt").getCompressedSize()), model.getValueAt(1, 2));
         }
+
+        // a file that is no zip lists nothing, and the program goes on
+        File notZip = tmp.newFile("notes.zip");
+        DefaultTableModel none = new DefaultTableModel(new Object[] { "S.No.", "File", "Size" }, 0);
+        ZipReader failing = new ZipReader(new JScrollPane(new JTable(none)), notZip);
+        failing.execute();
+        failing.get();
+        assertEquals(0, none.getRowCount());
     }
 }

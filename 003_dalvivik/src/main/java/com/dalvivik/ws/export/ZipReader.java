@@ -126,9 +126,9 @@ public class ZipReader extends SwingWorker<JScrollPane, String[]>
         }
         catch (Throwable t)
         {
+            // A failure to open or read the archive is reported here; the screen stays open with
+            // the entries listed so far.
             System.err.println("Error occured: " + t);
-            // Any failure to open or read the archive ends the whole JVM with status 1.
-            System.exit(1);
         }
         finally
         {
