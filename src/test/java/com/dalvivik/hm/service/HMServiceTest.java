@@ -1,6 +1,7 @@
 package com.dalvivik.hm.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -9,6 +10,7 @@ import com.dalvivik.hm.event.HMEventPublisher;
 import com.dalvivik.hm.manager.HostsManager;
 import com.dalvivik.hm.model.HostInfo;
 import com.dalvivik.hm.util.HMX509TrustManager;
+import com.dalvivik.sgms.daemons.ESA;
 import com.dalvivik.sgms.database.DataBaseConnectionPool;
 import com.dalvivik.sgms.util.SGMSUtil;
 import com.dalvivik.testsupport.TestDb;
@@ -145,6 +147,18 @@ public class HMServiceTest {
     public void loginToUnitHeldInDatabase() throws Exception {
         addUnit("UT0001", unit.getHttpPort());
         assertTrue(request("/performLogin?uid=UT0001", null, null)[1].contains("Logged in as admin, POST /login"));
+    }
+
+    @Test
+    public void anEsaWhoseVersionCannotBeReadFailsItsLoginWithTheReason() throws Exception {
+        addUnit("UT0005", unit.getHttpPort());
+        ESA esa = new ESA("127.0.0.1", "admin", "password");
+        esa.set("nodeId", "UT0005");
+        esa.set("port", "" + unit.getHttpPort());
+        assertFalse(esa.login());
+        // the failed version request's own code and reason, not a generic "login failed"
+        assertEquals(0, esa.getSimpleError().getCode());
+        assertTrue(esa.errorStack.toString(), esa.errorStack.toString().contains("(Status Code-404)"));
     }
 
     @Test

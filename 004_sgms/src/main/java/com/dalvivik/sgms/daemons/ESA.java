@@ -106,6 +106,12 @@ public class ESA extends Firewall implements Cloneable
 				/* map GMS version to HM wizard data */
 				String currentFWConfig = determineFirmwareVersion(hostInfo);
 
+				if (currentFWConfig == null)
+				{
+					// no version was read; determineFirmwareVersion has set the error
+					errorStack.push(new SimpleError(errorMethodTrace, "login"));
+					return false;
+				}
 				if (currentFWConfig.equals("Pre-7.2"))
 				{
 					SGMSUtil.debugOut("ESA/login(): Login Failed, Unit with unsupported firmware version: [" + nodeId + "].", 2);

@@ -77,8 +77,7 @@ public class ComplexError extends SimpleError
   }
 
   /**
-   * True only with at least two contained errors that all have the same success() result as the
-   * first.
+   * True only with at least two contained errors whose success() results are not all the same.
    */
   public boolean partialSuccess()
   {
@@ -88,10 +87,10 @@ public class ComplexError extends SimpleError
     for (int i = 1; i < seArrayList.size(); i++)
     {
       if (seArrayList.get(i).success() != firstSuccess)
-        return false;
+        return true;
     }
 
-    return true;
+    return false;
   }
 
   /**
