@@ -277,10 +277,9 @@ public class AdminPassword {
 
 	private void logPasswords(String ip, String oPass, String nPass) throws Exception
 	{
-		    char[] pass = com.dalvivik.sgms.util.Base64.encode(oPass.getBytes());
-		    String oPassLogged = new String(pass);
-		    pass = com.dalvivik.sgms.util.Base64.encode(nPass.getBytes());
-		    String nPassLogged = new String(pass);
+		    // encrypted as PARAMS holds a password in PCI mode; SGMSUtil.decrypt reads them back
+		    String oPassLogged = com.dalvivik.sgms.util.SGMSUtil.encrypt(oPass);
+		    String nPassLogged = com.dalvivik.sgms.util.SGMSUtil.encrypt(nPass);
 		    FileOutputStream lFos = new FileOutputStream(
 			this.schedulerPrefsDir+ip+".pwd" );
 		    lFos.write(new String("[old=").getBytes());

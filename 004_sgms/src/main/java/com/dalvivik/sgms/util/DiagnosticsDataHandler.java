@@ -301,6 +301,9 @@ public class DiagnosticsDataHandler implements ErrorHandler
 		
 		htmlResult = htmlResult.replaceAll("onmouseover=", "noattr=");
 		htmlResult = htmlResult.replaceAll("onmouseout=", "noattr=");
+		// nor any other event handler or script of the firewall's page
+		htmlResult = htmlResult.replaceAll("(?i)\\son\\w+\\s*=", " noattr=");
+		htmlResult = htmlResult.replaceAll("(?is)<script.*?(</script\\s*>|$)", "");
 		
 		if (!DataBaseConnectionPool.isOracle())
 			htmlResult = htmlResult.replaceAll("'", "''");
