@@ -5,10 +5,9 @@ import static com.dalvivik.testsupport.MonitorDevices.value;
 import static org.junit.Assert.assertTrue;
 
 import com.adventnet.snmp.beans.SnmpTarget;
-import com.dalvivik.monitor.manager.MonDataManager;
-
 import com.dalvivik.monitor.daemon.MonDevice;
 import com.dalvivik.monitor.daemon.ThisMonitorInfo;
+import com.dalvivik.monitor.manager.MonDataManager;
 import com.dalvivik.testsupport.MonitorDevices;
 
 import org.junit.Test;

@@ -301,7 +301,7 @@ public class DiagnosticsDataHandler implements ErrorHandler
 		
 		htmlResult = htmlResult.replaceAll("onmouseover=", "noattr=");
 		htmlResult = htmlResult.replaceAll("onmouseout=", "noattr=");
-		// nor any other event handler or script of the firewall's page
+		// the page's other event handlers and its scripts are not carried over either
 		htmlResult = htmlResult.replaceAll("(?i)\\son\\w+\\s*=", " noattr=");
 		htmlResult = htmlResult.replaceAll("(?is)<script.*?(</script\\s*>|$)", "");
 		
